@@ -1,0 +1,437 @@
+import java.util.Vector;
+
+public final class GameUpdater
+  
+{
+
+  private static GameCanvas canvas;
+  private static Vector pendingTargets = new Vector();
+  private static String[] targetIds;
+
+ 
+static void update(GameCanvas gameCanvas)
+  {
+    canvas = gameCanvas;
+try {
+    // Start the stage's demo once the player walks into its trigger zone
+    if (canvas.lastSceneId == -1 && DemoController.stepTable[canvas.currentStage] != null
+      && canvas.player.posX >= DemoController.stepTable[canvas.currentStage][0] && canvas.player.posX < DemoController.stepTable[canvas.currentStage][0] + 50)
+    {
+      canvas.lastSceneId = DemoController.stepTable[canvas.currentStage][1];
+      canvas.infoIndex = DemoController.stepTable[canvas.currentStage][2];
+
+      if (DemoController.flags[canvas.lastSceneId] != 1)
+      {
+        canvas.inStage = true;
+        DemoController.flags[canvas.lastSceneId] = 1;
+        DemoController.startDemo();
+      }
+    }
+
+    
+    if (canvas.player.usingGun) {
+      gunAttackEnemy();
+    }
+    else
+    {
+      int[] box = null;
+      if ((box = canvas.player.getAttackArea()) != null)
+      {
+        for (int c = 0; c < canvas.enemies.length; c++)
+        {
+          canvas.enemies[c].setStunned(false);
+          if ((canvas.enemies[c].canAttack()) && 
+            (canvas.enemies[c].getCurrentFrame()))
+          {
+            int[] i = null;
+            i = canvas.enemies[c].getBodyBox();
+
+            
+            if ((overlaps(box, i)) && 
+              (Math.abs(box[4] - i[4]) <= 10))
+            {
+              canvas.player.setBlocking(true);
+              canvas.enemies[c].getAttackFrame(canvas.player.getAttackProperty());
+
+              
+              canvas.enemies[c].setStunned(true);
+            }
+          }
+        }
+      }
+    }
+
+  
+    try
+    {
+      for (int c = 0; c < canvas.enemies.length; c++)
+      {
+        canvas.enemies[c].setBlocking(false);
+    
+        if ((canvas.enemies[c].canAttack()) && (
+          (canvas.enemies[c].isDead()) && (canvas.player.isHittable())))
+        {
+          int[] box = canvas.enemies[c].getAttackArea();
+          if (box != null)
+          {         
+            int[] attackBox = canvas.player.getBodyBox();
+            if ((overlaps(box, attackBox)) && 
+              (Math.abs(box[4] - attackBox[4]) <= 10))
+            {
+              canvas.enemies[c].setBlocking(true);
+
+              canvas.player.getAttackFrame(canvas.enemies[c].getAttackProperty());
+              canvas.player.setStunned(true);
+            }
+          }
+        }
+      
+      }
+    }
+    catch (Exception e) {
+      System.out.println(" = " + e);
+    }
+
+   
+    projectileHitsEnemies();
+    projectileHitsPlayer();
+    updateTriggers();
+    collideWithTraps();
+    enemyCollideWithTraps();
+    pickUpItems();
+}
+catch(RuntimeException ex)
+{
+  canvas.showBugReport(canvas.errorCodeText(25), ex);		
+  ex.printStackTrace();
+}
+}
+
+private static void gunAttackEnemy()
+  {
+	int debug = 0;
+    try
+    {
+      debug = 1;
+      int[] box = null;
+      if ((box = canvas.player.getAttackArea()) != null)
+      {
+        // Collect the enemies in the facing direction on roughly the same line
+        for (int c = 0; c < canvas.enemies.length; c++)
+        {
+          canvas.enemies[c].setStunned(false);
+          if ((canvas.enemies[c].canAttack()) && 
+            (canvas.enemies[c].getCurrentFrame())) {
+            if (canvas.player.facing == 1)
+            {
+              if ((canvas.enemies[c].posX > canvas.player.posX) && 
+                (Math.abs(canvas.player.posY - canvas.enemies[c].posY) <= 5))
+              {
+                pendingTargets.addElement(String.valueOf(c));
+              }
+            }
+            else if ((canvas.player.facing == 0) && 
+              (canvas.enemies[c].posX < canvas.player.posX) && 
+              (Math.abs(canvas.player.posY - canvas.enemies[c].posY) <= 5))
+            {
+              pendingTargets.addElement(String.valueOf(c));
+            }
+
+          }
+
+        }
+
+        debug = 2;
+        if (pendingTargets.size() > 0)
+        {
+          targetIds = new String[pendingTargets.size()];
+          pendingTargets.copyInto(targetIds);
+
+          debug = 3;
+          pendingTargets.removeAllElements();
+
+          for (int c = 0; c < targetIds.length; c++)
+          {
+            canvas.player.setBlocking(true);
+            canvas.enemies[Integer.parseInt(targetIds[c])].getAttackFrame(canvas.player.getAttackProperty());
+
+            canvas.enemies[Integer.parseInt(targetIds[c])].setStunned(true);
+          }
+        }
+      }
+
+    }
+    catch (NumberFormatException e)
+    {
+      System.out.println("gunAttackEnemy ex = " + e + " debug = " + debug);
+    }
+  }
+
+  private static void collideWithTraps()
+  {
+    try
+    {
+      for (int c = 0; c < canvas.monsters.length; c++) {
+        if (canvas.monsters[c].state != -1)
+        {
+          int[] i = canvas.monsters[c].getHitBox();
+          int[] box2 = canvas.player.getBodyBox();
+          int[] attackBox = canvas.player.getAttackArea();
+
+          if (Enemy3.expectedStates[canvas.monsters[c].kind] != -1)
+          {
+            if ((!canvas.player.canAttack()) || 
+              (!canvas.player.isHittable()) || 
+              (!overlaps(i, box2)) || 
+              (Math.abs(i[4] - box2[4]) > canvas.monsters[c].getDuration()) || 
+              (!canvas.monsters[c].isStateDone())) {
+              continue;
+            }
+
+      
+            canvas.player.getAttackFrame(canvas.monsters[c].getRenderData());
+
+            canvas.player.setStunned(true);
+          }
+          else
+          {
+            // The player's attack hits a trap that does not hurt
+            if ((!overlaps(attackBox, i)) || 
+              (Math.abs(attackBox[4] - i[4]) > canvas.monsters[c].getDuration()))
+              continue;
+            canvas.monsters[c].requested = true;
+          }
+        }
+      }
+
+    }
+    catch (Exception e)
+    {
+      System.out.println("collideWidthTrap " + e);
+    }
+  }
+
+  private static void enemyCollideWithTraps()
+  {
+    try
+    {
+      for (int c = 0; c < canvas.monsters.length; c++) {
+        if (canvas.monsters[c].state != -1)
+        {
+          for (int i = 0; i < canvas.enemies.length; i++)
+          {
+            if ((canvas.enemies[i].canAttack()) && 
+              (canvas.enemies[i].getCurrentFrame()) && 
+              (canvas.monsters[c].isStateDone()))
+            {
+              int[] box = canvas.monsters[c].getHitBox();
+              if (box == null) {
+                continue;
+              }
+              int[] bodyBox = canvas.enemies[i].getBodyBox();
+           
+             if ((overlaps(box, bodyBox)) && 
+                (Math.abs(box[4] - bodyBox[4]) <= canvas.monsters[c].getDuration()))
+              {
+                // Traps of kind 2 do not hurt enemies
+                if (canvas.monsters[c].kind != 2) {
+                  canvas.enemies[i].getAttackFrame(canvas.monsters[c].getRenderData());
+                  canvas.enemies[i].setStunned(true);
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    catch (Exception e) {
+      System.out.println("enemycollideWidthTrap " + e);
+    }
+  }
+
+  private static void pickUpItems()
+  {
+    for (int i = 0; i < canvas.effects.length; i++) {
+      int[] box = null;
+
+      if ((box = canvas.effects[i].getBounds()) != null)
+      {
+        if ((!canvas.effects[i].isActive()) || 
+          (canvas.effects[i].state == -2)) continue;
+        int[] dwarfBox = canvas.player.getBodyBox();
+ 
+        if ((overlaps(box, dwarfBox)) && 
+          (Math.abs(box[4] - dwarfBox[4]) <= 10))
+        {
+          if (canvas.effects[i].kind == 6)
+          {
+            canvas.player.setGold(canvas.player.getGold() + Goods.prices[canvas.effects[i].kind]);
+          }
+          else if (canvas.effects[i].kind == 8)
+          {
+            canvas.player.setHp(canvas.player.getHp() + Goods.prices[canvas.effects[i].kind]);
+          }
+          else if (canvas.effects[i].kind == 4)
+          {
+            canvas.player.setGold(canvas.player.getGold() + Goods.prices[canvas.effects[i].kind] + FighterActor.stats[4]);
+          }
+          else if (canvas.effects[i].kind == 7)
+          {
+            canvas.player.setHp(canvas.player.getHp() + Goods.prices[canvas.effects[i].kind]);
+          }
+
+          // Mark the item as picked up
+          canvas.effects[i].onAction(-2);
+        }
+      }
+    }
+  }
+
+  private static void projectileHitsEnemies()
+  {
+    for (int i = 0; i < canvas.particles.length; i++) {
+      int[] box = null; if ((box = canvas.particles[i].getHitbox()) == null)
+        continue;
+      if (canvas.particles[i].actionId != 0) {
+        continue;
+      }
+      for (int j = 0; j < canvas.enemies.length; j++)
+      {
+        canvas.enemies[j].setStunned(false);
+      
+        if ((!canvas.enemies[j].canAttack()) || 
+          (!canvas.enemies[j].getCurrentFrame())) {
+          continue;
+        }
+        int[] dwarfBox = canvas.enemies[j].getBodyBox();
+        if ((overlaps(box, dwarfBox)) && 
+          (Math.abs(box[4] - dwarfBox[4]) <= 10))
+        {
+          canvas.particles[i].setFlag(true);
+          canvas.enemies[j].getAttackFrame(canvas.particles[i].getData());
+          canvas.enemies[j].setStunned(true);
+        }
+      }
+    }
+  }
+
+  private static void projectileHitsPlayer()
+  {
+    if (canvas.inStage) {
+      return;
+    }
+    for (int i = 0; i < canvas.particles.length; i++) {
+      int[] box = null;
+      if ((!canvas.particles[i].isActive()) || (!canvas.player.isHittable()))
+        continue; if (canvas.particles[i].actionId != 1) {
+        continue;
+      }
+      if ((box = canvas.particles[i].getHitbox()) == null) {
+        continue;
+      }
+      int[] dwarfBox = canvas.player.getBodyBox();
+  
+      if ((overlaps(box, dwarfBox)) && 
+        (Math.abs(box[4] - dwarfBox[4]) <= 10))
+      {
+        canvas.particles[i].setFlag(true);
+
+        canvas.player.getAttackFrame(canvas.particles[i].getData());
+
+        canvas.player.setStunned(true);
+      }
+    }
+  }
+
+  private static void updateTriggers()
+  {
+    for (int i = 0; i < canvas.hazards.length; i++) {
+      if (canvas.hazards[i].isEnabled())
+      {
+        if (canvas.hazards[i].kind == 0)
+        {
+          // One-shot triggers remember in flagArray that they already fired
+          if (canvas.hazards[i].triggerOnce)
+          {
+            if (canvas.flagArray[i] == 0)
+            {
+            
+              if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.hazards[i].posX, canvas.hazards[i].offsetY, canvas.hazards[i].posY, canvas.hazards[i].spare, canvas.hazards[i].cameraX }))
+              {
+                if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
+                {
+                  canvas.hazards[i].setTriggered(true);
+                  canvas.flagArray[i] = 1;
+                }
+              }
+              else {
+                canvas.hazards[i].setTriggered(false);
+              }
+
+            }
+
+          }
+          else if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.hazards[i].posX, canvas.hazards[i].offsetY, canvas.hazards[i].posY, canvas.hazards[i].spare, canvas.hazards[i].cameraX }))
+          {
+            if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
+            {
+              canvas.hazards[i].setTriggered(true);
+            }
+
+          }
+          else
+          {
+            canvas.hazards[i].setTriggered(false);
+          }
+
+        }
+        else if (canvas.hazards[i].kind == 3)
+        {
+          int[] body = { canvas.player.posX, canvas.player.posY - GameMap.scrollOffset, canvas.player.spare, canvas.player.cameraX };
+          int[] triggerBox = { canvas.hazards[i].posX, canvas.hazards[i].offsetY, canvas.hazards[i].spare, canvas.hazards[i].cameraX };
+
+          if ((body != null) && (triggerBox != null) && (
+            (body[0] + body[2] / 2 >= triggerBox[0]) && (body[1] > triggerBox[1]) && (body[1] < triggerBox[1] + triggerBox[3])))
+          {
+            if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()) && (canvas.currentStage != canvas.slotStates[(canvas.selectedPoint << 1)]))
+            {
+              canvas.hazards[i].setTriggered(true);
+            }
+
+          }
+          else
+          {
+            canvas.hazards[i].setTriggered(false);
+          }
+        }
+      }
+    }
+  }
+
+  private static boolean overlaps(int[] m1, int[] m2)
+  {
+    if ((m1 == null) || (m2 == null)) {
+      return false;
+    }
+
+    if ((m1[0] < m2[0] + m2[2]) && (m1[0] + m1[2] > m2[0]) && (m1[1] < m2[1] + m2[3]) && (m1[1] + m1[3] > m2[1]))
+    {
+      return true;
+    }
+    return false;
+  }
+
+  private static boolean isNearby(int[] m1, int[] m2)
+  {
+    if ((m1 == null) || (m2 == null)) {
+      return false;
+    }
+
+    if ((m1[0] >= m2[0] + m1[3] / 2) && (m1[0] + m1[3] / 2 <= m2[0] + m2[3]) && (Math.abs(m1[2] - m2[2]) <= 5))
+    {
+      return true;
+    }
+
+    return false;
+  }
+}

@@ -1,0 +1,76 @@
+public final class ResourceLoader implements Runnable {
+
+    public static boolean done;
+    public static int step;
+    static int progress = 0;
+
+    public final void startLoad(int step) {
+        ResourceLoader.step = step;
+        Thread thread;
+        (thread = new Thread(this)).start();
+        return;
+    }
+
+    public final void run() {
+        try {
+            done = false;
+            try {
+                switch (step) {
+                    case 4:/*
+                         * 加载游戏资源
+                         */
+                        progress = 1;
+                        GameUtils.loadStateBarImages();
+                        progress = 2;
+                        GameUtils.loadSkillImages();
+                        progress = 3;
+                        System.out.println("GameScreen.demoFlag = " + GameScreen.inStage);
+                        if (GameScreen.inStage) {
+                            DataLoader.loadActorData();//1
+                            DataLoader.loadOtherData();//2
+                            Settings.applySettings();//3
+                            GameMap.loadMap(0);//4
+                            DataLoader.loadImages();//5
+                            GameUtils.loadTrapImages();//6
+                            GameUtils.loadDoorImages();//7
+                            GameUtils.loadGoodsImages();//8
+                            GameUtils.loadEffectData();//9
+                            GameUtils.loadBulletImages(GameScreen.currentStage);//10
+
+                            progress = 30;
+                        } else {
+                            progress = 4;
+                            StageData.loadStage(GameScreen.currentStage);
+                            GameMap.loadMap(GameScreen.currentStage);
+                            progress = 8;
+                            DataLoader.loadImages();//5
+                            progress = 9;
+                            GameUtils.loadEffectData();//9
+
+                            progress = 10;
+                            GameUtils.loadTrapImages();//6
+                            progress = 11;
+                            GameUtils.loadGoodsImages();//8
+                            progress = 12;
+                            GameUtils.loadNpcImages();
+                            progress = 13;
+                            GameUtils.loadBulletImages(GameScreen.currentStage);//10
+                            progress = 14;
+                            GameUtils.loadDialogImages();
+                            progress = 15;
+                            GameUtils.loadDoorImages();//7
+                            progress = 16;
+
+                        }
+                }
+            } catch (Exception ex) {
+                System.out.println("load ex = " + ex);
+            }
+
+            done = true;
+        } catch (Exception ex) {
+            GameScreen.showBugReport(GameScreen.errorCodeText(34), ex);
+            ex.printStackTrace();
+        }
+    }
+}
