@@ -63,7 +63,7 @@ public class Actor2 extends Actor {
                         case 0:
                             break;
                         case 1:
-                            GameUtils.drawClippedFrame(g, shImage, i + shParts[(k << 2) + 2] - 20 - 20, posY + 155 + shParts[(k << 2) + 3] - 20 - 20, b, image, shClip);
+                            GameUtils.drawRegion(g, shImage, i + shParts[(k << 2) + 2] - 20 - 20, posY + 155 + shParts[(k << 2) + 3] - 20 - 20, b, image, shClip);
                             break;
                     }
                 } else {
@@ -121,6 +121,26 @@ public class Actor2 extends Actor {
     private boolean visible;
     private int cooldown;
     int animIndex;
+    int height;
+    int variant;
+    boolean pendingHit;
+    int[] hitInfo;
+
+    /**
+     * Takes a hit: the attacker's x, offsetY, y, facing, damage, knock kind, effect and direction.
+     */
+    public final void getAttackFrame(final int[] info) {
+        hitInfo = info;
+    }
+
+    /**
+     * Holds the current frame while the world is frozen.
+     */
+    final void freezeFrame() {
+        if (frame > 0) {
+            frame--;
+        }
+    }
 
     /**
      * Advances animation if not paused.
@@ -145,10 +165,10 @@ public class Actor2 extends Actor {
                 if (image != null) {
                     switch (renderMode) {
                         case 0:
-                            GameUtils.drawFrameFlipped(g, shImage, ((posX - GameCanvas.cameraX) - shParts[(i << 2) + 2]) - shImage[2], (((posY + offsetY) - GameCanvas.cameraY) + shParts[(i << 2) + 3]), b, image);
+                            GameUtils.drawRegionMirrored(g, shImage, ((posX - GameCanvas.cameraX) - shParts[(i << 2) + 2]) - shImage[2], (((posY + offsetY) - GameCanvas.cameraY) + shParts[(i << 2) + 3]), b, image);
                             break;
                         case 1:
-                            GameUtils.drawFrame(g, shImage, (posX - GameCanvas.cameraX) + shParts[(i << 2) + 2], ((posY + offsetY) - GameCanvas.cameraY) + shParts[(i << 2) + 3], b, image);
+                            GameUtils.drawRegion(g, shImage, (posX - GameCanvas.cameraX) + shParts[(i << 2) + 2], ((posY + offsetY) - GameCanvas.cameraY) + shParts[(i << 2) + 3], b, image);
                             break;
                     }
                 } else {
@@ -476,7 +496,7 @@ public class Actor2 extends Actor {
         }
     }
 
-    public boolean canAct() {
+    public boolean canAttack() {
         if (attackPhase != 2) {
             return true;
         } else {
@@ -830,7 +850,7 @@ public class Actor2 extends Actor {
 
             for (int ia = 0; ia < actorImageIds[0].length; ia++) {//basic
                 int t;
-                normalImages[t = actorImageIds[0][ia]] = GameUtils.loadImage("/actor/A" + t + ".png");
+                normalImages[t = actorImageIds[0][ia]] = GameUtils.createImage("/actor/A" + t + ".png");
             }
 
             if (Enemy2.actorIds != null) {
@@ -845,7 +865,7 @@ public class Actor2 extends Actor {
                         if (t >= 0) {
                             i = 5;
                             if (normalImages[t] == null) {
-                                normalImages[t] = GameUtils.loadImage("/actor/A" + t + ".png");
+                                normalImages[t] = GameUtils.createImage("/actor/A" + t + ".png");
                             }
                         } else {//负数
                             i = 6;
@@ -856,7 +876,7 @@ public class Actor2 extends Actor {
                                     int temp = imageSlotIndex[curActor][tempIndex + 1];
                                     if (specialImages[temp] == null) {
                                         int mapIndex = imageSlotIndex[curActor][imageSlotIndex[curActor].length - 1];
-                                        specialImages[temp] = Actor.imageRecolorer.recolorImage("/res/actor/A" + n + ".png", imageSizes[mapIndex << 1], imageSizes[(mapIndex << 1) + 1]);
+                                        specialImages[temp] = Actor.renderer.createColoredImage("/res/actor/A" + n + ".png", imageSizes[mapIndex << 1], imageSizes[(mapIndex << 1) + 1]);
                                         imageOwnerMap[temp << 1] = curActor;
                                         imageOwnerMap[(temp << 1) + 1] = n;
                                     }
@@ -883,7 +903,7 @@ public class Actor2 extends Actor {
             for (int in = 0; in < basicImgIndex.length; in++) {
                 int temp;
                 if (normalImages[(temp = basicImgIndex[in])] == null) {
-                    normalImages[temp] = GameUtils.loadImage("/actor/A" + temp + ".png");
+                    normalImages[temp] = GameUtils.createImage("/actor/A" + temp + ".png");
                 }
             }
         } catch (Exception e) {

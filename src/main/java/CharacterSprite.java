@@ -120,7 +120,7 @@ public final class CharacterSprite extends Actor2 {
 
     public final Image getImage(int i)
     {
-        return GameCanvas.tabImages[i];
+        return GameCanvas.npcImages[i];
     }
 
     private static short sequences[][][] = {{

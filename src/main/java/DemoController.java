@@ -37,8 +37,8 @@ public final class DemoController {
    private static int fadeState;
 
    public static void applySettings() {
-      Enemy2.stateCount = 10;
-      Enemy2.settings = tableSettings;
+      Enemy2.stride = 10;
+      Enemy2.actorIds = tableSettings;
    }
 
    public static void resetDemo() {
@@ -80,7 +80,8 @@ public final class DemoController {
          demoId = GameCanvas.lastSceneId;
          System.out.println("demoId =  " + demoId);
          debug = 4;
-         GameCanvas.player.setState(0);
+         GameCanvas.player.getAttackFrame(stepScript[demoId][0][0]);
+         GameCanvas.player.pendingHit = true;
          debug = 5;
          GameCanvas.player.setStunTime(0);
          debug = 6;
@@ -141,7 +142,7 @@ public final class DemoController {
 
       try {
          debug = 1;
-         if (GameCanvas.inStage) {
+         if (!GameCanvas.inStage) {
             return;
          }
 
@@ -185,7 +186,7 @@ public final class DemoController {
                         }
                         default: {
                            cueActive = false;
-                           GameCanvas.player.setState(action);
+                           GameCanvas.player.getAttackFrame(action);
                            int[] entry = stepScript[demoId][step];
                            int type = entry[0];
                            int mode = entry[1];
@@ -352,7 +353,7 @@ public final class DemoController {
          updateSprites();
          int shift = 0;
          int cameraMode;
-         if (GameCanvas.player.canAttack() && GameCanvas.player.isOnScreen()) {
+         if (GameCanvas.player.canAttack() && GameCanvas.player.isInView()) {
             cameraMode = 0;
             shift = GameCanvas.player.velX;
          } else {
@@ -390,7 +391,7 @@ public final class DemoController {
                   GameCanvas.cameraDx = 0;
                }
 
-               if (!GameCanvas.player.isOnScreen()) {
+               if (!GameCanvas.player.isInView()) {
                   if (GameCanvas.player.posX < GameCanvas.cameraX) {
                      newCameraX -= 20;
                      GameCanvas.cameraDx = -20;
@@ -441,7 +442,7 @@ public final class DemoController {
             if ((slot = GameCanvas.findFreeSlot(GameCanvas.projectiles)) != -1) {
                int spawnX = GameCanvas.player.posX + 60;
                int spawnY = GameCanvas.player.posY;
-               GameCanvas.projectiles[slot].spawn(slot, 4, 0, spawnX, -160, spawnY, 20);
+               GameCanvas.projectiles[slot].setup(slot, 4, 0, spawnX, -160, spawnY, 20);
             }
          } while (++spawnCounter <= 0);
 
@@ -629,7 +630,7 @@ public final class DemoController {
                   debug = 2;
                   if (GameCanvas.enemies[index].attackPhase == 0) {
                      debug = 4;
-                     GameCanvas.enemies[index].setState(enemyScript[demoId][index][enemyStep[index]][0]);
+                     GameCanvas.enemies[index].getAttackFrame(enemyScript[demoId][index][enemyStep[index]][0]);
                      debug = 5;
                      int[] entry = enemyScript[demoId][index][enemyStep[index]];
                      int type = entry[0];
@@ -689,10 +690,10 @@ public final class DemoController {
       for (int index = 0; index < GameCanvas.projectiles.length; ++index) {
          if (GameCanvas.projectiles[index].canAttack()) {
             if (GameCanvas.projectiles[index].attackPhase == 0 && totalTicks >= attackAt[demoId]) {
-               GameCanvas.projectiles[index].setState(12);
+               GameCanvas.projectiles[index].getAttackFrame(12);
             }
 
-            GameCanvas.projectiles[index].tick();
+            GameCanvas.projectiles[index].getCurrentFrame();
          }
       }
 

@@ -13,56 +13,56 @@ public final class Door extends Actor {
             {
                     {80, 104, 182, 1, 100000, 40, 76, 0},
                     {272, 104, 182, 1, 100000, 40, 76, 0},
-                    {892, 0, 0, 3, 1, 1, GameScreen.screenHeight, 0}
+                    {892, 0, 0, 3, 1, 1, GameCanvas.screenHeight, 0}
             },
             {
                     {80, 72, 150, 1, 100000, 40, 76, 0},
                     {272, 72, 150, 1, 318, 40, 76, 0},
                     {1133, 73, 150, 1, 1258, 40, 76, 0},
-                    {1258, 0, 0, 3, 2, 1, GameScreen.screenHeight, 0}
+                    {1258, 0, 0, 3, 2, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {239, -332, 0, 3, 3, 1, GameScreen.screenHeight, 0}
+                    {239, -332, 0, 3, 3, 1, GameCanvas.screenHeight, 0}
             },
             {
                     {532, 69, 186, 0, 4, 48, 110, 0, -1},
-                    {1583, 0, 0, 3, 5, 1, GameScreen.screenHeight, 0}
+                    {1583, 0, 0, 3, 5, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {479, 0, 0, 3, 3, 1, GameScreen.screenHeight, 1}
+                    {479, 0, 0, 3, 3, 1, GameCanvas.screenHeight, 1}
             },
             {
-                    {319, 0, 0, 3, 6, 1, GameScreen.screenHeight, 0}
+                    {319, 0, 0, 3, 6, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {999, 0, 0, 3, 7, 1, GameScreen.screenHeight, 0}
+                    {999, 0, 0, 3, 7, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1025, 0, 0, 3, 8, 1, GameScreen.screenHeight, 0}
+                    {1025, 0, 0, 3, 8, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1299, 0, 0, 3, 9, 1, GameScreen.screenHeight, 0}
+                    {1299, 0, 0, 3, 9, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1092, 0, 0, 3, 10, 1, GameScreen.screenHeight, 0}
+                    {1092, 0, 0, 3, 10, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {319, 0, 0, 3, 11, 1, GameScreen.screenHeight, 0}
+                    {319, 0, 0, 3, 11, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1439, -70, -70, 3, 12, 1, GameScreen.screenHeight, 0},
+                    {1439, -70, -70, 3, 12, 1, GameCanvas.screenHeight, 0},
                     {1185, -5, 106, 5, 1288, 64, 112, 0}
             },
             {
-                    {830, -64, -64, 3, 13, 1, GameScreen.screenHeight, 0},
+                    {830, -64, -64, 3, 13, 1, GameCanvas.screenHeight, 0},
                     {574, 1, 117, 5, 618, 64, 112, 0}
             },
             {
-                    {825, 0, 0, 3, 14, 1, GameScreen.screenHeight, 0},
+                    {825, 0, 0, 3, 14, 1, GameCanvas.screenHeight, 0},
                     {648, 242, 290, 0, 15, 127, 48, 1, -1}
             },
             {
-                    {948, -64, -64, 3, 16, 1, GameScreen.screenHeight, 0},
+                    {948, -64, -64, 3, 16, 1, GameCanvas.screenHeight, 0},
                     {410, 45, 114, 6, 128, 44, 107, 0},
                     {654, 45, 114, 6, 128, 44, 107, 0}
             },
@@ -70,10 +70,10 @@ public final class Door extends Actor {
                     {1067, 120, 180, 0, 16, 64, 60, 0, -1}
             },
             {
-                    {319, 0, 0, 3, 17, 1, GameScreen.screenHeight, 0}
+                    {319, 0, 0, 3, 17, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1415, -50, -50, 3, 18, 1, GameScreen.screenHeight, 0},
+                    {1415, -50, -50, 3, 18, 1, GameCanvas.screenHeight, 0},
                     {1271, -50, 246, 0, 19, 135, 79, 0, -1},
                     {1299, 14, 126, 7, 1380, 65, 112, 0},
                     {521, 14, 126, 7, 10000, 69, 114, 0}
@@ -86,7 +86,7 @@ public final class Door extends Actor {
                     {1294, 14, 126, 7, 10000, 69, 114, 0}
             },
             {
-                    {832, 0, 0, 3, 20, 1, GameScreen.screenHeight, 0},
+                    {832, 0, 0, 3, 20, 1, GameCanvas.screenHeight, 0},
                     {23, 71, 144, 1, 10000, 64, 112, 0},
                     {672, 71, 144, 1, 799, 64, 112, 0}
             },
@@ -95,72 +95,72 @@ public final class Door extends Actor {
                     {530, 73, 146, 1, 583, 40, 76, 0}
             },
             {
-                    {319, 0, 0, 3, 22, 1, GameScreen.screenHeight, 0}
+                    {319, 0, 0, 3, 22, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {2047, 0, 0, 3, 23, 1, GameScreen.screenHeight, 0}
+                    {2047, 0, 0, 3, 23, 1, GameCanvas.screenHeight, 0}
             },
             {
                     {114, 0, 130, 0, 24, 48, 105, 0, 1},
                     {218, 0, 130, 0, 25, 48, 105, 0, 1},
                     {323, 0, 130, 0, 26, 48, 105, 0, -1},
-                    {399, 0, -50, 3, 27, 1, GameScreen.screenHeight, 0}
+                    {399, 0, -50, 3, 27, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {399, 0, 0, 3, 23, 1, GameScreen.screenHeight, 0}
+                    {399, 0, 0, 3, 23, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {383, 0, 0, 3, 23, 1, GameScreen.screenHeight, 0}
+                    {383, 0, 0, 3, 23, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {383, 0, 0, 3, 23, 1, GameScreen.screenHeight, 0}
+                    {383, 0, 0, 3, 23, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {2047, 0, 0, 3, 28, 1, GameScreen.screenHeight, 0}
+                    {2047, 0, 0, 3, 28, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1431, 0, 0, 3, 29, 1, GameScreen.screenHeight, 0},
+                    {1431, 0, 0, 3, 29, 1, GameCanvas.screenHeight, 0},
                     {78, 71, 144, 1, 10000, 64, 112, 0},
                     {272, 71, 144, 1, 10000, 64, 112, 0},
                     {1133, 72, 144, 1, 10000, 64, 112, 0},
                     {1327, 74, 144, 1, 10000, 64, 112, 0}
             },
             {
-                    {239, -332, 0, 3, 30, 1, GameScreen.screenHeight, 0}
+                    {239, -332, 0, 3, 30, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1151, -50, -50, 3, 31, 1, GameScreen.screenHeight, 0},
+                    {1151, -50, -50, 3, 31, 1, GameCanvas.screenHeight, 0},
                     {233, 14, 126, 7, 10000, 69, 114, 0},
                     {707, 14, 126, 7, 770, 69, 114, 0}
             },
             {
-                    {239, -300, 0, 3, 32, 1, GameScreen.screenHeight, 0}
+                    {239, -300, 0, 3, 32, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1023, 0, 0, 3, 33, 1, GameScreen.screenHeight, 0},
+                    {1023, 0, 0, 3, 33, 1, GameCanvas.screenHeight, 0},
                     {214, 0, 178, 6, 100, 44, 107, 0},
                     {320, 0, 178, 6, 100, 44, 107, 0},
                     {730, 0, 178, 6, 100, 44, 107, 0},
                     {836, 0, 178, 6, 100, 44, 107, 0}
             },
             {
-                    {239, -332, 0, 3, 34, 1, GameScreen.screenHeight, 0}
+                    {239, -332, 0, 3, 34, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {399, 0, 0, 3, 35, 1, GameScreen.screenHeight, 0}
+                    {399, 0, 0, 3, 35, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1125, -70, -70, 3, 36, 1, GameScreen.screenHeight, 0},
+                    {1125, -70, -70, 3, 36, 1, GameCanvas.screenHeight, 0},
                     {443, -70, 220, 0, 39, 94, 57, 0, -1},
                     {770, -70, 114, 0, 37, 45, 100, 0, -1},
                     {302, -70, 108, 6, 50, 44, 107, 0},
                     {768, -70, 108, 6, 50, 44, 107, 0}
             },
             {
-                    {1983, 0, 0, 3, 41, 1, GameScreen.screenHeight, 1}
+                    {1983, 0, 0, 3, 41, 1, GameCanvas.screenHeight, 1}
             },
             {
-                    {1151, -50, -50, 3, 38, 1, GameScreen.screenHeight, 0},
+                    {1151, -50, -50, 3, 38, 1, GameCanvas.screenHeight, 0},
                     {48, 14, 126, 7, 10000, 69, 114, 0},
                     {494, 14, 126, 7, 579, 69, 114, 0}
             },
@@ -172,7 +172,7 @@ public final class Door extends Actor {
                     {964, 14, 126, 7, 10000, 69, 114, 0}
             },
             {
-                    {1535, 0, 0, 3, 40, 1, GameScreen.screenHeight, 0},
+                    {1535, 0, 0, 3, 40, 1, GameCanvas.screenHeight, 0},
                     {96, -4, 106, 5, 10000, 64, 112, 0}
             },
             {
@@ -181,20 +181,20 @@ public final class Door extends Actor {
                     {711, -4, 106, 5, 10000, 64, 112, 0}
             },
             {
-                    {319, 0, 0, 3, 41, 1, GameScreen.screenHeight, 0}
+                    {319, 0, 0, 3, 41, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {767, 0, 0, 3, 43, 1, GameScreen.screenHeight, 0}
+                    {767, 0, 0, 3, 43, 1, GameCanvas.screenHeight, 0}
             },
             {
-                    {1535, 0, 0, 3, 45, 1, GameScreen.screenHeight, 0},
+                    {1535, 0, 0, 3, 45, 1, GameCanvas.screenHeight, 0},
                     {1444, 0, 200, 0, 44, 40, 80, 0, -1}
             },
             {
-                    {319, 0, 0, 3, 45, 1, GameScreen.screenHeight, 1}
+                    {319, 0, 0, 3, 45, 1, GameCanvas.screenHeight, 1}
             },
             {
-                    {1535, 0, 0, 3, 46, 1, GameScreen.screenHeight, 0}
+                    {1535, 0, 0, 3, 46, 1, GameCanvas.screenHeight, 0}
             },
             null
     };
@@ -306,19 +306,19 @@ public final class Door extends Actor {
                                 int flipMode = (pictrueList[(i << 2) + 1]) > 0 ? 0 : ((pictrueList[(i << 2) + 1]) < 0 ? 1 : -1);
                                 drawStep = 220;
                                 int pictrueID = pictrueList[i << 2];
-                                Image img = GameScreen.numberImages[pictrueID];
+                                Image img = GameCanvas.doorImages[pictrueID];
                                 drawStep = 20;
                                 if (img != null) {
                                     switch (drawMode) {
                                         case 0:
                                             drawStep = 10;
-                                            GameUtils.drawFrameFlipped(g, pictureInfo, posX - GameScreen.cameraX - pictrueList[(i << 2) + 2] - pictureInfo[2],
-                                                    offsetY - GameScreen.cameraY + pictrueList[(i << 2) + 3], flipMode, img);
+                                            GameUtils.drawRegionMirrored(g, pictureInfo, posX - GameCanvas.cameraX - pictrueList[(i << 2) + 2] - pictureInfo[2],
+                                                    offsetY - GameCanvas.cameraY + pictrueList[(i << 2) + 3], flipMode, img);
                                             break;
                                         case 1:
                                             drawStep = 110;
-                                            GameUtils.drawFrame(g, pictureInfo, posX - GameScreen.cameraX + pictrueList[(i << 2) + 2],
-                                                    offsetY - GameScreen.cameraY + pictrueList[(i << 2) + 3], flipMode, img);
+                                            GameUtils.drawRegion(g, pictureInfo, posX - GameCanvas.cameraX + pictrueList[(i << 2) + 2],
+                                                    offsetY - GameCanvas.cameraY + pictrueList[(i << 2) + 3], flipMode, img);
                                     }
                                 } else {
                                     System.out.println("PIC NOT EXIST ERROR = " + pictrueList[i << 2]);
@@ -326,7 +326,7 @@ public final class Door extends Actor {
                             }
                         }
                     } catch (RuntimeException ex) {
-                        GameScreen.showBugReport(GameScreen.errorCodeText(30), ex);
+                        GameCanvas.showBugReport(GameCanvas.errorCodeText(30), ex);
                         ex.printStackTrace();
                         System.out.println(ex + " debug  = " + drawStep);
                     }
@@ -352,12 +352,12 @@ public final class Door extends Actor {
 
         if (kind == 0) {
             if (!conditional) {
-                if (GameScreen.spawnCooldown <= 0 && !GameScreen.hasActiveGenerator()) {
-                    GameUtils.drawTipFrame(g, posX + spare / 2, posY - cameraX / 2, 0, 1);
+                if (GameCanvas.spawnCooldown <= 0 && !GameCanvas.hasActiveGenerator()) {
+                    GameUtils.drawTip(g, posX + spare / 2, posY - cameraX / 2, 0, 1);
                 }
             } else {
-                if (GameScreen.flagArray[type] == 0 && GameScreen.spawnCooldown <= 0 && !GameScreen.hasActiveGenerator()) {
-                    GameUtils.drawTipFrame(g, posX + spare / 2, posY - cameraX / 2, 0, 1);
+                if (GameCanvas.flagArray[type] == 0 && GameCanvas.spawnCooldown <= 0 && !GameCanvas.hasActiveGenerator()) {
+                    GameUtils.drawTip(g, posX + spare / 2, posY - cameraX / 2, 0, 1);
                 }
             }
         }
@@ -372,7 +372,7 @@ public final class Door extends Actor {
                     case 6:
                     case 7:
                         pendingReset = true;
-                        if (GameScreen.cameraX + GameScreen.screenWidth + Math.abs(GameScreen.cameraDx) >= triggerDistance) {
+                        if (GameCanvas.cameraX + GameCanvas.screenWidth + Math.abs(GameCanvas.cameraDx) >= triggerDistance) {
                             close();
                             break;
                         }
@@ -381,7 +381,7 @@ public final class Door extends Actor {
                         break;
                     case 4:
                         pendingReset = true;
-                        if (GameScreen.cameraX + GameScreen.screenWidth + Math.abs(GameScreen.cameraDx) >= triggerDistance) {
+                        if (GameCanvas.cameraX + GameCanvas.screenWidth + Math.abs(GameCanvas.cameraDx) >= triggerDistance) {
                             close();
                             break;
                         }

@@ -38,19 +38,19 @@ public final class EffectPlayer extends Actor {
                         i = 5;
                         int imageIndex;
                         Image image;
-                        if((image = GameCanvas.iconImages[imageIndex = Math.abs(parts[j<<2])]) != null) {
+                        if((image = GameCanvas.effectImages[imageIndex = Math.abs(parts[j<<2])]) != null) {
                             switch(drawMode) {
                             default:
                                 break;
     
                             case 1: // '\001'
                                 i = 6;
-                                GameUtils.drawFrame(graphics, rect, (posX - GameCanvas.cameraX) + parts[(j<<2)+2], (posY + offsetY - GameCanvas.cameraY) + parts[(j<<2)+3], transform, image);
+                                GameUtils.drawRegion(graphics, rect, (posX - GameCanvas.cameraX) + parts[(j<<2)+2], (posY + offsetY - GameCanvas.cameraY) + parts[(j<<2)+3], transform, image);
                                 break;
     
                             case 0: // '\0'
                                 i = 7;
-                                GameUtils.drawFrameFlipped(graphics, rect, ((posX - GameCanvas.cameraX) - parts[(j<<2)+2]) - rect[2], (posY + offsetY - GameCanvas.cameraY) + parts[(j<<2)+3], transform, image);
+                                GameUtils.drawRegionMirrored(graphics, rect, ((posX - GameCanvas.cameraX) - parts[(j<<2)+2]) - rect[2], (posY + offsetY - GameCanvas.cameraY) + parts[(j<<2)+3], transform, image);
                                 break;
                             }
                         } else

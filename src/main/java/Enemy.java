@@ -252,14 +252,14 @@ public final class Enemy extends Actor {
                     flip = -1;
                 }
                 short index = part[i << 2];
-                Image image = game.buttonImages[index];
+                Image image = game.bulletImages[index];
                 if (image != null) {
                     switch (this.facing) {
                         case 0:
-                            GameUtils.drawFrameMirrored(g, rgn, ((this.posX - game.cameraX) - part[(i << 2) + 2] - rgn[2]), ((this.posY + this.offsetY) - game.cameraY + part[(i << 2) + 3]), flip, image);
+                            GameUtils.drawRegionMirrored(g, rgn, ((this.posX - game.cameraX) - part[(i << 2) + 2] - rgn[2]), ((this.posY + this.offsetY) - game.cameraY + part[(i << 2) + 3]), flip, image);
                             break;
                         case 1:
-                            GameUtils.drawFrame(g, rgn, (this.posX - game.cameraX) + part[(i << 2) + 2], ((this.posY + this.offsetY) - game.cameraY) + part[(i << 2) + 3], flip, image);
+                            GameUtils.drawRegion(g, rgn, (this.posX - game.cameraX) + part[(i << 2) + 2], ((this.posY + this.offsetY) - game.cameraY) + part[(i << 2) + 3], flip, image);
                             break;
                     }
 

@@ -164,7 +164,7 @@ public final class Enemy3 extends Actor {
                     int[] values = new int[]{0, 1, 0, 4};
                     int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
                     if (slot != -1) {
-                        GameCanvas.effects[slot].spawn(slot, values[GameUtils.randomBelow(values.length)], posX, offsetY, posY);
+                        GameCanvas.effects[slot].setup(slot, values[GameUtils.randomPositive(values.length)], posX, offsetY, posY);
                     }
                 }
                 break;
@@ -182,7 +182,7 @@ public final class Enemy3 extends Actor {
             switch (kind) {
                 case 3:
                 case 7:
-                    if (GameCanvas.player.posX >= posX && GameCanvas.player.hurt == 0) {
+                    if (GameCanvas.player.posX >= posX && GameCanvas.player.hitStop == 0) {
                         int span = kind == 3 ? 40 : 30;
                         if (Math.abs(GameCanvas.player.posX - posX) > span || Math.abs(GameCanvas.player.posY - posY) > 5) {
                             nearPlayer = false;
@@ -346,9 +346,9 @@ public final class Enemy3 extends Actor {
                     short mirror = parts[(i << 2) + 1];
                     short[] rect = frameRects[kind][Math.abs(mirror) - 1];
                     int flip = parts[(i << 2) + 1] > 0 ? 0 : (parts[(i << 2) + 1] < 0 ? 1 : -1);
-                    Image sprite = GameCanvas.weaponSprites[parts[i << 2]];
+                    Image sprite = GameCanvas.trapImages[parts[i << 2]];
                     if (sprite != null) {
-                        GameUtils.drawFrameFlipped(g, rect, posX - GameCanvas.cameraX - parts[(i << 2) + 2] - rect[2], posY + offsetY - GameCanvas.cameraY + parts[(i << 2) + 3], flip, sprite);
+                        GameUtils.drawRegionMirrored(g, rect, posX - GameCanvas.cameraX - parts[(i << 2) + 2] - rect[2], posY + offsetY - GameCanvas.cameraY + parts[(i << 2) + 3], flip, sprite);
                     } else {
                         System.out.println("PIC NOT EXIST ERROR = " + parts[i << 2]);
                     }
@@ -368,9 +368,9 @@ public final class Enemy3 extends Actor {
                         tipOffset = 15;
                         tipYOffset = 60;
                     }
-                    GameUtils.drawTipFrame(g, posX - tipOffset, offsetY, posY - tipYOffset, 0);
+                    GameUtils.drawTip(g, posX - tipOffset, offsetY, posY - tipYOffset, 0);
                     if (nearPlayer) {
-                        GameUtils.drawTransformedImage(g, blinkFrames[blinkIndex] * GameUtils.imageWidth(GameCanvas.menuIcons[2]), 0, GameUtils.imageWidth(GameCanvas.menuIcons[2]) >> 1, GameUtils.imageHeight(GameCanvas.menuIcons[2]), posX - GameCanvas.cameraX - 8 - tipOffset, offsetY + posY - GameCanvas.cameraY - 60, 0, GameCanvas.menuIcons[2]);
+                        GameUtils.drawRegion(g, blinkFrames[blinkIndex] * GameUtils.getWidth(GameCanvas.tipImages[2]), 0, GameUtils.getWidth(GameCanvas.tipImages[2]) >> 1, GameUtils.getHeight(GameCanvas.tipImages[2]), posX - GameCanvas.cameraX - 8 - tipOffset, offsetY + posY - GameCanvas.cameraY - 60, 0, GameCanvas.tipImages[2]);
                         blinkIndex++;
                         if (blinkIndex >= blinkFrames.length) {
                             blinkIndex = 0;

@@ -28,6 +28,11 @@ public final class FighterActor extends Actor2 {
     private int killXp; 			//count for upgrade
     private int frameIndex;
     static int frameTick;
+    int stance; 					//weapon chosen for the scene
+    boolean skillActive; 			//gun attack in progress
+    static int[] skillSlots = { -1, -1, -1, -1 }; //equipped medals
+    int savedIndex;
+    int savedExp;
 
     static byte[] damageTable = new byte[] { (byte) 15, (byte) 20, (byte) 10, (byte) 20, (byte) 30 };
     static byte[][] spawnOffsets = new byte[][] { { 0, 3, 12, 21 }, { 0, 4, 10, 25 }, { 0, 5, 14, 24 }, { 0, 6, 16, 27 }, { 0, 7, 19, 29 } };
@@ -48,8 +53,8 @@ public final class FighterActor extends Actor2 {
 	 * Switches to the given action state and its animation.
 	 */
     public final void getAttackFrame(int aIndex) {
-        waitingInput = false;
-        animFrame = 0;
+        pendingHit = false;
+        frame = 0;
         attackPhase = aIndex;
         if (Actor2.skillLists != null) {
             frameIndex = (Actor2.skillLists[kind][attackPhase]);
@@ -58,7 +63,7 @@ public final class FighterActor extends Actor2 {
         if (Actor2.rollTable[animIndex][frameIndex] != -1) {
             frameIndex = Actor2.rollTable[animIndex][frameIndex];
         }
-        setAnimation(Actor2.frameSequences[kind], frameIndex);
+        setFrames(Actor2.frameSequences[kind], frameIndex);
         lastHit = 0;
         prevFrame = (0);
         attackQueued = (false);
@@ -67,8 +72,8 @@ public final class FighterActor extends Actor2 {
         	attacking = false;
         	hitStop = (0);
         	active = true;
-        	setVelocity(0, 0, 0);
-            setSpeed(0);
+        	setMotion(0, 0, 0);
+            setCooldown(0);
             return;
         case 2: //defeated
         	setVisible(false);
@@ -83,7 +88,7 @@ public final class FighterActor extends Actor2 {
             attackPhase2 = 0;
             attackWindow = 0;
             attackReady = false;
-            queueState(0);
+            setStunTime(0);
             return;
         case 6:
         case 7:
@@ -96,10 +101,10 @@ public final class FighterActor extends Actor2 {
             switch (animIndex) {
             case 0:
             case 1:
-                setSpeed(5);
+                setCooldown(5);
                 active = false;
                 facing = renderMode;
-                setVelocity(4, launchVelocity(getSpeed(), 60), 0);
+                setMotion(4, computeSpeedSteps(getCooldown(), 60), 0);
                 return;
             case 2:
             case 3:
@@ -115,7 +120,7 @@ public final class FighterActor extends Actor2 {
         case 18:
         	consumeMp(18);
             GameCanvas.specialActive = true;
-            effects.spawn(7, posX, offsetY, posY - 33, 0, 0);
+            anim.start(7, posX, offsetY, posY - 33, 0, 0);
             return;
 
         case 17:
@@ -130,7 +135,7 @@ public final class FighterActor extends Actor2 {
 
         case 26:
             attackPhase2 = 0;
-            queueState(0);
+            setStunTime(0);
             return;
 
         case 32:
@@ -153,14 +158,14 @@ public final class FighterActor extends Actor2 {
         {
             variant = 0;
             this.kind = 0;
-            animFrame = 0;
+            frame = 0;
             
             setRenderMode(1, true);
             posX = offsetX;
             this.offsetY = offsetY;
             posY = offsetZ;
             spare = Actor2.sizeTable[this.kind << 1];
-            heightOffset = Actor2.sizeTable[(this.kind << 1) + 1];
+            height = Actor2.sizeTable[(this.kind << 1) + 1];
             setMaxHp(getMaxHp());
             setHp(getHp());
             setMaxMp(getMaxMp());
@@ -176,12 +181,12 @@ public final class FighterActor extends Actor2 {
             hitStop = (0);
             active = true;
             
-            animIndex = startAnim;
-            for (int g = 0; g < skillLevels.length; g++) {
+            animIndex = stance;
+            for (int g = 0; g < cooldowns.length; g++) {
                 setAttackCooldown(getAttackCooldown(g), g);
             }
 
-            for (int g = 0; g < skillExp.length; g++) {
+            for (int g = 0; g < timers.length; g++) {
                 setTimer(getTimer(g), g);
             }
 
@@ -190,7 +195,7 @@ public final class FighterActor extends Actor2 {
             exiting = false;
             ready2 = false;
             resetCounter = 0;
-            queueState(0);
+            setStunTime(0);
             velY = (0);
             velOffset = (0);
             velX = (0);
@@ -239,7 +244,7 @@ public final class FighterActor extends Actor2 {
     	//2 dir
         setRenderMode(1, true);
         if (GameCanvas.levelIndex == 0) {
-        	setVelocity(4, 0, 0);
+        	setMotion(4, 0, 0);
             if (posX > GameCanvas.mapLeftLimit + 30) {
                 exiting = false;
             }
@@ -250,7 +255,7 @@ public final class FighterActor extends Actor2 {
                 GameCanvas.levelIndex = 0;
             }
         }
-        queueState(1);
+        setStunTime(1);
     }
 
     /*
@@ -260,26 +265,26 @@ public final class FighterActor extends Actor2 {
         switch (attackPhase) { 
         case 0: //standing
         	if (GameCanvas.isKeyHeld(1)) {
-            	setVelocity(0, 0, -7);
+            	setMotion(0, 0, -7);
                 getAttackFrame(1);
             } else if (GameCanvas.isKeyHeld(2)) {
-            	setVelocity(0, 0, 7);
+            	setMotion(0, 0, 7);
                 getAttackFrame(1);
             } else if (GameCanvas.isKeyHeld(4)) {
    				if (guardTimer > 0) {
-                    setVelocity(10, 0, 0);
+                    setMotion(10, 0, 0);
                     getAttackFrame(10);
                 } else {
-                    setVelocity(-6, 0, 0);
+                    setMotion(-6, 0, 0);
                     getAttackFrame(1);
                 }
                 setRenderMode(0, true);
             } else if (GameCanvas.isKeyHeld(8)) {
                 if (guardTimer > 0) {
-                    setVelocity(10, 0, 0);
+                    setMotion(10, 0, 0);
                     getAttackFrame(10);
                 } else {
-            	setVelocity(6, 0, 0);
+            	setMotion(6, 0, 0);
                     getAttackFrame(1);
                 }
                 setRenderMode(1, true);
@@ -322,7 +327,7 @@ public final class FighterActor extends Actor2 {
                     attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    queueState(0);
+                    setStunTime(0);
                     getAttackFrame(17);
                 }
             } else if (GameCanvas.isKeyPressed(512)) {
@@ -330,25 +335,25 @@ public final class FighterActor extends Actor2 {
                     attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    queueState(26);
+                    setStunTime(26);
                     getAttackFrame(18);
                     active = false;
-                    setSpeed(2);
+                    setCooldown(2);
                     facing = renderMode;
-                    setVelocity(2, launchVelocity(getSpeed(), 80), 0);
+                    setMotion(2, computeSpeedSteps(getCooldown(), 80), 0);
                 }
             } else if (GameCanvas.isKeyPressed(64)) {
                 getAttackFrame(12);
                 setRenderMode(0, true);
                 active = (false);
-                setSpeed(4);
-                setVelocity(-5, launchVelocity(getSpeed(), 60), 0);
+                setCooldown(4);
+                setMotion(-5, computeSpeedSteps(getCooldown(), 60), 0);
             } else if (GameCanvas.isKeyPressed(128)) {
             	getAttackFrame(12);
                 setRenderMode(1, true);
                 active = false;
-                setSpeed(4);
-                setVelocity(5, launchVelocity(getSpeed(), 60), 0);
+                setCooldown(4);
+                setMotion(5, computeSpeedSteps(getCooldown(), 60), 0);
             } else if (GameCanvas.isKeyPressed(4)) {
             	if (renderMode == 1) {
                     guardTimer = 0;
@@ -365,14 +370,14 @@ public final class FighterActor extends Actor2 {
         	break;
         case 1: //walking
         	if (GameCanvas.isKeyHeld(1)) {
-            	setVelocity(0, 0, -6 - FighterActor.stats[5]);
+            	setMotion(0, 0, -6 - FighterActor.stats[5]);
             } else if (GameCanvas.isKeyHeld(2)) {
-            	setVelocity(0, 0, 6 + FighterActor.stats[5]);
+            	setMotion(0, 0, 6 + FighterActor.stats[5]);
             } else if (GameCanvas.isKeyHeld(4)) {
-            	setVelocity(-6 - FighterActor.stats[5], 0, 0);
+            	setMotion(-6 - FighterActor.stats[5], 0, 0);
                 setRenderMode(0, true);
             } else if (GameCanvas.isKeyHeld(8)) {
-            	setVelocity(6 + FighterActor.stats[5], 0, 0);
+            	setMotion(6 + FighterActor.stats[5], 0, 0);
                 setRenderMode(1, true);
             } else {
                 getAttackFrame(0);
@@ -383,55 +388,55 @@ public final class FighterActor extends Actor2 {
         	break;
         case 10:
         	if (GameCanvas.isKeyHeld(1)) {
-            	setVelocity(velX, 0, -5 - FighterActor.stats[5]);
-                queueState(10);
+            	setMotion(velX, 0, -5 - FighterActor.stats[5]);
+                setStunTime(10);
             } else if (GameCanvas.isKeyHeld(2)) {
-            	setVelocity(velX, 0, 5 + FighterActor.stats[5]);
-                queueState(10);
+            	setMotion(velX, 0, 5 + FighterActor.stats[5]);
+                setStunTime(10);
             } else if (GameCanvas.isKeyPressed(16)) {
-            	setVelocity(6, 0, 0);
+            	setMotion(6, 0, 0);
                 getAttackFrame(11);
-                queueState(0);
+                setStunTime(0);
             } else if (GameCanvas.isKeyPressed(64)) {
                 getAttackFrame(12);
-                queueState(0);
+                setStunTime(0);
                 setRenderMode(0, true);
                 active = false;
-                setSpeed(4);
-                setVelocity(-7, launchVelocity(getSpeed(), 60), 0);
+                setCooldown(4);
+                setMotion(-7, computeSpeedSteps(getCooldown(), 60), 0);
             } else if (GameCanvas.isKeyPressed(128)) {
             	getAttackFrame(12);
-            	queueState(0);
+            	setStunTime(0);
             	setRenderMode(1, true);
                 active = false;
-                setSpeed(4);
-                setVelocity(7, launchVelocity(getSpeed(), 60), 0);
+                setCooldown(4);
+                setMotion(7, computeSpeedSteps(getCooldown(), 60), 0);
             } else if (GameCanvas.isKeyPressed(512)) {
                 if (hp - 25 > 0 || getMp() - 50 > 0) {
                     attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    queueState(26);
+                    setStunTime(26);
                     getAttackFrame(18);
                     active = false;
-                    setSpeed(2);
+                    setCooldown(2);
                     facing = renderMode;
-                    setVelocity(4, launchVelocity(getSpeed(), 80), 0);
+                    setMotion(4, computeSpeedSteps(getCooldown(), 80), 0);
                 }
             } else if (GameCanvas.allKeysReleased()) {
-            	queueState(0);
+            	setStunTime(0);
                 getAttackFrame(0);
             } else {
-            	setVelocity(velX, 0, 0);
-                queueState(10);
+            	setMotion(velX, 0, 0);
+                setStunTime(10);
             }
             return;
             
         case 28:
         	if (GameCanvas.isKeyHeld(16)) {
-        		queueState(28);
+        		setStunTime(28);
             } else {
-            	queueState(0);
+            	setStunTime(0);
                 if (powerGauge >= 30) {
                 	powerGauge = 0;
                     getAttackFrame(29);
@@ -452,7 +457,7 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 if (attackWindow > 0) {
                     attackWindow = 0;
-                    queueState(8);
+                    setStunTime(8);
                 } else {
                 	return;
                 }
@@ -464,7 +469,7 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 if (attackWindow > 0) {
                     attackWindow = 0;
-                    queueState(9);
+                    setStunTime(9);
                 } else {
                 	return;
                 }
@@ -473,7 +478,7 @@ public final class FighterActor extends Actor2 {
                 	attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    queueState(0);
+                    setStunTime(0);
                     getAttackFrame(17);
                 } else {
                 	return;
@@ -483,12 +488,12 @@ public final class FighterActor extends Actor2 {
                 	attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    queueState(26);
+                    setStunTime(26);
                     getAttackFrame(18);
                     active = false;
-                    setSpeed(2);
+                    setCooldown(2);
                     facing = renderMode;
-                    setVelocity(2, launchVelocity(getSpeed(), 80), 0);
+                    setMotion(2, computeSpeedSteps(getCooldown(), 80), 0);
                 } else {
                 	return;
                 }
@@ -499,7 +504,7 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 if (attackWindow > 0) {
                 	attackWindow = 0;
-                    queueState(7);
+                    setStunTime(7);
                 } else {
                 	return;
                 }
@@ -521,7 +526,7 @@ public final class FighterActor extends Actor2 {
             hitPause = false;
         } else {
         	lastHit--;
-        	animFrame--;
+        	frame--;
             hitPause = true;
         }
         if (!hitPause) {
@@ -536,11 +541,11 @@ public final class FighterActor extends Actor2 {
                 } else if (posX > hitX) {
                 	setRenderMode(1, false);
                 }
-                effects.spawn(effectIndex, posX, offsetY, posY, renderMode, 0);
+                anim.start(effectIndex, posX, offsetY, posY, renderMode, 0);
                 prevFrame = (2);
 
-                if (!ImageUtil.strongHitVibrated && dmg >= 20) {
-                	ImageUtil.strongHitVibrated = true;
+                if (!GameUtils.strongHitVibrated && dmg >= 20) {
+                	GameUtils.strongHitVibrated = true;
                     if (GameCanvas.vibrationEnabled) {
                     	Display.getDisplay(FightMIDlet.midlet).vibrate(50);
                     }
@@ -553,8 +558,8 @@ public final class FighterActor extends Actor2 {
                 case 0:
                     if (hp <= 0) {
                     	getAttackFrame(hitFrame);
-                    	setSpeed(1);
-                        setVelocity(2, launchVelocity(getSpeed(), 5), 0);
+                    	setCooldown(1);
+                        setMotion(2, computeSpeedSteps(getCooldown(), 5), 0);
                         active = false;
                     } else {
                         getAttackFrame(3);
@@ -564,28 +569,28 @@ public final class FighterActor extends Actor2 {
                     
                     if (offsetY < 0) {
                         getAttackFrame(hitFrame);
-                        setSpeed(2);
-                        setVelocity(10, launchVelocity(getSpeed(), 5), 0);
+                        setCooldown(2);
+                        setMotion(10, computeSpeedSteps(getCooldown(), 5), 0);
                         active = false;
                     }
                     break;
                 case 1:
                     getAttackFrame(hitFrame);
-                    setSpeed(1);
-                    setVelocity(3, launchVelocity(getSpeed(), 5), 0);
+                    setCooldown(1);
+                    setMotion(3, computeSpeedSteps(getCooldown(), 5), 0);
                     active = false;
                     break;
                 case 2:
                     getAttackFrame(hitFrame);
-                    setSpeed(2);
-                    setVelocity(4, launchVelocity(getSpeed(), 10), 0);
+                    setCooldown(2);
+                    setMotion(4, computeSpeedSteps(getCooldown(), 10), 0);
                     active = false;
                     break;
                 case 4:
-                    if (isOnScreen()) {
-                    	setSpeed(2);
+                    if (isInView()) {
+                    	setCooldown(2);
                         getAttackFrame(hitFrame);
-                        setVelocity(30, launchVelocity(getSpeed(), 20), 0);
+                        setMotion(30, computeSpeedSteps(getCooldown(), 20), 0);
                         active = false;
                     } else {
                         hitInfo[5] = (1);
@@ -717,10 +722,10 @@ public final class FighterActor extends Actor2 {
                 {
                  c.posX += c.velX;
                 }	
-                if (c.animFrame >= 4) {
+                if (c.frame >= 4) {
                 	c.offsetY += c.velOffset;
-                	c.setVelocity(c.velX, c.velOffset+c.getSpeed(), c.velY);
-                    if (c.offsetY <= -80 && c.waitingInput) {
+                	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+                    if (c.offsetY <= -80 && c.pendingHit) {
                     	c.getAttackFrame(32);
                         c.active = false;
                     } else if (c.offsetY >= 0) {
@@ -736,7 +741,7 @@ public final class FighterActor extends Actor2 {
                 break;
             case 26:
             	c.applyVelocity();
-            	c.setVelocity(c.velX, c.velOffset+c.getSpeed(), c.velY);
+            	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
                 break;
             case 28:
             	c.powerGauge += 4;
@@ -766,7 +771,7 @@ public final class FighterActor extends Actor2 {
                 break;
             case 13:
             	c.applyVelocity();
-            	c.setVelocity(c.velX, c.velOffset+c.getSpeed(), c.velY);
+            	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
                 if (c.offsetY >= 0) {
                     c.offsetY = 0;
                     c.velOffset = (0);
@@ -777,7 +782,7 @@ public final class FighterActor extends Actor2 {
             case 12:
             	if (!GameCanvas.movementLocked&&!SkillCast.casting) {
                 	c.applyVelocity();
-                	c.setVelocity(c.velX, c.velOffset+c.getSpeed(), c.velY);
+                	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
                     if (c.offsetY >= 0) {
                         c.offsetY = 0;
                         c.velOffset = (0);
@@ -813,9 +818,9 @@ public final class FighterActor extends Actor2 {
                 case 1:
                 	if(GameCanvas.canMoveBy(c.posX, c.velX))
                      c.posX += c.velX;	
-                    if (c.animFrame >= 4) {
+                    if (c.frame >= 4) {
                     	c.offsetY += c.velOffset;
-                    	c.setVelocity(c.velX, c.velOffset+c.getSpeed(), c.velY);
+                    	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
                         if (c.offsetY >= 0) {
                             c.offsetY = 0;
                             c.velOffset = (0);
@@ -861,7 +866,7 @@ public final class FighterActor extends Actor2 {
                 break;
             case 32:
             	c.applyVelocity();
-            	c.setVelocity(c.velX, c.velOffset+c.getSpeed(), c.velY);
+            	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
                 if (c.offsetY >= 0) {
                     c.offsetY = 0;
                     c.velOffset = (0);
@@ -919,10 +924,10 @@ public final class FighterActor extends Actor2 {
 
     public final void draw(Graphics g) {
         if (isVisible()) {
-        	drawSprite(g, spare);
-            drawExtras(g);
+        	drawShadow(g, spare);
+            paint(g);
         }
-        effects.draw(g);
+        anim.render(g);
         advanceFrame();
         switch (attackPhase) {
             case 28:
@@ -932,18 +937,18 @@ public final class FighterActor extends Actor2 {
             	{
             	g.setColor(0xff0000); //红色
             	}
-            	g.fillRect((posX - 15) - GameCanvas.cameraX, (posY + offsetY) - GameCanvas.cameraY-heightOffset-10, powerGauge, 1);
+            	g.fillRect((posX - 15) - GameCanvas.cameraX, (posY + offsetY) - GameCanvas.cameraY-height-10, powerGauge, 1);
             	break;
         }
         if (GameCanvas.frozen) {
             freezeFrame();
-        } else if (isAnimationDone()) {
+        } else if (reachedEnd() && !pendingHit) {
         	skillActive=false;
 
             if (active) {
                 if (stunTime != 0) {
                     getAttackFrame(stunTime);
-                    queueState(0);
+                    setStunTime(0);
                 } else {
                     getAttackFrame(0);
                 }
@@ -960,7 +965,7 @@ public final class FighterActor extends Actor2 {
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.setFont(GameCanvas.font);
             g.drawString(GameCanvas.getText(46), (posX - spare - GameCanvas.cameraX),
-                    ((posY + offsetY) - GameCanvas.cameraY - heightOffset-textOffset),20);
+                    ((posY + offsetY) - GameCanvas.cameraY - height-textOffset),20);
             if (textOffset >= 45) 
             {
                 showBanner = false;
@@ -977,8 +982,8 @@ public final class FighterActor extends Actor2 {
             if (SkillCast.castTimer == 10) {
             	AnimData.castFrameIndex = 0;
             }
-            ImageUtil.drawRegion(g, AnimData.castFrames[AnimData.castFrameIndex] * (ImageUtil.getWidth(GameCanvas.effectImages[SkillCast.skillIndex]) >> 1), 0, ImageUtil.getWidth(GameCanvas.effectImages[SkillCast.skillIndex]) >> 1, ImageUtil
-                    .getHeight(GameCanvas.effectImages[SkillCast.skillIndex]), (posX - 10) - GameCanvas.cameraX, (offsetY + posY - GameCanvas.cameraY-heightOffset-14), 0, GameCanvas.effectImages[SkillCast.skillIndex]);
+            GameUtils.drawRegion(g, AnimData.castFrames[AnimData.castFrameIndex] * (GameUtils.getWidth(GameCanvas.effectImages[SkillCast.skillIndex]) >> 1), 0, GameUtils.getWidth(GameCanvas.effectImages[SkillCast.skillIndex]) >> 1, GameUtils
+                    .getHeight(GameCanvas.effectImages[SkillCast.skillIndex]), (posX - 10) - GameCanvas.cameraX, (offsetY + posY - GameCanvas.cameraY-height-14), 0, GameCanvas.effectImages[SkillCast.skillIndex]);
             if (++AnimData.castFrameIndex >= AnimData.castFrames.length) {
             	AnimData.castFrameIndex = 0;
             }
@@ -988,9 +993,9 @@ public final class FighterActor extends Actor2 {
     private void updateLanding() {
     	applyVelocity();
         if (offsetY < 0) {
-        	velOffset += getSpeed();
+        	velOffset += getCooldown();
         }
-        setVelocity(velX, velOffset, velY);
+        setMotion(velX, velOffset, velY);
             switch (hitInfo[5]) {
             case 0:
             	if (posX > Actor2.viewMaxX) {
@@ -1039,14 +1044,14 @@ public final class FighterActor extends Actor2 {
             //bounces back off the view edges
             case 4:
                 if (posX > Actor2.viewMaxX) {
-                	setSpeed(1);
+                	setCooldown(1);
                     setRenderMode(0, false);
-                    setVelocity(-6, launchVelocity(getSpeed(), 5), velY);
+                    setMotion(-6, computeSpeedSteps(getCooldown(), 5), velY);
                     posX = Actor2.viewMaxX;
                 } else if (posX < Actor2.viewMinX) {
-                	setSpeed(1);
+                	setCooldown(1);
                 	setRenderMode(1, false);
-                	setVelocity(6, launchVelocity(getSpeed(), 5), velY);
+                	setMotion(6, computeSpeedSteps(getCooldown(), 5), velY);
                 	posX = Actor2.viewMinX;
                 }
                 if (offsetY >= 0) {
@@ -1070,6 +1075,14 @@ public final class FighterActor extends Actor2 {
         }
     }
 
+    public final int getExp() {
+        return killXp;
+    }
+
+    public final void setExp(int xp) {
+        killXp = xp;
+    }
+
     public final int getMaxCombo() {
         return maxCombo;
     }
@@ -1081,10 +1094,10 @@ public final class FighterActor extends Actor2 {
 
     public final void addExp(int xp) {
         killXp += xp;
-        if (skillLevels[animIndex] < 3) {
-            skillExp[animIndex] += xp;
-            if (skillExp[animIndex] >= (levelThresholds[animIndex][skillLevels[animIndex]])) {
-            	skillLevels[animIndex]++;
+        if (cooldowns[animIndex] < 3) {
+            timers[animIndex] += xp;
+            if (timers[animIndex] >= (levelThresholds[animIndex][cooldowns[animIndex]])) {
+            	cooldowns[animIndex]++;
             }
         }
         if (killXp >= (getLevel() * 200)) {

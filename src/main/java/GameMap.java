@@ -62,7 +62,7 @@ public final class GameMap {
             return;
         }
         if (this.state == -1) {
-            graphics.drawImage(GameMap.objectImages[this.imageIndex], this.posX - GameScreen.cameraX, this.posY - GameScreen.cameraY, 20);
+            graphics.drawImage(GameMap.objectImages[this.imageIndex], this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, 20);
         }
         final int state = this.state;
         final int imageIndex = this.imageIndex;
@@ -81,7 +81,7 @@ public final class GameMap {
             final byte flip = getFlip(array[i << 2], array[(i << 2) + 1]);
             final Image image;
             if ((image = GameMap.objectImages[imageIndex]) != null) {
-                GfxUtil.drawFrame(graphics, array2, posX - GameScreen.cameraX + array[(i << 2) + 2], posY - GameScreen.cameraY + array[(i << 2) + 3], flip, image);
+                GameUtils.drawRegion(graphics, array2, posX - GameCanvas.cameraX + array[(i << 2) + 2], posY - GameCanvas.cameraY + array[(i << 2) + 3], flip, image);
             }
         }
         ++this.frameStep;
@@ -228,14 +228,14 @@ public final class GameMap {
             if (GameMap.spriteIds[GameMap.currentMap] != null) {
                 GameMap.objectImages = new Image[GameMap.spriteIds[GameMap.currentMap].length];
                 for (int i = 0; i < GameMap.spriteIds[GameMap.currentMap].length; ++i) {
-                    GameMap.objectImages[i] = GfxUtil.loadImage(new StringBuffer().append("/map/").append(GameMap.spriteIds[GameMap.currentMap][i]).append(".png").toString());
+                    GameMap.objectImages[i] = GameUtils.createImage(new StringBuffer().append("/map/").append(GameMap.spriteIds[GameMap.currentMap][i]).append(".png").toString());
                 }
             }
             n = 1;
             if (GameMap.groundTiles[GameMap.currentMap] != null) {
                 GameMap.groundImages = new Image[GameMap.groundTiles[GameMap.currentMap].length - 1];
                 for (int j = 0; j < GameMap.groundTiles[GameMap.currentMap].length - 1; ++j) {
-                    GameMap.groundImages[j] = GfxUtil.loadImage(new StringBuffer().append("/map/ground").append(GameMap.groundTiles[GameMap.currentMap][j]).append(".png").toString());
+                    GameMap.groundImages[j] = GameUtils.createImage(new StringBuffer().append("/map/ground").append(GameMap.groundTiles[GameMap.currentMap][j]).append(".png").toString());
                 }
             }
             n = 2;
@@ -248,21 +248,21 @@ public final class GameMap {
                 GameMap.backShift = new byte[GameMap.backIds[GameMap.currentMap].length];
                 GameMap.backOffsets = new int[GameMap.backIds[GameMap.currentMap].length];
                 for (int k = 0; k < GameMap.backIds[GameMap.currentMap].length; ++k) {
-                    GameMap.backImages[k] = GfxUtil.loadImage(new StringBuffer().append("/map/back").append(GameMap.backIds[GameMap.currentMap][k]).append(".png").toString());
-                    GameMap.backWidths[k] = GfxUtil.imageWidth(GameMap.backImages[k]);
-                    GameMap.backHeights[k] = GfxUtil.imageHeight(GameMap.backImages[k]);
+                    GameMap.backImages[k] = GameUtils.createImage(new StringBuffer().append("/map/back").append(GameMap.backIds[GameMap.currentMap][k]).append(".png").toString());
+                    GameMap.backWidths[k] = GameUtils.getWidth(GameMap.backImages[k]);
+                    GameMap.backHeights[k] = GameUtils.getHeight(GameMap.backImages[k]);
                     GameMap.backPos[k] = 0;
                     GameMap.backY[0] = 32;
                     if (k > 0) {
                         GameMap.backY[1] = GameMap.backHeights[0];
                     }
-                    if (GameScreen.level == 6) {
+                    if (GameCanvas.currentLevel == 6) {
                         GameMap.backY[1] = GameMap.backHeights[0] + 12;
                     }
                     GameMap.backShift[k] = (byte)((Math.abs(k - 1) << 2) + 1);
                 }
             }
-            if (GameScreen.level >= 6 && GameScreen.level <= 10) {
+            if (GameCanvas.currentLevel >= 6 && GameCanvas.currentLevel <= 10) {
                 GameMap.autoScroll = -1;
             }
             else {
@@ -301,23 +301,23 @@ public final class GameMap {
                         final int width = GameMap.backImages[0].getWidth();
                         final int height = GameMap.backImages[0].getHeight();
                         final int height2 = GameMap.backImages[1].getHeight();
-                        int i = GameScreen.screenHeight / height + 1;
-                        if (i * height - GameScreen.screenHeight < height) {
+                        int i = GameCanvas.screenHeight / height + 1;
+                        if (i * height - GameCanvas.screenHeight < height) {
                             ++i;
                         }
-                        if (GameScreen.spawnCooldown > 0 || GameScreen.hasActiveGenerator()) {
-                            GameScreen.spawnTraps();
+                        if (GameCanvas.spawnCooldown > 0 || GameCanvas.hasActiveGenerator()) {
+                            GameCanvas.spawnTraps();
                         }
-                        else if (GameScreen.gameState == 0 && GameMap.scrollOffset < GameMap.scrollLimit) {
+                        else if (GameCanvas.gameState == 0 && GameMap.scrollOffset < GameMap.scrollLimit) {
                             GameMap.scrollOffset += 2;
                         }
                         final int n2 = (GameMap.layoutMode == 1) ? (-GameMap.scrollOffset % height) : (GameMap.scrollOffset % height);
-                        final int n3 = GameScreen.cameraX % width;
+                        final int n3 = GameCanvas.cameraX % width;
                         final int n4 = (GameMap.layoutMode == 1) ? 0 : 104;
                         final int n5 = (GameMap.layoutMode == 1) ? -92 : 92;
                         final int n6 = (GameMap.layoutMode == 1) ? 30 : 0;
                         final int n7 = (GameMap.layoutMode == 1) ? 0 : height2;
-                        GfxUtil.clearScreen(graphics4);
+                        GameUtils.clearScreen(graphics4);
                         for (int n8 = i - 1; n8 >= 0; --n8) {
                             graphics4.drawImage(GameMap.backImages[1], -n3, n2 + ((GameMap.layoutMode == 1) ? n8 : (-n8)) * height - n7 - n4 + n6, 20);
                             graphics4.drawImage(GameMap.backImages[0], -n3, n2 + ((GameMap.layoutMode == 1) ? n8 : (-n8)) * height - n4 - n5 + n6, 20);
@@ -329,7 +329,7 @@ public final class GameMap {
             }
             n = 2;
             final Graphics graphics5 = graphics;
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             switch (GameMap.layoutMode) {
                 case -1: {
                     drawGround: {
@@ -339,14 +339,14 @@ public final class GameMap {
                         if (GameMap.groundImages.length <= 1) {
                             final int width2 = GameMap.groundImages[0].getWidth();
                             GameMap.groundImages[0].getHeight();
-                            int j = GameScreen.screenWidth / width2 + 1;
-                            if (j * width2 - GameScreen.screenWidth < width2) {
+                            int j = GameCanvas.screenWidth / width2 + 1;
+                            if (j * width2 - GameCanvas.screenWidth < width2) {
                                 ++j;
                             }
-                            final int n9 = GameScreen.cameraX % width2;
+                            final int n9 = GameCanvas.cameraX % width2;
                             --j;
                             while (j >= 0) {
-                                graphics5.drawImage(GameMap.groundImages[0], j * width2 - n9, GameScreen.screenHeight - GameMap.groundImages[0].getHeight() - GameScreen.cameraY, 20);
+                                graphics5.drawImage(GameMap.groundImages[0], j * width2 - n9, GameCanvas.screenHeight - GameMap.groundImages[0].getHeight() - GameCanvas.cameraY, 20);
                                 --j;
                             }
                             break drawGround;
@@ -362,10 +362,10 @@ public final class GameMap {
                             final int height3 = GameMap.groundImages[index].getHeight();
                             if (isVisible(sx, sy, width3, height3)) {
                                 if (array[k * 3] >= 0) {
-                                    graphics5.drawImage(GameMap.groundImages[index], sx - GameScreen.cameraX, sy - GameScreen.cameraY, 20);
+                                    graphics5.drawImage(GameMap.groundImages[index], sx - GameCanvas.cameraX, sy - GameCanvas.cameraY, 20);
                                 }
                                 else {
-                                    graphics5.drawRegion(GameMap.groundImages[index], 0, 0, width3, height3, 2, sx - GameScreen.cameraX, sy - GameScreen.cameraY, 20);
+                                    graphics5.drawRegion(GameMap.groundImages[index], 0, 0, width3, height3, 2, sx - GameCanvas.cameraX, sy - GameCanvas.cameraY, 20);
                                 }
                             }
                         }
@@ -375,7 +375,7 @@ public final class GameMap {
                 }
                 default: {
                     if (GameMap.groundImages != null) {
-                        graphics5.drawImage(GameMap.groundImages[0], GameScreen.screenWidth >> 1, GameScreen.screenHeight - GameMap.groundImages[0].getHeight(), 17);
+                        graphics5.drawImage(GameMap.groundImages[0], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - GameMap.groundImages[0].getHeight(), 17);
                         break;
                     }
                     break;
@@ -383,7 +383,7 @@ public final class GameMap {
             }
             n = 3;
             final Graphics graphics6 = graphics;
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             if (GameMap.objectData[GameMap.currentMap] != null && GameMap.objectImages != null) {
                 for (int l = 0; l < GameMap.objectData[GameMap.currentMap].length / 5; ++l) {
                     final short sx2 = GameMap.objectData[GameMap.currentMap][l * 5 + 1];
@@ -394,17 +394,17 @@ public final class GameMap {
                     final short n10 = GameMap.objectData[GameMap.currentMap][l * 5 + 4];
                     if (isVisible(sx2, sy2, width4, height4) && n10 == -1 && GameMap.objectData[GameMap.currentMap][l * 5 + 3] != 0) {
                         if (GameMap.objectData[GameMap.currentMap][l * 5] >= 0) {
-                            graphics6.drawImage(GameMap.objectImages[index2], sx2 - GameScreen.cameraX, sy2 - GameScreen.cameraY, 20);
+                            graphics6.drawImage(GameMap.objectImages[index2], sx2 - GameCanvas.cameraX, sy2 - GameCanvas.cameraY, 20);
                         }
                         else {
-                            graphics6.drawRegion(GameMap.objectImages[index2], 0, 0, width4, height4, 2, sx2 - GameScreen.cameraX, sy2 - GameScreen.cameraY, 20);
+                            graphics6.drawRegion(GameMap.objectImages[index2], 0, 0, width4, height4, 2, sx2 - GameCanvas.cameraX, sy2 - GameCanvas.cameraY, 20);
                         }
                     }
                 }
             }
             n = 4;
             final Graphics graphics7 = graphics;
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics7.setColor(0);
             if (GameMap.blockers[GameMap.currentMap] == null) {
                 return;
@@ -415,7 +415,7 @@ public final class GameMap {
                 final short n14 = GameMap.blockers[GameMap.currentMap][(n11 << 2) + 2];
                 final short n15 = GameMap.blockers[GameMap.currentMap][(n11 << 2) + 3];
                 if (isVisible(n12, n13, n14, n15)) {
-                    graphics7.fillRect(n12 - GameScreen.cameraX, n13 - GameScreen.cameraY, n14, n15);
+                    graphics7.fillRect(n12 - GameCanvas.cameraX, n13 - GameCanvas.cameraY, n14, n15);
                 }
             }
         }
@@ -427,7 +427,7 @@ public final class GameMap {
 
     public static void drawLights(final Graphics graphics) {
         try {
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             if (GameMap.objectImages == null || GameMap.lightData[GameMap.currentMap] == null) {
                 return;
             }
@@ -459,7 +459,7 @@ public final class GameMap {
                                     final byte flip = getFlip(array[j << 2], array[(j << 2) + 1]);
                                     final Image image;
                                     if ((image = GameMap.objectImages[n4]) != null) {
-                                        GfxUtil.drawFrame(graphics2, array2, n3 - GameScreen.cameraX + array[(j << 2) + 2], n2 - GameScreen.cameraY + array[(j << 2) + 3], flip, image);
+                                        GameUtils.drawRegion(graphics2, array2, n3 - GameCanvas.cameraX + array[(j << 2) + 2], n2 - GameCanvas.cameraY + array[(j << 2) + 3], flip, image);
                                     }
                                 }
                                 final int[] array3 = GameMap.cartoonSteps;
@@ -472,7 +472,7 @@ public final class GameMap {
                         }
                     }
                     else {
-                        GfxUtil.drawRegion(graphics, 0, 0, width, height, sx - GameScreen.cameraX, sy - GameScreen.cameraY, b ? 1 : 0, GameMap.objectImages[index]);
+                        GameUtils.drawRegion(graphics, 0, 0, width, height, sx - GameCanvas.cameraX, sy - GameCanvas.cameraY, b ? 1 : 0, GameMap.objectImages[index]);
                     }
                 }
             }
@@ -527,14 +527,14 @@ public final class GameMap {
                         }
                     }
                     else {
-                        GameMap.backOffsets[i] = GameScreen.cameraX >> GameMap.backShift[i];
+                        GameMap.backOffsets[i] = GameCanvas.cameraX >> GameMap.backShift[i];
                     }
                 }
             }
             for (int j = 0; j < GameMap.backImages.length; ++j) {
                 GameMap.backPos[j] = -(GameMap.backOffsets[j] % GameMap.backWidths[j]);
-                while (GameMap.backPos[j] < GameScreen.screenWidth) {
-                    graphics.drawImage(GameMap.backImages[j], GameMap.backPos[j], GameMap.backY[j] - GameScreen.cameraY, 20);
+                while (GameMap.backPos[j] < GameCanvas.screenWidth) {
+                    graphics.drawImage(GameMap.backImages[j], GameMap.backPos[j], GameMap.backY[j] - GameCanvas.cameraY, 20);
                     final int[] backPos = GameMap.backPos;
                     final int n = j;
                     backPos[n] += GameMap.backWidths[j];
@@ -555,6 +555,6 @@ public final class GameMap {
     }
 
     public static boolean isVisible(final int n, final int n2, final int n3, final int n4) {
-        return n + n3 >= GameScreen.cameraX && n2 + n4 >= GameScreen.cameraY && n <= GameScreen.cameraX + GameScreen.screenWidth && n2 <= GameScreen.cameraY + GameScreen.screenHeight;
+        return n + n3 >= GameCanvas.cameraX && n2 + n4 >= GameCanvas.cameraY && n <= GameCanvas.cameraX + GameCanvas.screenWidth && n2 <= GameCanvas.cameraY + GameCanvas.screenHeight;
     }
 }

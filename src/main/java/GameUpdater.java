@@ -29,7 +29,7 @@ try {
     }
 
     
-    if (canvas.player.usingGun) {
+    if (canvas.player.skillActive) {
       gunAttackEnemy();
     }
     else
@@ -346,12 +346,12 @@ private static void gunAttackEnemy()
   private static void updateTriggers()
   {
     for (int i = 0; i < canvas.hazards.length; i++) {
-      if (canvas.hazards[i].isEnabled())
+      if (canvas.hazards[i].isOpen())
       {
         if (canvas.hazards[i].kind == 0)
         {
           // One-shot triggers remember in flagArray that they already fired
-          if (canvas.hazards[i].triggerOnce)
+          if (canvas.hazards[i].conditional)
           {
             if (canvas.flagArray[i] == 0)
             {
@@ -360,12 +360,12 @@ private static void gunAttackEnemy()
               {
                 if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
                 {
-                  canvas.hazards[i].setTriggered(true);
+                  canvas.hazards[i].setPaused(true);
                   canvas.flagArray[i] = 1;
                 }
               }
               else {
-                canvas.hazards[i].setTriggered(false);
+                canvas.hazards[i].setPaused(false);
               }
 
             }
@@ -375,13 +375,13 @@ private static void gunAttackEnemy()
           {
             if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
             {
-              canvas.hazards[i].setTriggered(true);
+              canvas.hazards[i].setPaused(true);
             }
 
           }
           else
           {
-            canvas.hazards[i].setTriggered(false);
+            canvas.hazards[i].setPaused(false);
           }
 
         }
@@ -395,13 +395,13 @@ private static void gunAttackEnemy()
           {
             if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()) && (canvas.currentStage != canvas.slotStates[(canvas.selectedPoint << 1)]))
             {
-              canvas.hazards[i].setTriggered(true);
+              canvas.hazards[i].setPaused(true);
             }
 
           }
           else
           {
-            canvas.hazards[i].setTriggered(false);
+            canvas.hazards[i].setPaused(false);
           }
         }
       }

@@ -594,7 +594,7 @@ public final class GameUtils {
 			break;
 
 		}// switch end
-		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	static void drawRegion(Graphics g, int x, int y, int width, int height,
@@ -617,7 +617,7 @@ public final class GameUtils {
 
 		case 1:// 水平翻转
 			DirectGraphics dg2 = DirectUtils.getDirectGraphics(g);
-			g.clipRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			dg2.drawImage(img, screenX - (img.getWidth() - x - width), screenY
 					- y, Graphics.TOP | Graphics.LEFT,
 					DirectGraphics.FLIP_HORIZONTAL);
@@ -737,11 +737,19 @@ public final class GameUtils {
 			j -= width;
 		} while (number != 0);
 
-		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	}
+
+	static boolean strongHitVibrated = false;
+
+	static void clearScreen(Graphics g) {
+		resetClip(g);
+		g.setColor(0x000000);
+		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	static final void resetClip(Graphics g) {
-		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	// ......................................对话框相关函数
@@ -777,9 +785,9 @@ public final class GameUtils {
 
 		for (int i = 0; i < particleCount; i++) {
 
-			particleX[i] = Math.abs(random.nextInt()) % 30 * Game.screenWidth / 30;
+			particleX[i] = Math.abs(random.nextInt()) % 30 * GameCanvas.screenWidth / 30;
 
-			particleY[i] = Math.abs(random.nextInt()) % 30 * Game.screenHeight / 30;
+			particleY[i] = Math.abs(random.nextInt()) % 30 * GameCanvas.screenHeight / 30;
 
 			int speed = 0;
 
@@ -792,23 +800,23 @@ public final class GameUtils {
 
 	static void drawParticles(Graphics g) {
 		// 教官房
-		if (Game.sceneIndex != 6 && (Game.sceneIndex < 43 || Game.sceneIndex > 46))
+		if (GameCanvas.currentStage != 6 && (GameCanvas.currentStage < 43 || GameCanvas.currentStage > 46))
 			return;
 
 		for (int i = 0; i < particleCount; i++) {
 
-			if (Game.gameState == 0) {
+			if (GameCanvas.gameState == 0) {
 				// 根据当前位置进行插值计算速度
 
-				particleVelocityY[i] += (particleY[i] > (Game.screenHeight >> 1) + 10 ? -particleSpeed
+				particleVelocityY[i] += (particleY[i] > (GameCanvas.screenHeight >> 1) + 10 ? -particleSpeed
 						: particleSpeed);
 				// 根据当前速度进行插值计算下一帧的物体位置
 
 				particleY[i] += particleVelocityY[i];
 
-				if (particleY[i] > Game.screenHeight) {
+				if (particleY[i] > GameCanvas.screenHeight) {
 					particleY[i] = -30;
-					particleX[i] = Math.abs(random.nextInt()) % 30 * Game.screenWidth / 30;
+					particleX[i] = Math.abs(random.nextInt()) % 30 * GameCanvas.screenWidth / 30;
 					particleVelocityY[i] = 4;
 				}
 			}
@@ -847,8 +855,8 @@ public final class GameUtils {
 		}
 
 		resetClip(g);
-		g.drawRGB(GameUtils.createAlphaPixels(Game.screenWidth, Game.screenHeight, fadeAlpha), 0, Game.screenWidth, 0, 0,
-				Game.screenWidth, Game.screenHeight, true);
+		g.drawRGB(GameUtils.createAlphaPixels(GameCanvas.screenWidth, GameCanvas.screenHeight, fadeAlpha), 0, GameCanvas.screenWidth, 0, 0,
+				GameCanvas.screenWidth, GameCanvas.screenHeight, true);
 
 	}
 
@@ -911,19 +919,19 @@ public final class GameUtils {
 				debug = 21;
 				int flip = parts[(j << 2) + 1] > 0 ? 0 : 1;
 				debug = 3;
-				Image img = Game.tipImages[parts[(j << 2)]];
+				Image img = GameCanvas.tipImages[parts[(j << 2)]];
 
 				if (img != null) {
 
 					debug = 4;
 					// 下落量
-					drawRegion(g, rect, screenX - Game.cameraX + parts[(j << 2) + 2] + 1,
-							speed + screenY - Game.cameraY
+					drawRegion(g, rect, screenX - GameCanvas.cameraX + parts[(j << 2) + 2] + 1,
+							speed + screenY - GameCanvas.cameraY
 									+ parts[(j << 2) + 3] - 20, flip, img);
 				} // if
 			} // for
 
-			if (Game.gameState == 2 || Game.gameState == 7) {// 硬直不停动画
+			if (GameCanvas.gameState == 2 || GameCanvas.gameState == 7) {// 硬直不停动画
 			} else {
 				tipFrames[type]++;
 				if (tipFrames[type] >= tipFrameSequences[type].length) {
@@ -931,7 +939,7 @@ public final class GameUtils {
 				}
 			}
 		} catch (Exception e) {
-			Game.reportError(Game.message(3), e);
+			GameCanvas.showBugReport(GameCanvas.errorCodeText(3), e);
 			System.out.println("drawtip =  " + e + " debug = " + debug
 					+ "INDEX= " + type + "tipFrame   = " + tipFrames
 					+ "tipListData[index].length ="
@@ -941,7 +949,7 @@ public final class GameUtils {
 
 	// ......................................存档相关函数
 	// 角色存档
-	static boolean saveGame(Role role) {
+	static boolean saveGame(FighterActor role) {
 		System.out.println("<saveGame>");
 
 		try {
@@ -950,70 +958,70 @@ public final class GameUtils {
 
 			{// 角色信息
 			
-			dos.writeInt(Game.currentLevel); //当前关卡
+			dos.writeInt(GameCanvas.currentLevel); //当前关卡
 			
 				dos.writeInt(role.getHp()); // 生命值
 				dos.writeInt(role.getMaxHp()); // 生命上限值
-				dos.writeInt(role.getRage()); // 怒气
-				dos.writeInt(role.getMaxRage()); // 怒气上限
+				dos.writeInt(role.getMp()); // 怒气
+				dos.writeInt(role.getMaxMp()); // 怒气上限
 				dos.writeInt(role.getLevel()); // 能级
 				dos.writeInt(role.getExp()); // 准备经验值
-				dos.writeInt(role.getNextExp()); // 下一级经验值
+				dos.writeInt(role.getExpNeeded()); // 下一级经验值
 				dos.writeInt(role.getGold()); // 金币
 				
-				for (int j = 0; j < role.skillLevels.length; j++)
-					dos.writeInt(role.skillLevels[j]); 	// 各个技能等级
-				for (int j = 0; j < role.skillTimers.length; j++)
-					dos.writeInt(role.skillTimers[j]); 	// 各个技能时间值
+				for (int j = 0; j < role.cooldowns.length; j++)
+					dos.writeInt(role.cooldowns[j]); 	// 各个技能等级
+				for (int j = 0; j < role.timers.length; j++)
+					dos.writeInt(role.timers[j]); 	// 各个技能时间值
 			
-				for (int j = 0; j < Role.skillSlots.length; j++)
-				dos.writeInt(Role.skillSlots[j]); 	//技能栏
+				for (int j = 0; j < FighterActor.skillSlots.length; j++)
+				dos.writeInt(FighterActor.skillSlots[j]); 	//技能栏
 				}
 
 			
 				// 掉落物品信息
-				for (int j = 0; j < Game.dropWeaponTypes.length; j++)
-					dos.writeByte(Game.dropWeaponTypes[j]); 	//掉落武器类型
+				for (int j = 0; j < GameCanvas.dropWeaponTypes.length; j++)
+					dos.writeByte(GameCanvas.dropWeaponTypes[j]); 	//掉落武器类型
 				
-				for (int j = 0; j < Game.dropGold.length; j++)
-					dos.writeInt(Game.dropGold[j]); 		//掉落物品金币值
+				for (int j = 0; j < GameCanvas.dropGold.length; j++)
+					dos.writeInt(GameCanvas.dropGold[j]); 		//掉落物品金币值
 			
-				for (int j = 0; j < Game.dropWeaponValues.length; j++)
-					dos.writeByte(Game.dropWeaponValues[j]); 	//掉落物品武器值
+				for (int j = 0; j < GameCanvas.dropWeaponValues.length; j++)
+					dos.writeByte(GameCanvas.dropWeaponValues[j]); 	//掉落物品武器值
 
-				for (int j = 0; j < Drop.weaponStates.length; j++)
-					dos.writeByte(Drop.weaponStates[j]); 		//掉落物品武器状态
+				for (int j = 0; j < Goods.weaponStates.length; j++)
+					dos.writeByte(Goods.weaponStates[j]); 		//掉落物品武器状态
 	
-				for(int j=0; j < Game.weaponLevels.length; j++)
-					dos.writeInt(Game.weaponLevels[j]);  //武器初始等级数组
+				for(int j=0; j < GameCanvas.weaponLevels.length; j++)
+					dos.writeInt(GameCanvas.weaponLevels[j]);  //武器初始等级数组
 			
 			// 游戏当前类型
 				{
-				dos.writeInt(Game.playthrough);
-				dos.writeInt(Game.sceneIndex);
+				dos.writeInt(GameCanvas.playthrough);
+				dos.writeInt(GameCanvas.currentStage);
 								
-				dos.writeBoolean(Game.hasStory); // 0 没情节 1 有情节
+				dos.writeBoolean(GameCanvas.hasStory); // 0 没情节 1 有情节
 				
-				dos.writeInt(Game.currentMusic);//当前音乐
+				dos.writeInt(GameCanvas.currentMusic);//当前音乐
 				
 				dos.writeInt(role.savedIndex);
 				
 			
-				for (int i = 0; i < Game.scenes.length; i++)// 场景
-					for (int j = 0; j < Game.scenes[i].length; j++)
-						dos.writeInt(Game.sceneProgress[i][j]); //当前场景 
+				for (int i = 0; i < GameCanvas.scenes.length; i++)// 场景
+					for (int j = 0; j < GameCanvas.scenes[i].length; j++)
+						dos.writeInt(GameCanvas.sceneProgress[i][j]); //当前场景 
 			
-				for (int i = 0; i < Game.bounties.length; i++)// 赏金
-					dos.writeByte(Game.bounties[i]);
+				for (int i = 0; i < GameCanvas.bounties.length; i++)// 赏金
+					dos.writeByte(GameCanvas.bounties[i]);
 				
-				for (int i = 0; i < Game.dropLimits.length; i++)//怪物掉落上限
-				dos.writeInt(Game.dropLimits[i]);
+				for (int i = 0; i < GameCanvas.dropLimits.length; i++)//怪物掉落上限
+				dos.writeInt(GameCanvas.dropLimits[i]);
 			
-				for (int i = 0; i < Game.mapTargets.length; i++)// 地图当前行动目标
-					dos.writeByte(Game.mapTargets[i]);
+				for (int i = 0; i < GameCanvas.mapTargets.length; i++)// 地图当前行动目标
+					dos.writeByte(GameCanvas.mapTargets[i]);
 				
-				for (int i = 0; i < Game.mapRewards.length; i++)// 地图过关奖励
-					dos.writeByte(Game.mapRewards[i]);
+				for (int i = 0; i < GameCanvas.mapRewards.length; i++)// 地图过关奖励
+					dos.writeByte(GameCanvas.mapRewards[i]);
 				
 		}
 				byte[] data = bos.toByteArray();
@@ -1034,7 +1042,7 @@ public final class GameUtils {
 
 	}
 
-	static boolean loadGame(Role role) {
+	static boolean loadGame(FighterActor role) {
 		System.out.println("<readGame>");
 		int debug = 0;
 		try {
@@ -1050,67 +1058,67 @@ public final class GameUtils {
 			{// 角色信息
 
 				debug = 10;
-				Game.currentLevel = dis.readInt();
+				GameCanvas.currentLevel = dis.readInt();
 				
 				debug = 11;
-				Game.currentLevel = 0;
+				GameCanvas.currentLevel = 0;
 
 				debug = 2;// 1
 				role.setHp(dis.readInt()); // 生命值
 				role.setMaxHp(dis.readInt()); // 生命上限值
-				role.setRage(dis.readInt()); // 怒气
-				role.setMaxRage(dis.readInt()); // 怒气上限
+				role.setMp(dis.readInt()); // 怒气
+				role.setMaxMp(dis.readInt()); // 怒气上限
 				role.setLevel(dis.readInt()); // 能级
 				role.setExp(dis.readInt()); // 准备经验值
-				role.setNextExp(dis.readInt()); //下一级经验值
+				role.setExpNeeded(dis.readInt()); //下一级经验值
 
 				debug = 3;// 2
 				role.setGold(dis.readInt()); // 金币
-				for (int j = 0; j < role.skillLevels.length; j++)
-					role.setSkillLevel(dis.readInt(), j); // 技能等级
-				for (int j = 0; j < role.skillTimers.length; j++)
-					role.setSkillTimer(dis.readInt(), j); // 技能时间
-				for (int j = 0; j < Role.skillSlots.length; j++)
-					Role.skillSlots[j]=dis.readInt(); // 技能栏
+				for (int j = 0; j < role.cooldowns.length; j++)
+					role.setAttackCooldown(dis.readInt(), j); // 技能等级
+				for (int j = 0; j < role.timers.length; j++)
+					role.setTimer(dis.readInt(), j); // 技能时间
+				for (int j = 0; j < FighterActor.skillSlots.length; j++)
+					FighterActor.skillSlots[j]=dis.readInt(); // 技能栏
 
 				// 掉落物品信息
-				for (int j = 0; j < Game.dropWeaponTypes.length; j++)
-					Game.dropWeaponTypes[j] = dis.readByte();
+				for (int j = 0; j < GameCanvas.dropWeaponTypes.length; j++)
+					GameCanvas.dropWeaponTypes[j] = dis.readByte();
 				debug = 4;
-				for (int j = 0; j < Game.dropGold.length; j++)
-					Game.dropGold[j] = dis.readInt();
-				for (int j = 0; j < Game.dropWeaponValues.length; j++)
-					Game.dropWeaponValues[j] = dis.readByte();
-				for (int j = 0; j < Drop.weaponStates.length; j++)
-					Drop.weaponStates[j] = dis.readByte();
-				for (int j = 0; j < Game.weaponLevels.length; j++)
-					Game.weaponLevels[j] = dis.readInt();				
+				for (int j = 0; j < GameCanvas.dropGold.length; j++)
+					GameCanvas.dropGold[j] = dis.readInt();
+				for (int j = 0; j < GameCanvas.dropWeaponValues.length; j++)
+					GameCanvas.dropWeaponValues[j] = dis.readByte();
+				for (int j = 0; j < Goods.weaponStates.length; j++)
+					Goods.weaponStates[j] = dis.readByte();
+				for (int j = 0; j < GameCanvas.weaponLevels.length; j++)
+					GameCanvas.weaponLevels[j] = dis.readInt();				
 
 				// 游戏当前状态
 				{
-					Game.playthrough = dis.readInt(); // 当前周目
-					Game.sceneIndex = dis.readInt(); // 当前场景
-					Game.hasStory = dis.readBoolean(); // 当前情节
-					Game.currentMusic=dis.readInt();//当前音乐
+					GameCanvas.playthrough = dis.readInt(); // 当前周目
+					GameCanvas.currentStage = dis.readInt(); // 当前场景
+					GameCanvas.hasStory = dis.readBoolean(); // 当前情节
+					GameCanvas.currentMusic=dis.readInt();//当前音乐
 					
 					role.savedIndex=role.savedExp=dis.readInt();	
 						
-					for (int i = 0; i < Game.scenes.length; i++)// 场景
-						for (int j = 0; j < Game.scenes[i].length; j++)
-						Game.sceneProgress[i][j] = dis.readInt();
+					for (int i = 0; i < GameCanvas.scenes.length; i++)// 场景
+						for (int j = 0; j < GameCanvas.scenes[i].length; j++)
+						GameCanvas.sceneProgress[i][j] = dis.readInt();
 
-					for (int i = 0; i < Game.bounties.length; i++)// 赏金
-						Game.bounties[i] = dis.readByte();
+					for (int i = 0; i < GameCanvas.bounties.length; i++)// 赏金
+						GameCanvas.bounties[i] = dis.readByte();
 						
-					for(int i=0;i<Game.dropLimits.length;i++)
-						Game.dropLimits[i]=dis.readInt();//怪物隐藏经验值上限
+					for(int i=0;i<GameCanvas.dropLimits.length;i++)
+						GameCanvas.dropLimits[i]=dis.readInt();//怪物隐藏经验值上限
 
 					debug = 13;
-					for (int i = 0; i < Game.mapTargets.length; i++)// 行动目标
-						Game.mapTargets[i] = dis.readByte();
+					for (int i = 0; i < GameCanvas.mapTargets.length; i++)// 行动目标
+						GameCanvas.mapTargets[i] = dis.readByte();
 
-					for (int i = 0; i < Game.mapRewards.length; i++)// 地图过关奖励
-						Game.mapRewards[i] = dis.readByte();
+					for (int i = 0; i < GameCanvas.mapRewards.length; i++)// 地图过关奖励
+						GameCanvas.mapRewards[i] = dis.readByte();
 					debug = 14;
 				}
 
@@ -1135,7 +1143,7 @@ public final class GameUtils {
 			DataOutputStream dos = new DataOutputStream(bos);
 
 			{
-				dos.writeBoolean(Game.routeChosen); // 选择路线
+				dos.writeBoolean(GameCanvas.routeChosen); // 选择路线
 				byte[] data = bos.toByteArray();
 				bos.close();
 				dos.close();
@@ -1170,11 +1178,11 @@ public final class GameUtils {
 					.getRecord(1));
 			DataInputStream dis = new DataInputStream(bis);
 			{// 章节奖励信息
-				Game.routeChosen = dis.readBoolean(); // 选择路线
+				GameCanvas.routeChosen = dis.readBoolean(); // 选择路线
 				bis.close();
 				dis.close();
 				rs.closeRecordStore();
-				return Game.routeChosen;
+				return GameCanvas.routeChosen;
 			}
 
 		} catch (Exception e) {
@@ -1205,8 +1213,8 @@ public final class GameUtils {
 	 * 创建主菜单背景图片
 	 */
 	public static void loadMenuImage() {
-		if (Game.menuImage == null) {
-			Game.menuImage = createImage("/menu.png");
+		if (GameCanvas.menuImage == null) {
+			GameCanvas.menuImage = createImage("/menu.png");
 		}
 	}
 
@@ -1219,13 +1227,13 @@ public final class GameUtils {
 		switch (type) {
 
 		case 1:// 清除logo图像
-			Game.logoImages = null;
+			GameCanvas.logoImages = null;
 			System.out.println("clearlogo");
 			break;
 		case 9:
 			// 清除游戏demo图像
-			for (int i = 0; i < Game.demoImages.length; i++) {
-				Game.demoImages[i] = null;
+			for (int i = 0; i < GameCanvas.demoImages.length; i++) {
+				GameCanvas.demoImages[i] = null;
 			}
 			System.out.println("cleardemo");
 
@@ -1234,74 +1242,74 @@ public final class GameUtils {
 	}
 
 	public static void clearGameImages() {
-		for (int i = 0; i < Game.stateBarImages.length; i++)
-			Game.stateBarImages[i] = null;
-		for (int i = 0; i < Game.dialogImages.length; i++)
-			Game.dialogImages[i] = null;
-		Game.gameMenuImage = null;
-		for(int i=0;i<Game.tipImages.length;i++)
-			Game.tipImages[i] = null;
+		for (int i = 0; i < GameCanvas.stateBarImages.length; i++)
+			GameCanvas.stateBarImages[i] = null;
+		for (int i = 0; i < GameCanvas.dialogImages.length; i++)
+			GameCanvas.dialogImages[i] = null;
+		GameCanvas.gameMenuImage = null;
+		for(int i=0;i<GameCanvas.tipImages.length;i++)
+			GameCanvas.tipImages[i] = null;
 		
-		Game.menuImage = null;
-		for (int i = 0; i < Game.goodsImages.length; i++)
-			Game.goodsImages[i] = null; // 商店
-		for (int i = 0; i < Game.trapImages.length; i++)
-			Game.trapImages[i] = null; // 障碍物
-		for (int i = 0; i < Game.doorImages.length; i++)
-			Game.doorImages[i] = null; // 门
-		for (int i = 0; i < Game.effectImages.length; i++)
-			Game.effectImages[i] = null; // 范围攻击
-		for (int i = 0; i < Game.bulletImages.length; i++)
-			Game.bulletImages[i] = null; // 投射
-		Game.bigMapImage = null;
-		Game.bigPointImage = null;
-		Game.frameImage = null;
-		Game.selectImage = null;
-		Game.skipImage = null;
-		Game.smallPointImage = null;
-		Game.roleImage = null;
-		Game.blackImage = null;
-		Game.gameImagesLoaded = false;
-		Game.sceneImagesLoaded = false;
-		Game.effectImagesLoaded = false;
-		Game.itemImagesLoaded = false;
-		Game.world.reset();
+		GameCanvas.menuImage = null;
+		for (int i = 0; i < GameCanvas.goodsImages.length; i++)
+			GameCanvas.goodsImages[i] = null; // 商店
+		for (int i = 0; i < GameCanvas.trapImages.length; i++)
+			GameCanvas.trapImages[i] = null; // 障碍物
+		for (int i = 0; i < GameCanvas.doorImages.length; i++)
+			GameCanvas.doorImages[i] = null; // 门
+		for (int i = 0; i < GameCanvas.effectImages.length; i++)
+			GameCanvas.effectImages[i] = null; // 范围攻击
+		for (int i = 0; i < GameCanvas.bulletImages.length; i++)
+			GameCanvas.bulletImages[i] = null; // 投射
+		GameCanvas.bigMapImage = null;
+		GameCanvas.bigPointImage = null;
+		GameCanvas.frameImage = null;
+		GameCanvas.selectImage = null;
+		GameCanvas.skipImage = null;
+		GameCanvas.smallPointImage = null;
+		GameCanvas.roleImage = null;
+		GameCanvas.blackImage = null;
+		GameCanvas.gameImagesLoaded = false;
+		GameCanvas.sceneImagesLoaded = false;
+		GameCanvas.effectImagesLoaded = false;
+		GameCanvas.itemImagesLoaded = false;
+		GameCanvas.missions.reset();
 
-		Game.gameState = 0;
+		GameCanvas.gameState = 0;
 	}
 
 	static void clearMenuImages() {
-		for (int i = 0; i < Game.stateBarImages.length; i++)
-			Game.stateBarImages[i] = null;
-		for (int i = 0; i < Game.weaponLevelImages.length; i++)
-			Game.weaponLevelImages[i] = null;
-		for (int i = 0; i < Game.skillSignImages.length; i++)
-			Game.skillSignImages[i] = null;
-		for (int i = 0; i < Game.goodsImages.length; i++)
-			Game.goodsImages[i] = null; // 商店
-		for (int i = 0; i < Game.trapImages.length; i++)
-			Game.trapImages[i] = null; // 障碍物
-		for (int i = 0; i < Game.doorImages.length; i++)
-			Game.doorImages[i] = null; // 门
-		for (int i = 0; i < Game.effectImages.length; i++)
-			Game.effectImages[i] = null; // 范围攻击
-		for (int i = 0; i < Game.bulletImages.length; i++)
-			Game.bulletImages[i] = null; // 投射
-		Game.arrowImage = null;
-		Game.stateBarImages[6] = null;
-		Game.halfToneImage = null;
-		Game.skillBlackImage = null;
-		Game.skillModeImage = null;
-		Game.skillSelectImage = null;
-		Game.skillBarImage = null;
-		Game.bigMapImage = null;
-		Game.bigPointImage = null;
-		Game.frameImage = null;
-		Game.selectImage = null;
-		Game.skipImage = null;
-		Game.smallPointImage = null;
-		Game.roleImage = null;
-		Game.blackImage = null;
+		for (int i = 0; i < GameCanvas.stateBarImages.length; i++)
+			GameCanvas.stateBarImages[i] = null;
+		for (int i = 0; i < GameCanvas.weaponLevelImages.length; i++)
+			GameCanvas.weaponLevelImages[i] = null;
+		for (int i = 0; i < GameCanvas.skillSignImages.length; i++)
+			GameCanvas.skillSignImages[i] = null;
+		for (int i = 0; i < GameCanvas.goodsImages.length; i++)
+			GameCanvas.goodsImages[i] = null; // 商店
+		for (int i = 0; i < GameCanvas.trapImages.length; i++)
+			GameCanvas.trapImages[i] = null; // 障碍物
+		for (int i = 0; i < GameCanvas.doorImages.length; i++)
+			GameCanvas.doorImages[i] = null; // 门
+		for (int i = 0; i < GameCanvas.effectImages.length; i++)
+			GameCanvas.effectImages[i] = null; // 范围攻击
+		for (int i = 0; i < GameCanvas.bulletImages.length; i++)
+			GameCanvas.bulletImages[i] = null; // 投射
+		GameCanvas.arrowImage = null;
+		GameCanvas.stateBarImages[6] = null;
+		GameCanvas.halfToneImage = null;
+		GameCanvas.skillBlackImage = null;
+		GameCanvas.skillModeImage = null;
+		GameCanvas.skillSelectImage = null;
+		GameCanvas.skillBarImage = null;
+		GameCanvas.bigMapImage = null;
+		GameCanvas.bigPointImage = null;
+		GameCanvas.frameImage = null;
+		GameCanvas.selectImage = null;
+		GameCanvas.skipImage = null;
+		GameCanvas.smallPointImage = null;
+		GameCanvas.roleImage = null;
+		GameCanvas.blackImage = null;
 		System.out.println("menuDefaultClear");
 	}
 
@@ -1310,38 +1318,38 @@ public final class GameUtils {
 	 */
 
 	public static void loadLoadingImage() {
-		Game.loadingImages[1] = createImage("/loading.png");
+		GameCanvas.loadingImages[1] = createImage("/loading.png");
 	}
 
 	public static void loadDialogImages() {
-		for (int i = 0; i < Game.dialogImages.length; i++)
-			if (Game.dialogImages[i] == null)
-				Game.dialogImages[i] = createImage("/dialog.png");
-		for (int i = 0; i < Game.tipImages.length; i++) {
-			if (Game.tipImages[i] == null) {
-				if (Game.sceneIndex == 42) {
-					Game.tipImages[i] = createImage("/tip/" + i + ".png");
+		for (int i = 0; i < GameCanvas.dialogImages.length; i++)
+			if (GameCanvas.dialogImages[i] == null)
+				GameCanvas.dialogImages[i] = createImage("/dialog.png");
+		for (int i = 0; i < GameCanvas.tipImages.length; i++) {
+			if (GameCanvas.tipImages[i] == null) {
+				if (GameCanvas.currentStage == 42) {
+					GameCanvas.tipImages[i] = createImage("/tip/" + i + ".png");
 				} else {
-					Game.tipImages[0] = createImage("/tip/0.png");
-					Game.tipImages[1] = createImage("/tip/1.png");
-					Game.tipImages[2] = createImage("/tip/2.png");
+					GameCanvas.tipImages[0] = createImage("/tip/0.png");
+					GameCanvas.tipImages[1] = createImage("/tip/1.png");
+					GameCanvas.tipImages[2] = createImage("/tip/2.png");
 				}
 			}
 		}
 	}
 
 	public static void loadStateBarImages() {
-		for (int i = 0; i < Game.stateBarImages.length; i++)
-			if (Game.stateBarImages[i] == null)
-				Game.stateBarImages[i] = createImage("/statebar/S" + i + ".png");
+		for (int i = 0; i < GameCanvas.stateBarImages.length; i++)
+			if (GameCanvas.stateBarImages[i] == null)
+				GameCanvas.stateBarImages[i] = createImage("/statebar/S" + i + ".png");
 	}
 
 	/**
 	 * 创建赢的画面
 	 */
 	public static void loadWinImage() {
-		if (Game.winImage == null)
-			Game.winImage = createImage("/win.png");
+		if (GameCanvas.winImage == null)
+			GameCanvas.winImage = createImage("/win.png");
 	}
 
 	/**
@@ -1349,64 +1357,64 @@ public final class GameUtils {
 	 */
 
 	public static void loadFailImage() {
-		if (Game.failImage == null)
-			Game.failImage = createImage("/fail.png");
+		if (GameCanvas.failImage == null)
+			GameCanvas.failImage = createImage("/fail.png");
 	}
 
 	public static void loadGameMenuImage() {
-		if (Game.gameMenuImage == null)
-			Game.gameMenuImage = createImage("/gamemenu.png");
+		if (GameCanvas.gameMenuImage == null)
+			GameCanvas.gameMenuImage = createImage("/gamemenu.png");
 	}
 
 	public static void loadLogoImage() {
-		Game.logoImages[0] = createImage("/logo1.png"); // 第一个logo
+		GameCanvas.logoImages[0] = createImage("/logo1.png"); // 第一个logo
 	}
 
 	public static void loadMapImages() {
-		if (Game.stateBarImages[6] == null)
-			Game.stateBarImages[6] = createImage("/statebar/S6.png");
-		if (Game.bigMapImage == null) {
-			Game.bigMapImage = createImage("/role/bigMap.png");
-			Game.bigPointImage = createImage("/role/bigPoint.png");
-			Game.frameImage = createImage("/role/frame.png");
-			Game.selectImage = createImage("/role/select.png");
-			Game.skipImage = createImage("/role/skip.png");
-			Game.smallPointImage = createImage("/role/smallPoint.png");
-			Game.roleImage = createImage("/role/role.png");
-			Game.blackImage = createImage("/role/black.png");
+		if (GameCanvas.stateBarImages[6] == null)
+			GameCanvas.stateBarImages[6] = createImage("/statebar/S6.png");
+		if (GameCanvas.bigMapImage == null) {
+			GameCanvas.bigMapImage = createImage("/role/bigMap.png");
+			GameCanvas.bigPointImage = createImage("/role/bigPoint.png");
+			GameCanvas.frameImage = createImage("/role/frame.png");
+			GameCanvas.selectImage = createImage("/role/select.png");
+			GameCanvas.skipImage = createImage("/role/skip.png");
+			GameCanvas.smallPointImage = createImage("/role/smallPoint.png");
+			GameCanvas.roleImage = createImage("/role/role.png");
+			GameCanvas.blackImage = createImage("/role/black.png");
 		}
 	}
 
 	public static void loadWeaponImages() {
-		if (Game.weaponLevelImages[0] == null)
-			Game.weaponLevelImages[0] = createImage("/role/WeaponLevelBar.png");
-		if (Game.weaponLevelImages[1] == null)
-			Game.weaponLevelImages[1] = createImage("/role/WeaponLevelPoint.png");
-		if (Game.arrowImage == null)
-			Game.arrowImage = createImage("/role/Arrow.png");
+		if (GameCanvas.weaponLevelImages[0] == null)
+			GameCanvas.weaponLevelImages[0] = createImage("/role/WeaponLevelBar.png");
+		if (GameCanvas.weaponLevelImages[1] == null)
+			GameCanvas.weaponLevelImages[1] = createImage("/role/WeaponLevelPoint.png");
+		if (GameCanvas.arrowImage == null)
+			GameCanvas.arrowImage = createImage("/role/Arrow.png");
 	}
 
 	// 加载技能图片
 	public static void loadSkillImages() {
-		for (int i = 0; i < Game.skillSignImages.length; i++)
-			if (Game.skillSignImages[i] == null)
-				Game.skillSignImages[i] = createImage("/skill/SkillSign" + (i + 1) + ".png");
+		for (int i = 0; i < GameCanvas.skillSignImages.length; i++)
+			if (GameCanvas.skillSignImages[i] == null)
+				GameCanvas.skillSignImages[i] = createImage("/skill/SkillSign" + (i + 1) + ".png");
 
-		Game.halfToneImage = createImage("/skill/halfToneImage.png");
-		Game.skillBlackImage = createImage("/skill/SkillBlack.png");
-		Game.skillModeImage = createImage("/skill/SkillMode.png");
-		Game.skillSelectImage = createImage("/skill/SkillSelect.png");
-		Game.skillBarImage = createImage("/skill/SkillBar.png");
+		GameCanvas.halfToneImage = createImage("/skill/halfToneImage.png");
+		GameCanvas.skillBlackImage = createImage("/skill/SkillBlack.png");
+		GameCanvas.skillModeImage = createImage("/skill/SkillMode.png");
+		GameCanvas.skillSelectImage = createImage("/skill/SkillSelect.png");
+		GameCanvas.skillBarImage = createImage("/skill/SkillBar.png");
 	}
 
 	public static void loadBulletImages(int stage) {
-		for (int i = 0; i < Game.bulletImages.length; i++) {
+		for (int i = 0; i < GameCanvas.bulletImages.length; i++) {
 			if (stage == 5 || stage == 41) {
-				Game.bulletImages[i] = createImage("/bullet/B2.png"); // 喷火炮
+				GameCanvas.bulletImages[i] = createImage("/bullet/B2.png"); // 喷火炮
 			} else if (stage == 10) {
-				Game.bulletImages[i] = createImage("/bullet/B1.png");
+				GameCanvas.bulletImages[i] = createImage("/bullet/B1.png");
 			}
-			Game.bulletImages[i] = createImage("/bullet/B" + i + ".png");
+			GameCanvas.bulletImages[i] = createImage("/bullet/B" + i + ".png");
 		}
 	}
 
@@ -1414,9 +1422,9 @@ public final class GameUtils {
 	 * 加载门
 	 */
 	static void loadDoorImages() {
-		for (int i = 0; i < Game.doorImages.length; i++)
+		for (int i = 0; i < GameCanvas.doorImages.length; i++)
 			if (i != 0 && i != 1)
-				Game.doorImages[i] = createImage("/door/" + i + ".png");
+				GameCanvas.doorImages[i] = createImage("/door/" + i + ".png");
 	}
 
 	// 加载特效
@@ -1424,54 +1432,54 @@ public final class GameUtils {
 		DataInputStream dis = new DataInputStream(Runtime.getRuntime()
 				.getClass().getResourceAsStream("/res/data/effect"));
 
-		Effect.areaFrames = new short[dis.readInt()][][]; // 范围特效
+		EffectPlayer.sprites = new short[dis.readInt()][][]; // 范围特效
 
-		for (int i = 0; i < Effect.areaFrames.length; i++) {
-			Effect.areaFrames[i] = new short[dis.readInt()][];
-			for (int j = 0; j < Effect.areaFrames[i].length; j++) {
-				Effect.areaFrames[i][j] = new short[dis.readInt()];
+		for (int i = 0; i < EffectPlayer.sprites.length; i++) {
+			EffectPlayer.sprites[i] = new short[dis.readInt()][];
+			for (int j = 0; j < EffectPlayer.sprites[i].length; j++) {
+				EffectPlayer.sprites[i][j] = new short[dis.readInt()];
 
-				for (int k = 0; k < Effect.areaFrames[i][j].length; k++) {
-					Effect.areaFrames[i][j][k] = dis.readShort();
+				for (int k = 0; k < EffectPlayer.sprites[i][j].length; k++) {
+					EffectPlayer.sprites[i][j][k] = dis.readShort();
 				}
 			}
 		}
 
-		Effect.singleFrames = new short[dis.readInt()][][]; // 单一特效
+		EffectPlayer.frames = new short[dis.readInt()][][]; // 单一特效
 
-		for (int i = 0; i < Effect.singleFrames.length; i++) {
-			Effect.singleFrames[i] = new short[dis.readInt()][];
-			for (int j = 0; j < Effect.singleFrames[i].length; j++) {
-				Effect.singleFrames[i][j] = new short[dis.readInt()];
-				for (int k = 0; k < Effect.singleFrames[i][j].length; k++) {
-					Effect.singleFrames[i][j][k] = dis.readShort();
+		for (int i = 0; i < EffectPlayer.frames.length; i++) {
+			EffectPlayer.frames[i] = new short[dis.readInt()][];
+			for (int j = 0; j < EffectPlayer.frames[i].length; j++) {
+				EffectPlayer.frames[i][j] = new short[dis.readInt()];
+				for (int k = 0; k < EffectPlayer.frames[i][j].length; k++) {
+					EffectPlayer.frames[i][j][k] = dis.readShort();
 				}
 			}
 		}
 
-		Effect.sceneFrames = new short[dis.readInt()][][]; // 场景效果
-		for (int i = 0; i < Effect.sceneFrames.length; i++) {
-			Effect.sceneFrames[i] = new short[dis.readInt()][];
-			for (int j = 0; j < Effect.sceneFrames[i].length; j++) {
-				Effect.sceneFrames[i][j] = new short[dis.readInt()];
-				for (int k = 0; k < Effect.sceneFrames[i][j].length; k++) {
-					Effect.sceneFrames[i][j][k] = dis.readShort();
+		EffectPlayer.effectSteps = new short[dis.readInt()][][]; // 场景效果
+		for (int i = 0; i < EffectPlayer.effectSteps.length; i++) {
+			EffectPlayer.effectSteps[i] = new short[dis.readInt()][];
+			for (int j = 0; j < EffectPlayer.effectSteps[i].length; j++) {
+				EffectPlayer.effectSteps[i][j] = new short[dis.readInt()];
+				for (int k = 0; k < EffectPlayer.effectSteps[i][j].length; k++) {
+					EffectPlayer.effectSteps[i][j][k] = dis.readShort();
 				}
 			}
 		}
 		dis.close();
 
-		for (int i = 0; i < Game.effectImages.length; i++)
-			Game.effectImages[i] = createImage("/effects/" + i + ".png");
+		for (int i = 0; i < GameCanvas.effectImages.length; i++)
+			GameCanvas.effectImages[i] = createImage("/effects/" + i + ".png");
 	}
 
 	// 加载场景环境
 	static void loadTrapImages() {
-				for (int i = 0; i < Trap.sceneTraps.length; i++) {
-					for (int j = 1; j < Trap.sceneTraps[i].length; j++) {
-						if (Trap.sceneTraps[i][j] == Game.sceneIndex
-								&& Trap.sceneTraps[i][0] != 5)
-							Game.trapImages[Trap.sceneTraps[i][0]] = createImage("/trap/T"+ Trap.sceneTraps[i][0] + ".png");
+				for (int i = 0; i < Enemy3.stepIds.length; i++) {
+					for (int j = 1; j < Enemy3.stepIds[i].length; j++) {
+						if (Enemy3.stepIds[i][j] == GameCanvas.currentStage
+								&& Enemy3.stepIds[i][0] != 5)
+							GameCanvas.trapImages[Enemy3.stepIds[i][0]] = createImage("/trap/T"+ Enemy3.stepIds[i][0] + ".png");
 					}
 				}		
 				loadFixedTrapImages();
@@ -1481,21 +1489,21 @@ public final class GameUtils {
 	 * 加载锁住不动的图片
 	 */
 	private static void loadFixedTrapImages() {
-		for (int i = 0; i < Trap.fixedTraps.length; i++)
-			if (Game.trapImages[Trap.fixedTraps[i]] == null)
-				Game.trapImages[Trap.fixedTraps[i]] = createImage("/trap/T" + Trap.fixedTraps[i] + ".png");
+		for (int i = 0; i < Enemy3.typeIds.length; i++)
+			if (GameCanvas.trapImages[Enemy3.typeIds[i]] == null)
+				GameCanvas.trapImages[Enemy3.typeIds[i]] = createImage("/trap/T" + Enemy3.typeIds[i] + ".png");
 	}
 
 	// 加载商店
 	static void loadGoodsImages() {
-		for (int i = 0; i < Game.goodsImages.length; i++)
-			Game.goodsImages[i] = createImage("/goods/" + i + ".png");
+		for (int i = 0; i < GameCanvas.goodsImages.length; i++)
+			GameCanvas.goodsImages[i] = createImage("/goods/" + i + ".png");
 	}
 
 	// 加载角色
 	static void loadNpcImages() {
-		for (int i = 0; i < Game.npcImages.length; i++)
-			Game.npcImages[i] = createImage("/npc.png");
+		for (int i = 0; i < GameCanvas.npcImages.length; i++)
+			GameCanvas.npcImages[i] = createImage("/npc.png");
 	}
 
 	/**

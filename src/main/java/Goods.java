@@ -56,6 +56,7 @@ public final class Goods extends Actor {
             {-13, -24, 20, 24}
     };
 
+    static byte[] weaponStates = new byte[9];
     static final int[] prices = new int[]{45, 30, 1, 1, 50, 60, 100, 50, 100};
 
     static {
@@ -88,9 +89,9 @@ public final class Goods extends Actor {
         this.fading = false;
         this.blinkCounter = 0;
         this.fadeOffset = 0;
-        int dirX = GameUtils.randomInt(3);
+        int dirX = GameUtils.randomSigned(3);
         gravity = this.speed;
-        int extraRise = GameUtils.randomInt(11);
+        int extraRise = GameUtils.randomSigned(11);
         int velocity = 0;
         this.offsetCount = velocity;
         int height = 0;
@@ -101,7 +102,7 @@ public final class Goods extends Actor {
             this.offsetCount += 2;
         }
 
-        this.setPosition(dirX, -velocity, GameUtils.randomInt(2));
+        this.setPosition(dirX, -velocity, GameUtils.randomSigned(2));
         this.setFrames(Goods.frameSets[this.kind], this.state);
         System.out.println("create goods");
     }
@@ -112,7 +113,7 @@ public final class Goods extends Actor {
             for(int i = 0; i < 8; ++i) {
                 int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
                 if(slot != -1) {
-                    GameCanvas.effects[slot].setup(slot, weightClasses[GameUtils.randomBelow(weightClasses.length)], x, offsetY, y);
+                    GameCanvas.effects[slot].setup(slot, weightClasses[GameUtils.randomPositive(weightClasses.length)], x, offsetY, y);
                 }
             }
         }
@@ -124,7 +125,7 @@ public final class Goods extends Actor {
             this.state = -2;
             this.setFrames(Goods.frameSets[this.kind], this.state);
             if (this.state == this.stateHidden) {
-                GameCanvas.missions.onEvent(1, this.kind);
+                GameCanvas.missions.recordProgress(1, this.kind);
                 if (this.duration <= 0) {
                     return;
                 }
@@ -282,11 +283,11 @@ public final class Goods extends Actor {
                     int flip = part > 0 ? 0 : part < 0 ? 1 : -1;
                     debug = 5;
                     short imageIndex = ops[i << 2];
-                    Image image = GameCanvas.actorImages[imageIndex];
+                    Image image = GameCanvas.goodsImages[imageIndex];
                     debug = 6;
                     if (image != null) {
                         debug = 8;
-                        GameUtils.drawFrameFlipped(g, rect, this.posX - GameCanvas.cameraX - ops[(i << 2) + 2] - rect[2],
+                        GameUtils.drawRegionMirrored(g, rect, this.posX - GameCanvas.cameraX - ops[(i << 2) + 2] - rect[2],
                                 this.posY + this.offsetY - GameCanvas.cameraY + ops[(i << 2) + 3], flip, image);
                     } else {
                         System.out.println(new StringBuffer().append("PIC NOT EXIST ERROR = ").append(ops[i << 2])

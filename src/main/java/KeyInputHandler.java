@@ -162,7 +162,7 @@ public final class KeyInputHandler {
                 break;
             case 9:
                 g.setColor(16711680);
-                int x = GameCanvas.screenWidth - GameUtils.stringWidth2("REC") - 8;
+                int x = GameCanvas.screenWidth - GameUtils.stringWidth("REC") - 8;
                 g.drawString("REC ", x, 40, 20);
                 if (flash++ % 5 == 0) {
                     g.fillArc((x - 8) - 5, 45, 8, 8, 0, 360);

@@ -100,25 +100,25 @@ public final class MissionManager {
         }
         int amount = Integer.parseInt(rewardAmount);
         if (rewardType.equals("生命")) {
-            int hp = GameScreen.player.getHp();
-            GameScreen.player.setHp(hp + amount);
+            int hp = GameCanvas.player.getHp();
+            GameCanvas.player.setHp(hp + amount);
         } else if (rewardType.equals("金币")) {
-            int gold = GameScreen.player.getGold();
-            GameScreen.player.setGold(gold + amount);
+            int gold = GameCanvas.player.getGold();
+            GameCanvas.player.setGold(gold + amount);
         } else if (rewardType.equals("怒气")) {
-            int mp = GameScreen.player.getMp();
-            GameScreen.player.setMp(mp + amount);
+            int mp = GameCanvas.player.getMp();
+            GameCanvas.player.setMp(mp + amount);
         }
     }
 
     public final void showStartMessage() {
         if (missionTable[missionCursor][5] != -1) {
-            GameScreen.setBanner(missionTable[missionCursor][5], missionMessages[missionTable[missionCursor][5]]);
+            GameCanvas.setBanner(missionTable[missionCursor][5], missionMessages[missionTable[missionCursor][5]]);
         }
     }
     public final void showEndMessage() {
         if (missionTable[lastMission][6] != -1) {
-            GameScreen.setBanner(missionTable[lastMission][6], missionMessages[missionTable[lastMission][6]]);
+            GameCanvas.setBanner(missionTable[lastMission][6], missionMessages[missionTable[lastMission][6]]);
         }
     }
 
@@ -137,7 +137,7 @@ public final class MissionManager {
             reward[1] = rewardTable[missionTable[currentMission][9]][1];
 
         } else {
-            int id = GameUtils.randomBelow(rewardTable.length);
+            int id = GameUtils.randomPositive(rewardTable.length);
             if (rewardTable[id].length <= 0) {
                 reward = null;
             } else {
@@ -192,7 +192,7 @@ public final class MissionManager {
             case 1:
             case 0:
                 if (goodsCount >= goalTable[goalIndex][1]) {
-                    GameScreen.resetGenerators();
+                    GameCanvas.resetGenerators();
                     met = true;
                 }
         }
@@ -279,11 +279,34 @@ public final class MissionManager {
         {2, 1, 12}
     };
     private static String[][] rewardTable = {
+        {"金币", "500"}, {"生命", "100"}, {"怒气", "100"}, {"金币", "1000"}, {"生命", "200"},
+        {"怒气", "200"}, {"金币", "2000"}, {"生命", "300"}, {"怒气", "300"}, {"金币", "5000"}
     };
     static final String[][] missionTexts = {
+        {"击倒40名打手", "街头的打手越来越多，击倒他们中的40人。"},
+        {"收集17个能量块", "收集敌人掉落的17个能量块。"},
+        {"击败头目", "找到并击败这一带的头目。"},
+        {"300次攻击", "用300次攻击证明你的实力。"},
+        {"与威廉交谈", "找到威廉，听听他知道些什么。"},
+        {"击倒15名重装兵", "击倒15名重装兵。"},
+        {"收集20个补给箱", "收集20个补给箱。"},
+        {"与哈根交谈", "找到哈根，和他谈一谈。"},
+        {"300次攻击", "再用300次攻击证明你的实力。"},
+        {"击败最终头目", "击败赛因城的罪恶根源。"}
     };
     static final String[] missionLabels = {
+        "任务：", "进度：", "奖励："
     };
     private static String[] missionMessages = {
+        "新任务：击倒40名打手", "任务完成：击倒40名打手", "打手们暂时退去了。",
+        "新任务：收集17个能量块", "任务完成：收集17个能量块", "能量块已经收集齐了。",
+        "新任务：击败头目", "任务完成：击败头目", "头目倒下了。",
+        "新任务：300次攻击", "任务完成：300次攻击", "你的实力得到了证明。",
+        "新任务：与威廉交谈", "任务完成：与威廉交谈", "威廉告诉了你下一步的去向。",
+        "新任务：击倒15名重装兵", "任务完成：击倒15名重装兵", "重装兵被击退了。",
+        "新任务：收集20个补给箱", "任务完成：收集20个补给箱", "补给充足了。",
+        "新任务：与哈根交谈", "任务完成：与哈根交谈", "哈根指明了方向。",
+        "新任务：300次攻击", "任务完成：300次攻击", "你的实力再次得到了证明。",
+        "新任务：击败最终头目", "任务完成：击败最终头目", "城市又恢复了往日的繁华喧嚣。"
     };
 }

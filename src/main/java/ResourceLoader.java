@@ -24,28 +24,28 @@ public final class ResourceLoader implements Runnable {
                         progress = 2;
                         GameUtils.loadSkillImages();
                         progress = 3;
-                        System.out.println("GameScreen.demoFlag = " + GameScreen.inStage);
-                        if (GameScreen.inStage) {
-                            DataLoader.loadActorData();//1
-                            DataLoader.loadOtherData();//2
-                            Settings.applySettings();//3
+                        System.out.println("GameScreen.demoFlag = " + GameCanvas.inStage);
+                        if (GameCanvas.inStage) {
+                            Actor2.loadActorData();//1
+                            Actor2.loadOtherData();//2
+                            DemoController.applySettings();//3
                             GameMap.loadMap(0);//4
-                            DataLoader.loadImages();//5
+                            Actor2.loadImages();//5
                             GameUtils.loadTrapImages();//6
                             GameUtils.loadDoorImages();//7
                             GameUtils.loadGoodsImages();//8
-                            GameUtils.loadEffectData();//9
-                            GameUtils.loadBulletImages(GameScreen.currentStage);//10
+                            GameUtils.loadEffects();//9
+                            GameUtils.loadBulletImages(GameCanvas.currentStage);//10
 
                             progress = 30;
                         } else {
                             progress = 4;
-                            StageData.loadStage(GameScreen.currentStage);
-                            GameMap.loadMap(GameScreen.currentStage);
+                            StageData.loadStage(GameCanvas.currentStage);
+                            GameMap.loadMap(GameCanvas.currentStage);
                             progress = 8;
-                            DataLoader.loadImages();//5
+                            Actor2.loadImages();//5
                             progress = 9;
-                            GameUtils.loadEffectData();//9
+                            GameUtils.loadEffects();//9
 
                             progress = 10;
                             GameUtils.loadTrapImages();//6
@@ -54,7 +54,7 @@ public final class ResourceLoader implements Runnable {
                             progress = 12;
                             GameUtils.loadNpcImages();
                             progress = 13;
-                            GameUtils.loadBulletImages(GameScreen.currentStage);//10
+                            GameUtils.loadBulletImages(GameCanvas.currentStage);//10
                             progress = 14;
                             GameUtils.loadDialogImages();
                             progress = 15;
@@ -69,7 +69,7 @@ public final class ResourceLoader implements Runnable {
 
             done = true;
         } catch (Exception ex) {
-            GameScreen.showBugReport(GameScreen.errorCodeText(34), ex);
+            GameCanvas.showBugReport(GameCanvas.errorCodeText(34), ex);
             ex.printStackTrace();
         }
     }
