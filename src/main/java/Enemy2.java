@@ -1,0 +1,224 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An enemy: walks to the player, attacks in range, takes hits, dies and drops goods.
+ * Under a demo, DemoController drives it through getAttackFrame, setMotion and advance.
+ */
+public final class Enemy2 extends Actor2 {
+
+    // the scene's enemy records, stride shorts each:
+    // kind, variant, facing, level, x, offsetY, y, hp, drop, camera x at which it appears
+    static short[] actorIds;
+    static int stride;
+
+    private int attackDelay; 	//frames before the next attack
+    private int blink; 			//frames of blinking once defeated
+
+    public Enemy2() {
+        state = -1;
+    }
+
+    /**
+     * Places the enemy of the given record.
+     */
+    final void init(int record) {
+        int base = record * stride;
+        type = record;
+        kind = actorIds[base];
+        variant = actorIds[base + 1];
+        posX = actorIds[base + 4];
+        offsetY = actorIds[base + 5];
+        posY = actorIds[base + 6];
+        spare = Actor2.sizeTable[kind << 1];
+        height = Actor2.sizeTable[(kind << 1) + 1];
+        setMaxHp(actorIds[base + 7]);
+        setHp(getMaxHp());
+        state = 0;
+        attackDelay = 20;
+        setVisible(true);
+        setRenderMode(0, true);
+        getAttackFrame(0);
+    }
+
+    public final boolean canAttack() {
+        return state != -1;
+    }
+
+    /**
+     * Switches to the given action state and its animation.
+     */
+    public final void getAttackFrame(int aIndex) {
+        attackPhase = aIndex;
+        frame = 0;
+        pendingHit = false;
+        setFrames(Actor2.frameSequences[kind], Actor2.skillLists[kind][attackPhase]);
+        switch (attackPhase) {
+        case 0: //stand
+            setMotion(0, 0, 0);
+            break;
+        case 2: //defeated
+            setMotion(0, 0, 0);
+            blink = 16;
+            break;
+        case 3: //hurt
+        case 6: //attacks
+        case 8:
+            setMotion(0, 0, 0);
+            break;
+        }
+    }
+
+    /**
+     * Whether the enemy can be hit now.
+     */
+    public final boolean getCurrentFrame() {
+        return state != -1 && attackPhase != 2 && attackPhase != 5;
+    }
+
+    /**
+     * Chases and attacks the player, then moves one frame.
+     */
+    final void update() {
+        if (state == -1) {
+            return;
+        }
+        FighterActor player = GameCanvas.player;
+        int dx = player.posX - posX;
+        int dy = player.posY - posY;
+        if (attackPhase == 0 && player.isVisible()) {
+            // turns on the player once it sees him; medal 18 keeps unhurt enemies blind
+            if (!isDead() && FighterActor.stats[18] == 0 && Math.abs(dx) < GameCanvas.screenWidth) {
+                kill();
+            }
+            if (isDead()) {
+                setRenderMode(dx < 0 ? 0 : 1, true);
+                if (Math.abs(dx) <= spare + 20 && Math.abs(dy) <= 4) {
+                    if (attackDelay <= 0) {
+                        attackDelay = 30;
+                        getAttackFrame(6);
+                    }
+                } else {
+                    getAttackFrame(1);
+                    setMotion(Math.abs(dx) > spare + 10 ? 3 : 0, 0, dy > 2 ? 2 : (dy < -2 ? -2 : 0));
+                }
+            }
+        }
+        if (attackDelay > 0) {
+            attackDelay--;
+        }
+        advance();
+    }
+
+    /**
+     * One frame of movement and animation; takes the hit GameUpdater handed over.
+     */
+    public final void advance() {
+        if (isStunned()) {
+            takeHit();
+        }
+        offsetY += velOffset;
+        if (GameCanvas.canMoveBy(posX, velX)) {
+            posX += velX;
+        }
+        if (GameCanvas.isInRange(posY + velY)) {
+            posY += velY;
+        }
+        switch (attackPhase) {
+        case 4: //knocked into the air
+        case 21:
+        case 20: //dropping in
+            setMotion(velX, velOffset + getCooldown(), velY);
+            if (offsetY >= 0) {
+                offsetY = 0;
+                getAttackFrame(attackPhase == 20 ? 0 : 5);
+            }
+            break;
+        case 2:
+            setVisible(blink % 2 == 0);
+            if (--blink <= 0) {
+                die();
+            }
+            return;
+        }
+        advanceFrame();
+        if (reachedEnd()) {
+            switch (attackPhase) {
+            case 4:
+            case 21:
+            case 20:
+                break;
+            case 5: //gets up, or stays down
+                getAttackFrame(getHp() <= 0 ? 2 : 0);
+                break;
+            default:
+                getAttackFrame(0);
+                break;
+            }
+        }
+    }
+
+    private void takeHit() {
+        setStunned(false);
+        int hitX = hitInfo[0];
+        int dmg = hitInfo[4];
+        int knock = hitInfo[5];
+        int effectIndex = hitInfo[6];
+        int dir = hitInfo[7];
+        if (posX < hitX) {
+            setRenderMode(0, false);
+        } else if (posX > hitX) {
+            setRenderMode(1, false);
+        }
+        anim.start(effectIndex, posX, offsetY, posY, renderMode, 0);
+        applyDamage(dmg);
+        kill();
+        int hitFrame = (dir == 0) ? 4 : 21;
+        switch (knock) {
+        case 0:
+            if (getHp() > 0 && offsetY >= 0) {
+                getAttackFrame(3);
+            } else {
+                getAttackFrame(hitFrame);
+                setCooldown(1);
+                setMotion(2, computeSpeedSteps(getCooldown(), 5), 0);
+            }
+            break;
+        case 1:
+            getAttackFrame(hitFrame);
+            setCooldown(1);
+            setMotion(3, computeSpeedSteps(getCooldown(), 5), 0);
+            break;
+        case 2:
+            getAttackFrame(hitFrame);
+            setCooldown(2);
+            setMotion(4, computeSpeedSteps(getCooldown(), 10), 0);
+            break;
+        default:
+            getAttackFrame(hitFrame);
+            setCooldown(2);
+            setMotion(10, computeSpeedSteps(getCooldown(), 20), 0);
+            break;
+        }
+    }
+
+    /**
+     * Leaves the scene: drops goods, gives the player exp and reports the kill.
+     */
+    private void die() {
+        state = -1;
+        Goods.spawnParticles(posX, 0, posY);
+        GameCanvas.player.addExp(20 + FighterActor.stats[9]);
+        GameCanvas.missions.recordProgress(2, kind);
+    }
+
+    final void draw(Graphics g) {
+        if (state == -1) {
+            return;
+        }
+        if (isVisible()) {
+            drawShadow(g, spare);
+            paint(g);
+        }
+        anim.render(g);
+    }
+}

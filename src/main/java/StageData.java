@@ -1,0 +1,50 @@
+/**
+ * The enemies of each scene, as Enemy2 records of Enemy2.stride shorts:
+ * kind, variant, facing, level, x, offsetY, y, hp, drop, camera x at which it appears
+ * (in the vertical scenes: the scroll offset at which its wave drops in).
+ */
+public final class StageData {
+
+    static void loadStage(int scene) {
+        int length = 0;
+        for (int i = 0; Door.doorTable[scene] != null && i < Door.doorTable[scene].length; i++) {
+            length = Math.max(length, Door.doorTable[scene][i][0]);
+        }
+        int count;
+        if (scene == 42) {
+            count = 4; // the key tutorial's cues
+        } else if (GameMap.mapFlags[scene] != -1) {
+            count = 6; // three waves of two
+        } else {
+            count = Math.min(12, (length - 240) / 200);
+        }
+        if (count < 0) {
+            count = 0;
+        }
+        short[] records = new short[count * 10];
+        for (int k = 0; k < count; k++) {
+            int base = k * 10;
+            records[base] = (short) (k % 3 == 2 ? 1 + (scene + k) % 9 : 2);
+            records[base + 1] = 1;
+            records[base + 2] = 1;
+            records[base + 3] = 1;
+            records[base + 7] = (short) (60 + scene * 4);
+            records[base + 8] = -1;
+            if (scene == 42) {
+                records[base + 4] = (short) (220 + k * 20);
+                records[base + 6] = 245;
+                records[base + 9] = Short.MAX_VALUE;
+            } else if (GameMap.mapFlags[scene] != -1) {
+                records[base + 4] = (short) (60 + (k & 1) * 120);
+                records[base + 6] = (short) (190 + (k & 1) * 40);
+                records[base + 9] = (short) ((k >> 1) * 110);
+            } else {
+                records[base + 4] = (short) (400 + k * 200);
+                records[base + 6] = (short) (k % 2 == 0 ? 180 : 240);
+                records[base + 9] = (short) (records[base + 4] - 60);
+            }
+        }
+        Enemy2.stride = 10;
+        Enemy2.actorIds = records;
+    }
+}
