@@ -61,6 +61,7 @@ public final class Enemy2 extends Actor2 {
             blink = 16;
             break;
         case 3: //hurt
+        case 5: //down
         case 6: //attacks
         case 8:
             setMotion(0, 0, 0);

@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Loads the current scene: the intro's data while a demo is about to run, else the scene's.
      */
-    private static void startLoading() {
+    static void startLoading() {
         gameState = 1;
         ResourceLoader.done = false;
         ResourceLoader.progress = 0;
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int l = 0; l < DemoController.layoutTable.length; l++) {
             short[][] layout = DemoController.layoutTable[l];
             for (int i = 0; i < layout.length && layout[0][0] == scene; i++) {
-                projectiles[i].setup(i, i, 0, layout[i][1], layout[i][2], layout[i][3], 0);
+                projectiles[i].setup(i, 4, 0, layout[i][1], layout[i][2], layout[i][3], 0);
                 projectiles[i].setRenderMode(layout[i][4], true);
             }
         }
@@ -527,6 +527,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 DemoController.updateDemo();
             }
         } else {
+            useDoors();
+            if (gameState != 0) {
+                return;
+            }
             if (player.exiting) {
                 player.updateExit();
             } else if (player.canAttack()) {
@@ -573,9 +577,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             cameraY = 0;
         }
-        if (!inStage && gameState == 0) {
+        if (!inStage) {
             updateMissions();
-            useDoors();
         }
     }
 
@@ -731,9 +734,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < projectiles.length; i++) {
             CharacterSprite npc = projectiles[i];
-            if (npc.canAttack() && npc.kind < 4 && isKeyPressed(16) && Math.abs(npc.posX - player.posX) < 40 && Math.abs(npc.posY - player.posY) < 12) {
-                missions.recordProgress(0, npc.kind);
-                setBanner(npc.kind, DemoController.labelTable[npc.kind]);
+            if (npc.canAttack() && npc.offsetY == 0 && isKeyPressed(16) && Math.abs(npc.posX - player.posX) < 40 && Math.abs(npc.posY - player.posY) < 12) {
+                missions.recordProgress(0, npc.type);
+                setBanner(npc.type, DemoController.labelTable[npc.type]);
             }
         }
         if (currentStage == slotStates[selectedPoint << 1] && !hasActiveGenerator()) {

@@ -1,0 +1,222 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * One test a job, played through GameCanvas as the phone plays it.
+ */
+@RunWith(MidpRunner.class)
+public class JobsTest {
+
+    @Test
+    public void aSceneLoadsWithItsMapDoorsTrapsAndEnemies() throws Exception {
+        Play.start();
+        Play.load(3);
+        assertEquals(0, GameCanvas.gameState);
+        assertEquals(3, GameMap.currentMap);
+        assertTrue(GameMap.getMapLimit() > 1583);
+        assertEquals(0, GameCanvas.hazards[0].kind);
+        assertEquals(3, GameCanvas.hazards[1].kind);
+        assertEquals(5, GameCanvas.hazards[1].triggerDistance);
+        assertEquals(7, GameCanvas.monsters[0].kind);
+        assertEquals(-1, GameCanvas.monsters[5].state);
+        assertTrue(GameCanvas.player.exiting);
+        Play.walkIn();
+        assertFalse(GameCanvas.enemies[0].canAttack());
+        GameCanvas.player.posX = 400;
+        Play.frames(2);
+        assertTrue(GameCanvas.enemies[0].canAttack());
+        assertEquals(Enemy2.actorIds[0], GameCanvas.enemies[0].kind);
+    }
+
+    @Test
+    public void theIntroPlaysToItsEndAndHandsOver() throws Exception {
+        Play.start();
+        GameCanvas.gameState = 4;
+        Play.press(Canvas.KEY_NUM5);
+        Play.waitLoaded();
+        assertTrue(GameCanvas.inStage);
+        for (int i = 0; i < 1000 && GameCanvas.inStage; i++) {
+            Play.frames(1);
+        }
+        assertFalse(GameCanvas.inStage);
+        assertTrue(GameCanvas.player.posX > 472);
+    }
+
+    @Test
+    public void thePlayersAttackHurtsAndKillsAnEnemyWhoseGoodsPickUpIntoGold() throws Exception {
+        Play.start();
+        Play.load(3);
+        Play.walkIn();
+        GameCanvas.player.posX = 200;
+        Enemy2 enemy = Play.enemyBeside(40);
+        enemy.setHp(100);
+        Play.press(Canvas.KEY_NUM5);
+        Play.frames(4);
+        assertTrue(enemy.getHp() < 100);
+        enemy.setHp(1);
+        int gold = GameCanvas.player.getGold();
+        for (int i = 0; i < 200 && enemy.canAttack(); i++) {
+            if (i % 10 == 0) {
+                Play.press(Canvas.KEY_NUM5);
+            }
+            Play.frames(1);
+        }
+        assertFalse(enemy.canAttack());
+        int dropped = 0;
+        for (int i = 0; i < GameCanvas.effects.length; i++) {
+            dropped += GameCanvas.effects[i].isActive() ? 1 : 0;
+        }
+        assertTrue(dropped > 0);
+        for (int i = 0; i < 40 && GameCanvas.player.offsetY != 0; i++) {
+            Play.frames(1);
+        }
+        for (int i = 0; i < GameCanvas.effects.length; i++) {
+            if (GameCanvas.effects[i].isActive() && GameCanvas.effects[i].state != -2) {
+                GameCanvas.player.posX = GameCanvas.effects[i].posX;
+                GameCanvas.player.posY = GameCanvas.effects[i].posY;
+                Play.frames(1);
+            }
+        }
+        assertTrue(GameCanvas.player.getGold() >= gold + Goods.prices[4]);
+    }
+
+    @Test
+    public void anEnemyTurnsOnThePlayerAndHurtsHim() throws Exception {
+        Play.start();
+        Play.load(3);
+        Play.walkIn();
+        GameCanvas.player.posX = 200;
+        Enemy2 enemy = Play.enemyBeside(40);
+        int hp = GameCanvas.player.getHp();
+        for (int i = 0; i < 100 && GameCanvas.player.getHp() == hp; i++) {
+            Play.frames(1);
+        }
+        assertTrue(enemy.isDead());
+        assertTrue(GameCanvas.player.getHp() < hp);
+    }
+
+    @Test
+    public void anExitLoadsItsTargetScene() throws Exception {
+        Play.start();
+        Play.load(5);
+        Play.walkIn();
+        GameCanvas.player.posX = 319;
+        Play.frames(2);
+        assertEquals(1, GameCanvas.gameState);
+        Play.waitLoaded();
+        assertEquals(6, GameCanvas.currentStage);
+        assertEquals(6, GameMap.currentMap);
+    }
+
+    @Test
+    public void theKeyTutorialWaitsAtACueForTheKeyItNames() throws Exception {
+        Play.start();
+        Play.load(42);
+        for (int i = 0; i < 600 && !DemoController.cueActive; i++) {
+            Play.frames(1);
+        }
+        assertTrue(DemoController.cueActive);
+        int step = DemoController.step;
+        Play.frames(40);
+        Play.press(Canvas.KEY_NUM8);
+        Play.frames(5);
+        assertEquals(step, DemoController.step);
+        Play.press(Canvas.KEY_NUM2);
+        Play.frames(1);
+        assertTrue(DemoController.step > step);
+    }
+
+    @Test
+    public void aKillCountsTowardsTheMissionWhichPaysItsReward() throws Exception {
+        Play.start();
+        for (int i = 0; i < MissionManager.missionState.length; i++) {
+            MissionManager.missionState[i] = 0;
+        }
+        MissionManager.setCurrentMission(0);
+        GameCanvas.missions.restartMission(0, 0);
+        Play.load(3);
+        Play.walkIn();
+        assertEquals(1, MissionManager.missionState[0]);
+        GameCanvas.bannerShowing = false;
+        for (int i = 1; i < MissionManager.goalCountOf(0); i++) {
+            GameCanvas.missions.recordProgress(2, MissionManager.goalTargetOf(0));
+        }
+        GameCanvas.player.posX = 200;
+        Enemy2 enemy = Play.enemyBeside(40);
+        assertEquals(MissionManager.goalTargetOf(0), enemy.kind);
+        enemy.setHp(1);
+        int gold = GameCanvas.player.getGold();
+        Play.press(Canvas.KEY_NUM5);
+        for (int i = 0; i < 80 && enemy.canAttack(); i++) {
+            Play.frames(1);
+        }
+        assertEquals(2, MissionManager.missionState[0]);
+        assertTrue(GameCanvas.player.getGold() >= gold + 500);
+        assertEquals(1, MissionManager.getCurrentMission());
+    }
+
+    @Test
+    public void aClearedSceneIsSavedAndContinueReadsItBack() throws Exception {
+        Play.start();
+        GameCanvas.selectedPoint = 11;
+        Play.load(GameCanvas.slotStates[22]);
+        Play.walkIn();
+        GameCanvas.spawnEnemy(0, 0);
+        GameCanvas.enemies[0].state = -1;
+        for (int i = 0; i < 100 && GameCanvas.gameState == 0; i++) {
+            Play.frames(1);
+        }
+        assertEquals(7, GameCanvas.gameState);
+        int gold = GameCanvas.player.getGold();
+        Play.press(Canvas.KEY_NUM5);
+        assertEquals(5, GameCanvas.gameState);
+        GameCanvas.player.initStats();
+        GameCanvas.sceneProgress[11][0] = 0;
+        GameCanvas.levelUnlocks[0] = 1;
+        Play.press(-7);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5);
+        assertEquals(5, GameCanvas.gameState);
+        assertEquals(gold, GameCanvas.player.getGold());
+        assertEquals(1, GameCanvas.sceneProgress[11][0]);
+        assertEquals(0, GameCanvas.levelUnlocks[0]);
+    }
+
+    @Test
+    public void cheatCodesSetWhatTheyName() throws Exception {
+        Play.start();
+        Play.load(5);
+        Play.walkIn();
+        Play.type("#66639*1234*");
+        assertEquals(1234, GameCanvas.player.getGold());
+        Play.type("#12#66639*77*");
+        assertEquals(77, GameCanvas.player.getGold());
+        Play.type("#5433*1*");
+        GameCanvas.player.getAttackFrame(2);
+        assertEquals(0, GameCanvas.bossCooldown);
+        assertEquals(0, GameCanvas.gameState);
+        assertTrue(GameCanvas.player.isVisible());
+        GameCanvas.player.getAttackFrame(2);
+        assertEquals(8, GameCanvas.gameState);
+    }
+
+    @Test
+    public void aMedalsUpgradeShowsInPlay() throws Exception {
+        Play.start();
+        Play.load(5);
+        Play.walkIn();
+        GameCanvas.player.setHp(100);
+        Play.frames(12);
+        assertEquals(100, GameCanvas.player.getHp());
+        GameCanvas.player.applyUpgrade(12, 1);
+        Play.frames(12);
+        assertTrue(GameCanvas.player.getHp() > 100);
+        GameCanvas.player.applyUpgrade(12, 0);
+    }
+}

@@ -1,0 +1,69 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Drives the game as its loop does: frames of update and paint, keys, scene loads.
+ */
+final class Play {
+
+    static GameCanvas canvas;
+    private static final Graphics screen = Image.createImage(240, 320).getGraphics();
+
+    static GameCanvas start() {
+        canvas = new GameCanvas();
+        GameCanvas.player.initStats();
+        GameCanvas.inStage = false;
+        GameCanvas.bannerShowing = false;
+        return canvas;
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            canvas.update();
+            canvas.paint(screen);
+        }
+    }
+
+    static void press(int key) {
+        canvas.keyPressed(key);
+        frames(1);
+        canvas.keyReleased(key);
+    }
+
+    static void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            canvas.keyPressed(keys.charAt(i));
+            canvas.keyReleased(keys.charAt(i));
+        }
+    }
+
+    /** Loads a scene as an exit does, and waits for it. */
+    static void load(int scene) throws InterruptedException {
+        GameCanvas.currentStage = scene;
+        GameCanvas.startLoading();
+        waitLoaded();
+    }
+
+    static void waitLoaded() throws InterruptedException {
+        while (GameCanvas.gameState == 1) {
+            Thread.sleep(5);
+            frames(1);
+        }
+    }
+
+    /** Plays frames until the player stands in the scene and no banner shows. */
+    static void walkIn() {
+        for (int i = 0; i < 200 && (GameCanvas.player.exiting || GameCanvas.bannerShowing || GameCanvas.player.attackPhase != 0); i++) {
+            frames(1);
+        }
+    }
+
+    /** Puts an enemy of the scene's first record next to the player, facing him. */
+    static Enemy2 enemyBeside(int dx) {
+        GameCanvas.spawnEnemy(0, 0);
+        Enemy2 enemy = GameCanvas.enemies[0];
+        enemy.posX = GameCanvas.player.posX + dx;
+        enemy.posY = GameCanvas.player.posY;
+        return enemy;
+    }
+}
