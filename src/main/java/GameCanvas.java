@@ -502,6 +502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (isKeyPressed(1024) && !inStage) {
+            GameUtils.loadGameMenuImage();
             GameUtils.createMask(screenWidth, screenHeight, 0);
             openMenu(2);
             return;
@@ -1063,7 +1064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(i == menuIndex ? 0xffffff : 0xa0a0a0);
             g.drawString(items[i], 60, y + i * 20, Graphics.TOP | Graphics.LEFT);
         }
-        GameUtils.drawArrow(g, 48, y + menuIndex * 20 + 7, 2, 0xff0000);
+        GameUtils.drawArrow(g, 48, y + menuIndex * 20 + 7, 2, 0xffffff);
     }
 
     private static int moveCursor(int count) {
@@ -1423,7 +1424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (gameMenuImage != null) {
             g.drawImage(gameMenuImage, screenWidth >> 1, 60, Graphics.HCENTER | Graphics.TOP);
         }
-        drawList(g, menuPage == 2 ? getText(21) : GameUtils.pauseMenuItems[menuPage == 1 ? 1 : 0], pauseLabels(), 110);
+        drawList(g, menuPage == 2 ? getText(21) : (menuPage == 1 ? GameUtils.pauseMenuItems[1] : getText(12)), pauseLabels(), 110);
         int current = MissionManager.getCurrentMission();
         if (MissionManager.missionState[current] == 1) {
             drawLines(g, new String[] { MissionManager.missionLabels[0] + MissionManager.missionTexts[current][0],
