@@ -851,9 +851,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // ......................................drawing play
     private void drawPlay(Graphics g) {
-        if (blackoutOn) {
-            GameUtils.clearScreen(g);
-        } else {
+        GameUtils.clearScreen(g);
+        if (!blackoutOn) {
             GameMap.drawMap(g);
             for (int i = 0; i < mapObjects.length; i++) {
                 mapObjects[i].drawObject(g);
@@ -1230,7 +1229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (chosen != -1 && levelUnlocks[chosen] == 0) {
                 selectedPoint = chosen;
                 menuPage = 1;
-                player.posY = 0;
+                player.posY = 40;
                 Actor2.loadBasicImages();
             } else if (isKeyPressed(2048)) {
                 openMenu(4);
@@ -1325,7 +1324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawString(GameUtils.sceneTitles[1], screenWidth >> 1, 26, Graphics.HCENTER | Graphics.TOP);
             g.setColor(0x202040);
             g.fillRect(60, 50, 120, 110);
-            player.drawActor(g, 120, 0, new short[] { 60, 50, 120, 110 });
+            player.drawActor(g, 158, 0, new short[] { 60, 50, 120, 110 });
             GameUtils.drawArrow(g, 50, 105, 3, 0xff0000);
             GameUtils.drawArrow(g, 190, 105, 2, 0xff0000);
             GameUtils.resetClip(g);
