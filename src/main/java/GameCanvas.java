@@ -1241,8 +1241,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (isKeyPressed(8)) {
                 selectedWeapon = (selectedWeapon + 1) % 4;
             } else if (isKeyPressed(16 | 1024)) {
-                player.stance = selectedWeapon;
-                player.animIndex = selectedWeapon;
                 menuPage = 2;
                 menuIndex = 0;
             } else if (isKeyPressed(2048)) {

@@ -164,14 +164,7 @@ public class JobsTest {
     @Test
     public void aClearedSceneIsSavedAndContinueReadsItBack() throws Exception {
         Play.start();
-        GameCanvas.selectedPoint = 11;
-        Play.load(GameCanvas.slotStates[22]);
-        Play.walkIn();
-        GameCanvas.spawnEnemy(0, 0);
-        GameCanvas.enemies[0].state = -1;
-        for (int i = 0; i < 100 && GameCanvas.gameState == 0; i++) {
-            Play.frames(1);
-        }
+        Play.clearGoal(11);
         assertEquals(7, GameCanvas.gameState);
         int gold = GameCanvas.player.getGold();
         Play.press(Canvas.KEY_NUM5);
@@ -186,6 +179,54 @@ public class JobsTest {
         assertEquals(gold, GameCanvas.player.getGold());
         assertEquals(1, GameCanvas.sceneProgress[11][0]);
         assertEquals(0, GameCanvas.levelUnlocks[0]);
+    }
+
+    @Test
+    public void theSelectionStartsTheChosenSceneWithTheChosenWeaponAndMedals() throws Exception {
+        Play.start();
+        Play.clearGoal(11);
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM6);
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5);
+        for (int i = 0; i < 3; i++) {
+            Play.press(Canvas.KEY_NUM8);
+        }
+        Play.press(Canvas.KEY_NUM5);
+        assertEquals(3, FighterActor.skillSlots[0]);
+        Play.press(-7);
+        Play.press(Canvas.KEY_NUM2);
+        Play.press(Canvas.KEY_NUM5);
+        Play.waitLoaded();
+        assertEquals(GameCanvas.slotStates[22], GameCanvas.currentStage);
+        assertEquals(1, GameCanvas.player.animIndex);
+        assertEquals(400, GameCanvas.player.getMaxHp());
+    }
+
+    @Test
+    public void thePauseMenuSetsVibrationAndEndsTheScene() throws Exception {
+        Play.start();
+        Play.load(5);
+        Play.walkIn();
+        Play.press(-6);
+        assertEquals(2, GameCanvas.gameState);
+        Play.frames(10);
+        assertEquals(2, GameCanvas.gameState);
+        boolean vibration = GameCanvas.vibrationEnabled;
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5);
+        assertEquals(!vibration, GameCanvas.vibrationEnabled);
+        Play.press(-7);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM2);
+        Play.press(Canvas.KEY_NUM5);
+        assertEquals(4, GameCanvas.gameState);
     }
 
     @Test

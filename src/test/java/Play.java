@@ -58,6 +58,20 @@ final class Play {
         }
     }
 
+    /** Clears the goal scene of a selectable scene: the tally shows. */
+    static void clearGoal(int point) throws InterruptedException {
+        GameCanvas.selectedPoint = point;
+        load(GameCanvas.slotStates[point << 1]);
+        walkIn();
+        for (int k = 0; k < Enemy2.actorIds.length / Enemy2.stride; k++) {
+            GameCanvas.spawnEnemy(k, k);
+            GameCanvas.enemies[k].state = -1;
+        }
+        for (int i = 0; i < 100 && GameCanvas.gameState == 0; i++) {
+            frames(1);
+        }
+    }
+
     /** Puts an enemy of the scene's first record next to the player, facing him. */
     static Enemy2 enemyBeside(int dx) {
         GameCanvas.spawnEnemy(0, 0);
