@@ -305,10 +305,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 8:
             if (frameKeys != 0) {
-                openMenu(4);
+                backToMenu();
             }
             break;
         }
+    }
+
+    /**
+     * Leaves play for the main menu, freeing the game's images.
+     */
+    private static void backToMenu() {
+        inStage = false;
+        GameUtils.clearGameImages();
+        GameUtils.loadMenuImage();
+        openMenu(4);
     }
 
     private static void openMenu(int state) {
@@ -351,11 +361,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 6:
             drawBackground(g, menuImage);
-            drawLines(g, textLines, 10, 20);
+            drawLines(g, textLines, 10, 20, 0xffffff);
             break;
         }
         if (messageTimer > 0 && message != null) {
-            drawTextBox(g, message, 80);
+            drawDialog(g, message);
         }
         GameUtils.resetClip(g);
         keyHandler.paint(g);
@@ -922,7 +932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             DemoController.renderFade(g);
         }
         if (bannerShowing && bannerText != null) {
-            drawTextBox(g, bannerText, screenHeight - 110);
+            drawDialog(g, bannerText);
         }
         GameUtils.drawFade(g, false, 40);
     }
@@ -967,22 +977,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A text box: the dialog frame with the text broken into lines.
+     * A dialog: the dialog frame with the text broken into lines.
      */
-    private static void drawTextBox(Graphics g, String text, int y) {
-        String[] lines = wrap(text, screenWidth - 40);
-        int height = lines.length * (font.getHeight() + 2) + 12;
+    private static void drawDialog(Graphics g, String text) {
         GameUtils.resetClip(g);
-        g.setColor(0x000000);
-        g.fillRect(14, y, screenWidth - 28, height);
-        g.setColor(0x84a0bc);
-        g.drawRect(16, y + 2, screenWidth - 33, height - 5);
-        drawLines(g, lines, 20, y + 6);
+        GameUtils.drawDialogFrame(g, (screenWidth - 130) >> 1, 37, 130, 86, 0, 0);
+        drawLines(g, wrap(text, 118), ((screenWidth - 130) >> 1) + 6, 42, 0x000000);
     }
 
-    private static void drawLines(Graphics g, String[] lines, int x, int y) {
+    private static void drawLines(Graphics g, String[] lines, int x, int y, int color) {
         GameUtils.resetClip(g);
-        g.setColor(0xffffff);
+        g.setColor(color);
         g.setFont(font);
         for (int i = 0; lines != null && i < lines.length; i++) {
             g.drawString(lines[i], x, y + i * (font.getHeight() + 2), Graphics.TOP | Graphics.LEFT);
@@ -1252,6 +1257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 2:
             switch (moveCursor(GameUtils.startMenuItems.length)) {
             case 0:
+                GameUtils.clearMenuImages();
                 currentStage = slotStates[selectedPoint << 1];
                 entryPoint = 0;
                 levelIndex = 0;
@@ -1334,7 +1340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; weaponLevelImages[1] != null && i <= player.cooldowns[selectedWeapon]; i++) {
                 g.drawImage(weaponLevelImages[1], 74 + i * 24, 194, Graphics.TOP | Graphics.LEFT);
             }
-            drawTextBox(g, GameUtils.weaponHelpText[selectedWeapon], 215);
+            drawLines(g, wrap(GameUtils.weaponHelpText[selectedWeapon], 200), 20, 215, 0xffffff);
             break;
         case 2:
             drawList(g, GameUtils.sceneTitles[1] + ": " + GameUtils.weaponNames[selectedWeapon], GameUtils.startMenuItems, 120);
@@ -1357,7 +1363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (skillSignImages[selected] != null) {
                 g.drawImage(skillSignImages[selected], 20, 200, Graphics.TOP | Graphics.LEFT);
             }
-            drawTextBox(g, GameUtils.skillNameDescriptions[selected][1], 240);
+            drawLines(g, wrap(GameUtils.skillNameDescriptions[selected][1], 200), 20, 240, 0xffffff);
             break;
         }
     }
@@ -1406,8 +1412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 2:
             if (chosen == 0) {
                 GameUtils.clearMask();
-                inStage = false;
-                openMenu(4);
+                backToMenu();
             } else if (chosen == 1 || isKeyPressed(2048)) {
                 menuPage = 0;
                 menuIndex = 3;
@@ -1425,7 +1430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int current = MissionManager.getCurrentMission();
         if (MissionManager.missionState[current] == 1) {
             drawLines(g, new String[] { MissionManager.missionLabels[0] + MissionManager.missionTexts[current][0],
-                    MissionManager.missionLabels[1] + missions.goodsCount + "/" + MissionManager.goalCountOf(current) }, 20, 220);
+                    MissionManager.missionLabels[1] + missions.goodsCount + "/" + MissionManager.goalCountOf(current) }, 20, 220, 0xffffff);
         }
     }
 
@@ -1443,7 +1448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         lines[5] = getText(19) + tally[4];
         lines[6] = getText(30);
-        drawLines(g, lines, 40, 110);
+        drawLines(g, lines, 40, 110, 0xffffff);
     }
 
     private static void drawDefeat(Graphics g) {
