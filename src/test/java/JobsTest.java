@@ -50,9 +50,7 @@ public class JobsTest {
 
     @Test
     public void thePlayersAttackHurtsAndKillsAnEnemyWhoseGoodsPickUpIntoGold() throws Exception {
-        Play.start();
-        Play.load(3);
-        Play.walkIn();
+        Play.enter(3);
         GameCanvas.player.posX = 200;
         Enemy2 enemy = Play.enemyBeside(40);
         enemy.setHp(100);
@@ -88,9 +86,7 @@ public class JobsTest {
 
     @Test
     public void anEnemyTurnsOnThePlayerAndHurtsHim() throws Exception {
-        Play.start();
-        Play.load(3);
-        Play.walkIn();
+        Play.enter(3);
         GameCanvas.player.posX = 200;
         Enemy2 enemy = Play.enemyBeside(40);
         int hp = GameCanvas.player.getHp();
@@ -103,9 +99,7 @@ public class JobsTest {
 
     @Test
     public void anExitLoadsItsTargetScene() throws Exception {
-        Play.start();
-        Play.load(5);
-        Play.walkIn();
+        Play.enter(5);
         GameCanvas.player.posX = 319;
         Play.frames(2);
         assertEquals(1, GameCanvas.gameState);
@@ -207,9 +201,7 @@ public class JobsTest {
 
     @Test
     public void thePauseMenuSetsVibrationAndEndsTheScene() throws Exception {
-        Play.start();
-        Play.load(5);
-        Play.walkIn();
+        Play.enter(5);
         Play.press(-6);
         assertEquals(2, GameCanvas.gameState);
         Play.frames(10);
@@ -231,9 +223,7 @@ public class JobsTest {
 
     @Test
     public void cheatCodesSetWhatTheyName() throws Exception {
-        Play.start();
-        Play.load(5);
-        Play.walkIn();
+        Play.enter(5);
         Play.type("#66639*1234*");
         assertEquals(1234, GameCanvas.player.getGold());
         Play.type("#12#66639*77*");
@@ -249,9 +239,7 @@ public class JobsTest {
 
     @Test
     public void aMedalsUpgradeShowsInPlay() throws Exception {
-        Play.start();
-        Play.load(5);
-        Play.walkIn();
+        Play.enter(5);
         GameCanvas.player.setHp(100);
         Play.frames(12);
         assertEquals(100, GameCanvas.player.getHp());

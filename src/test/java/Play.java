@@ -37,6 +37,13 @@ final class Play {
         }
     }
 
+    /** A new game standing in the given scene. */
+    static void enter(int scene) throws InterruptedException {
+        start();
+        load(scene);
+        walkIn();
+    }
+
     /** Loads a scene as an exit does, and waits for it. */
     static void load(int scene) throws InterruptedException {
         GameCanvas.currentStage = scene;

@@ -48,9 +48,7 @@ public class RulesTest {
 
     @Test
     public void aSecondPressContinuesTheComboOnlyAfterAHitAndWithinItsWindow() throws Exception {
-        Play.start();
-        Play.load(3);
-        Play.walkIn();
+        Play.enter(3);
         Play.press(Canvas.KEY_NUM5);
         Play.frames(8);
         Play.press(Canvas.KEY_NUM5);
@@ -69,9 +67,7 @@ public class RulesTest {
 
     @Test
     public void aSpecialWithoutRageCostsHalfItsPriceInLifeAndFreezesTheWorldWhenItHits() throws Exception {
-        Play.start();
-        Play.load(3);
-        Play.walkIn();
+        Play.enter(3);
         FighterActor player = GameCanvas.player;
         Enemy2 enemy = Play.enemyBeside(30);
         enemy.setHp(500);
@@ -125,9 +121,7 @@ public class RulesTest {
 
     @Test
     public void aDoorTriggersOnlyWithThePlayerInFrontOfItAndUpEntersIt() throws Exception {
-        Play.start();
-        Play.load(3);
-        Play.walkIn();
+        Play.enter(3);
         FighterActor player = GameCanvas.player;
         player.posX = 555;
         player.posY = 186;
