@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // ......................................state
     static int gameState = 3; 		//0 play, 1 loading, 2 pause, 3 logo, 4 main menu, 5 selection, 6 text, 7 scene clear, 8 defeat
-    private static int menuPage; 	//selection: 0 scene, 1 weapon, 2 start menu, 3 medals; pause: 0 menu, 1 settings, 2 end?
+    private static int menuPage; 	//selection: 0 scene, 1 weapon, 2 start menu, 3 medals; pause: 0 menu, 1 settings, 2 end the scene
     private static int menuIndex;
     private static int returnState;
     private static String[] textLines;
@@ -111,9 +111,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     static boolean gameImagesLoaded, sceneImagesLoaded, effectImagesLoaded, itemImagesLoaded;
 
     // ......................................saved game
-    static byte[] dropWeaponTypes = new byte[4]; 	//weapon the player carries: 1 carried
-    static int[] dropGold = new int[9]; 			//gold collected per goods kind
-    static byte[] dropWeaponValues = new byte[4]; 	//weapon level reached per weapon
+    static byte[] dropWeaponTypes = new byte[4]; 	//dropped weapon types
+    static int[] dropGold = new int[9]; 			//gold value of dropped goods
+    static byte[] dropWeaponValues = new byte[4]; 	//dropped weapon values
     static int[] weaponLevels = new int[4]; 		//weapon levels a new game starts with
     static int playthrough; 						//current playthrough
     static boolean hasStory = true; 				//demos play
@@ -121,7 +121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static int[][] scenes = GameUtils.stageConfig; 	//the selectable scenes
     static int[][] sceneProgress = new int[GameUtils.stageConfig.length][3]; //per scene: cleared, best total, clears
     static byte[] bounties = new byte[GameUtils.stageConfig.length]; //1 the bounty of the scene was paid
-    static int[] dropLimits = new int[10]; 		//kills per enemy kind
+    static int[] dropLimits = new int[10]; 		//drop limit per enemy kind
     static byte[] mapTargets = new byte[47]; 		//mission offered in each scene, -1 none
     static byte[] mapRewards = new byte[47]; 		//1 the scene was cleared
     static boolean routeChosen; 					//the player went through a door to a side scene
@@ -205,13 +205,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         case KEY_NUM4: return 4;
         case KEY_NUM6: return 8;
         case KEY_NUM5: return 16;
-        case KEY_NUM0: return 32;
         case KEY_NUM7: return 64;
         case KEY_NUM9: return 128;
         case KEY_NUM1: return 256;
         case KEY_NUM3: return 512;
-        case KEY_STAR: return 4096;
-        case KEY_POUND: return 8192;
         case -6: return 1024; //left soft key
         case -7: return 2048; //right soft key
         }
@@ -376,6 +373,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Loads the current scene: the intro's data while a demo is about to run, else the scene's.
      */
     static void startLoading() {
+        currentLevel = -1; // the level of the first selectable scene at or after this one
+        for (int i = 0; i < GameUtils.stageConfig.length; i++) {
+            if (GameUtils.stageConfig[i][0] >= currentStage && (currentLevel == -1 || GameUtils.stageConfig[i][2] < currentLevel)) {
+                currentLevel = GameUtils.stageConfig[i][2];
+            }
+        }
         gameState = 1;
         ResourceLoader.done = false;
         ResourceLoader.progress = 0;
@@ -472,12 +475,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        currentLevel = 0;
-        for (int i = GameUtils.stageConfig.length - 1; i >= 0; i--) {
-            if (GameUtils.stageConfig[i][0] >= scene && (currentLevel == 0 || GameUtils.stageConfig[i][2] < currentLevel)) {
-                currentLevel = GameUtils.stageConfig[i][2];
-            }
-        }
         GameUtils.initParticles();
         GameUtils.fadeAlpha = 255;
         lastSceneId = -1;
@@ -539,6 +536,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             useDoors();
+            if (gameState != 0) {
+                return;
+            }
+            talk();
+            checkCleared();
             if (gameState != 0) {
                 return;
             }
@@ -731,7 +733,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // ......................................doors, missions, the end of a scene
-    private void useDoors() {
+    /**
+     * A triggered exit, or a triggered door and the up key, loads the target scene.
+     */
+    private static void useDoors() {
         for (int i = 0; i < doorCount; i++) {
             Door door = hazards[i];
             if (door.isOpen() && door.isPaused() && (door.kind == 3 || (door.kind == 0 && isKeyPressed(1)))) {
@@ -743,6 +748,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
         }
+    }
+
+    /**
+     * Fire next to someone of the scene talks to him.
+     */
+    private static void talk() {
         for (int i = 0; i < projectiles.length; i++) {
             CharacterSprite npc = projectiles[i];
             if (npc.canAttack() && npc.offsetY == 0 && isKeyPressed(16) && Math.abs(npc.posX - player.posX) < 40 && Math.abs(npc.posY - player.posY) < 12) {
@@ -750,6 +761,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setBanner(npc.type, DemoController.labelTable[npc.type]);
             }
         }
+    }
+
+    /**
+     * The selected scene is cleared once all its enemies came and went down.
+     */
+    private static void checkCleared() {
         if (currentStage == slotStates[selectedPoint << 1] && !hasActiveGenerator()) {
             boolean cleared = true;
             for (int k = 0; k < recordStates.length; k++) {
@@ -796,8 +813,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         tally[2] = Math.max(0, 3000 - sceneTicks * 2);
         tally[3] = player.getMaxCombo() * 100;
         tally[4] = tally[0] + tally[1] + tally[2] + tally[3];
-        if (GameUtils.stageConfig[point][1] != -1 && tally[4] > GameUtils.stageConfig[point][1]) {
+        if (GameUtils.stageConfig[point][1] != -1 && tally[4] >= GameUtils.stageConfig[point][1]) {
             tally[4] = GameUtils.stageConfig[point][1];
+            bounties[point] = 1;
         }
         player.setGold(player.getGold() + tally[4]);
         sceneProgress[point][0] = 1;
@@ -807,9 +825,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         unlockLevels();
         GameUtils.loadWinImage();
         player.savedIndex = selectedWeapon;
-        for (int i = 0; i < weaponLevels.length; i++) {
-            dropWeaponValues[i] = (byte) player.cooldowns[i];
-        }
         gameState = 7;
     }
 
