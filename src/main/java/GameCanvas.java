@@ -493,10 +493,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             DemoController.flags[0] = 1;
             DemoController.startDemo();
         }
+        gameState = 0;
         if (GameUtils.musicOn) {
             GameUtils.playMusic(0);
         }
-        gameState = 0;
     }
 
     // ......................................play
