@@ -87,20 +87,21 @@ public final class Enemy2 extends Actor2 {
         int dx = player.posX - posX;
         int dy = player.posY - posY;
         if (attackPhase == 0 && player.isVisible()) {
-            // turns on the player once it sees him; medal 18 keeps unhurt enemies blind
-            if (!isDead() && FighterActor.stats[18] == 0 && Math.abs(dx) < GameCanvas.screenWidth) {
+            // turns on the player; medal 18 keeps unhurt enemies blind
+            if (!isDead() && FighterActor.stats[18] == 0) {
                 kill();
             }
             if (isDead()) {
+                int reach = (spare >> 1) + 40;
                 setRenderMode(dx < 0 ? 0 : 1, true);
-                if (Math.abs(dx) <= spare + 20 && Math.abs(dy) <= 4) {
+                if (Math.abs(dx) <= reach && Math.abs(dy) <= 4) {
                     if (attackDelay <= 0) {
                         attackDelay = 30;
                         getAttackFrame(6);
                     }
                 } else {
                     getAttackFrame(1);
-                    setMotion(Math.abs(dx) > spare + 10 ? 3 : 0, 0, dy > 2 ? 2 : (dy < -2 ? -2 : 0));
+                    setMotion(Math.abs(dx) > reach ? 3 : 0, 0, dy > 2 ? 2 : (dy < -2 ? -2 : 0));
                 }
             }
         }
