@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int sceneTicks;
     private static int missionShown;
     private static int[] tally = new int[5];
-    private static final int[] medalValues = { 5, 1, -1, 100, 50, 1, 5, 50, 5, 5, 1, 1, 1, 10, 10, 1, -3, 1, 1, -1 };
+    private static final int[] medalValues = { 5, 1, -1, 100, 50, 1, 5, 50, 5, 5, 1, 1, 1, 10, 10, 1, -3, 1, 1, 1 };
 
     // ......................................banners
     static boolean bannerShowing;
