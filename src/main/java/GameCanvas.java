@@ -1136,13 +1136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
         case 2:
-            GameUtils.musicOn = !GameUtils.musicOn;
-            currentMusic = GameUtils.musicOn ? 1 : 0;
-            if (GameUtils.musicOn) {
-                GameUtils.playMusic(0);
-            } else {
-                GameUtils.stopMusic(0, false);
-            }
+            toggleMusic();
             break;
         case 3:
             showText(helpLines(), 4);
@@ -1155,6 +1149,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             running = false;
             ((FightMIDlet) FightMIDlet.midlet).quit();
             break;
+        }
+    }
+
+    /**
+     * The music setting, from the main menu or the pause menu.
+     */
+    private static void toggleMusic() {
+        GameUtils.musicOn = !GameUtils.musicOn;
+        currentMusic = GameUtils.musicOn ? 1 : 0;
+        if (GameUtils.musicOn) {
+            GameUtils.playMusic(0);
+        } else {
+            GameUtils.stopMusic(0, false);
         }
     }
 
@@ -1406,17 +1413,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuIndex = chosen == 1 ? 0 : 1;
             } else if (chosen == 2) {
                 showText(helpLines(), 2);
-                menuIndex = 0;
             }
             break;
         case 1:
             if (chosen == 0) {
-                GameUtils.musicOn = !GameUtils.musicOn;
-                if (GameUtils.musicOn) {
-                    GameUtils.playMusic(0);
-                } else {
-                    GameUtils.stopMusic(0, false);
-                }
+                toggleMusic();
             } else if (chosen == 1) {
                 vibrationEnabled = !vibrationEnabled;
             } else if (chosen == 2 || isKeyPressed(2048)) {
