@@ -1064,10 +1064,12 @@ public final class GameUtils {
 				GameCanvas.currentLevel = 0;
 
 				debug = 2;// 1
-				role.setHp(dis.readInt()); // 生命值
+				int hp = dis.readInt(); // 生命值
 				role.setMaxHp(dis.readInt()); // 生命上限值
-				role.setMp(dis.readInt()); // 怒气
+				role.setHp(hp);
+				int mp = dis.readInt(); // 怒气
 				role.setMaxMp(dis.readInt()); // 怒气上限
+				role.setMp(mp);
 				role.setLevel(dis.readInt()); // 能级
 				role.setExp(dis.readInt()); // 准备经验值
 				role.setExpNeeded(dis.readInt()); //下一级经验值
@@ -1100,6 +1102,7 @@ public final class GameUtils {
 					GameCanvas.currentStage = dis.readInt(); // 当前场景
 					GameCanvas.hasStory = dis.readBoolean(); // 当前情节
 					GameCanvas.currentMusic=dis.readInt();//当前音乐
+					musicOn = GameCanvas.currentMusic == 1;
 					
 					role.savedIndex=role.savedExp=dis.readInt();	
 						

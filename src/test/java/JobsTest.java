@@ -161,9 +161,13 @@ public class JobsTest {
         Play.clearGoal(11);
         assertEquals(7, GameCanvas.gameState);
         int gold = GameCanvas.player.getGold();
+        GameCanvas.player.setHp(123);
+        GameCanvas.player.setMp(45);
+        GameCanvas.currentMusic = 1;
         Play.press(Canvas.KEY_NUM5);
         assertEquals(5, GameCanvas.gameState);
-        GameCanvas.player.initStats();
+        GameCanvas.player = new FighterActor(); // as after a restart
+        GameUtils.musicOn = false;
         GameCanvas.sceneProgress[11][0] = 0;
         GameCanvas.levelUnlocks[0] = 1;
         Play.press(-7);
@@ -171,6 +175,9 @@ public class JobsTest {
         Play.press(Canvas.KEY_NUM5);
         assertEquals(5, GameCanvas.gameState);
         assertEquals(gold, GameCanvas.player.getGold());
+        assertEquals(123, GameCanvas.player.getHp());
+        assertEquals(45, GameCanvas.player.getMp());
+        assertTrue(GameUtils.musicOn);
         assertEquals(1, GameCanvas.sceneProgress[11][0]);
         assertEquals(0, GameCanvas.levelUnlocks[0]);
     }
