@@ -66,6 +66,28 @@ public class RulesTest {
     }
 
     @Test
+    public void aHeldSixWalksAndADoubleTapRuns() throws Exception {
+        for (int weapon = 0; weapon < 4; weapon++) {
+            GameCanvas.selectedWeapon = weapon;
+            Play.enter(3);
+            FighterActor player = GameCanvas.player;
+            player.posX = 200;
+            Play.canvas.keyPressed(Canvas.KEY_NUM6);
+            Play.frames(12);
+            assertEquals(1, player.attackPhase);
+            assertEquals(6, player.velX);
+            assertEquals(272, player.posX);
+            Play.canvas.keyReleased(Canvas.KEY_NUM6);
+            Play.frames(1);
+            Play.press(Canvas.KEY_NUM6);
+            Play.frames(1);
+            Play.press(Canvas.KEY_NUM6);
+            assertEquals(10, player.attackPhase);
+        }
+        GameCanvas.selectedWeapon = 0;
+    }
+
+    @Test
     public void aSpecialWithoutRageCostsHalfItsPriceInLifeAndFreezesTheWorldWhenItHits() throws Exception {
         Play.enter(3);
         FighterActor player = GameCanvas.player;
