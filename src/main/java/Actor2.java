@@ -445,7 +445,7 @@ public class Actor2 extends Actor {
     }
 
     private static int[][][] attackFrameData;
-    static int[] sizeTable = {35, 63, 32, 63, 32, 63, 32, 63, 80, 50, 32, 63, 46, 67, 46, 67, 46, 67, 46, 67};
+    static int[] sizeTable = {35, 63, 32, 63, 32, 63, 32, 63, 80, 50, 32, 63, 46, 67, 46, 67, 46, 67, 46, 67, 46, 67, 46, 67, 46, 67};
 
     private int getAttackFrame(final int id) {
         int frameIndex = 0;

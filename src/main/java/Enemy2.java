@@ -10,6 +10,8 @@ public final class Enemy2 extends Actor2 {
     // kind, variant, facing, level, x, offsetY, y, hp, drop, camera x at which it appears
     static short[] actorIds;
     static int stride;
+    // per kind: the shot (Enemy kind) it fires as it attacks, -1 none, and the shot's vertical speed
+    static final int[][] shots = {{-1, 0}, {-1, 0}, {-1, 0}, {1, 0}, {8, 0}, {0, 0}, {2, 0}, {3, 2}, {4, -8}, {7, 0}, {7, 0}, {-1, 0}, {7, 0}};
 
     private int attackDelay; 	//frames before the next attack
     private int blink; 			//frames of blinking once defeated
@@ -92,12 +94,16 @@ public final class Enemy2 extends Actor2 {
                 kill();
             }
             if (isDead()) {
-                int reach = (spare >> 1) + 40;
+                int reach = shots[kind][0] == -1 ? (spare >> 1) + 40 : 120;
                 setRenderMode(dx < 0 ? 0 : 1, true);
                 if (Math.abs(dx) <= reach && Math.abs(dy) <= 4) {
                     if (attackDelay <= 0) {
                         attackDelay = 30;
                         getAttackFrame(6);
+                        int slot = GameCanvas.findFreeSlot(GameCanvas.particles);
+                        if (shots[kind][0] != -1 && slot != -1) {
+                            GameCanvas.particles[slot].launch(slot, shots[kind][0], 0, posX, offsetY, posY, 6, shots[kind][1], 0, facing, 1);
+                        }
                     }
                 } else {
                     getAttackFrame(1);
@@ -204,10 +210,14 @@ public final class Enemy2 extends Actor2 {
     }
 
     /**
-     * Leaves the scene: drops goods, gives the player exp and reports the kill.
+     * Leaves the scene: drops its record's goods and coins, gives the player exp and reports the kill.
      */
     private void die() {
         state = -1;
+        int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
+        if (actorIds[type * stride + 8] != -1 && slot != -1) {
+            GameCanvas.effects[slot].setup(slot, actorIds[type * stride + 8], posX, 0, posY);
+        }
         Goods.spawnParticles(posX, 0, posY);
         GameCanvas.player.addExp(20 + FighterActor.stats[9]);
         GameCanvas.missions.recordProgress(2, kind);

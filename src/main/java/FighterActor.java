@@ -619,8 +619,8 @@ public final class FighterActor extends Actor2 {
                     hitMeter = 61;
                 }
                 lastCombo = comboStep;
-                if (comboCount2 > maxCombo) {
-                    maxCombo = comboCount2;
+                if (comboStep > maxCombo) {
+                    maxCombo = comboStep;
                 }
                 mp += 5;
                 if (mp >= getMaxMp()) {

@@ -411,6 +411,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             offsetY = point[1];
             y = point[2];
         }
+        if (levelIndex != 0 && x < 0) {
+            x = 60; // a door's entry walks down on the screen, as frameOffsets' door points do
+        }
         player.stance = selectedWeapon;
         player.init(0, 0, 0, x, offsetY, y, 0);
         player.setDamageBonus(player.damageBonus + FighterActor.stats[6] + FighterActor.stats[14]);
@@ -553,6 +556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < enemies.length; i++) {
                 enemies[i].update();
             }
+            spawnLasers();
             for (int i = 0; i < projectiles.length; i++) {
                 if (projectiles[i].canAttack()) {
                     projectiles[i].getCurrentFrame();

@@ -5,6 +5,9 @@
  */
 public final class StageData {
 
+    // the goods (Goods kinds) the records drop beside their coins, in turn
+    private static final short[] drops = {2, 3, 7, 2, 3, 6, 2, 3, 8};
+
     static void loadStage(int scene) {
         int length = 0;
         for (int i = 0; Door.doorTable[scene] != null && i < Door.doorTable[scene].length; i++) {
@@ -29,7 +32,7 @@ public final class StageData {
             records[base + 2] = 1;
             records[base + 3] = 1;
             records[base + 7] = (short) (60 + scene * 4);
-            records[base + 8] = -1;
+            records[base + 8] = drops[k % drops.length];
             if (scene == 42) {
                 records[base + 4] = (short) (220 + k * 20);
                 records[base + 6] = 245;
@@ -43,6 +46,10 @@ public final class StageData {
                 records[base + 6] = (short) (k % 2 == 0 ? 180 : 240);
                 records[base + 9] = (short) (records[base + 4] - 60);
             }
+        }
+        if (scene == 13 || scene == 40) { // the last enemy is the boss of mission 2, or of mission 9
+            records[(count - 1) * 10] = (short) (scene == 13 ? 10 : 12);
+            records[(count - 1) * 10 + 7] *= 4;
         }
         Enemy2.stride = 10;
         Enemy2.actorIds = records;

@@ -57,14 +57,8 @@ public class JobsTest {
         Play.press(Canvas.KEY_NUM5);
         Play.frames(4);
         assertTrue(enemy.getHp() < 100);
-        enemy.setHp(1);
         int gold = GameCanvas.player.getGold();
-        for (int i = 0; i < 200 && enemy.canAttack(); i++) {
-            if (i % 10 == 0) {
-                Play.press(Canvas.KEY_NUM5);
-            }
-            Play.frames(1);
-        }
+        Play.defeat(enemy);
         assertFalse(enemy.canAttack());
         int dropped = 0;
         for (int i = 0; i < GameCanvas.effects.length; i++) {
@@ -95,6 +89,119 @@ public class JobsTest {
         }
         assertTrue(enemy.isDead());
         assertTrue(GameCanvas.player.getHp() < hp);
+    }
+
+    @Test
+    public void aStruckCannonChargesAndItsLaserHurtsTheEnemiesItMeets() throws Exception {
+        Play.enter(15);
+        Enemy3 cannon = GameCanvas.monsters[1];
+        assertEquals(3, cannon.kind);
+        GameCanvas.player.posX = cannon.posX - 40;
+        GameCanvas.player.posY = cannon.posY;
+        GameCanvas.player.setRenderMode(1, true);
+        Play.press(Canvas.KEY_NUM5);
+        Enemy laser = null;
+        for (int i = 0; i < 200 && laser == null; i++) {
+            Play.frames(1);
+            for (int k = 0; k < GameCanvas.particles.length; k++) {
+                GameCanvas.enemies[k].state = -1;
+                if (GameCanvas.particles[k].isActive() && GameCanvas.particles[k].kind == 6) {
+                    laser = GameCanvas.particles[k];
+                }
+            }
+        }
+        assertEquals(0, laser.actionId);
+        Enemy2 enemy = Play.enemyBeside(120);
+        enemy.setHp(500);
+        Play.frames(4);
+        assertTrue(enemy.getHp() < 500);
+    }
+
+    @Test
+    public void aShootingEnemysShotFliesAndHurtsThePlayer() throws Exception {
+        Play.enter(3);
+        GameCanvas.player.posX = 200;
+        Enemy2 enemy = Play.enemyBeside(110);
+        enemy.kind = 6;
+        int hp = GameCanvas.player.getHp();
+        Enemy shot = null;
+        for (int i = 0; i < 40 && shot == null; i++) {
+            Play.frames(1);
+            for (int k = 0; k < GameCanvas.particles.length; k++) {
+                if (GameCanvas.particles[k].isActive() && GameCanvas.particles[k].actionId == 1) {
+                    shot = GameCanvas.particles[k];
+                }
+            }
+        }
+        assertEquals(Enemy2.shots[6][0], shot.kind);
+        assertTrue(shot.posX < enemy.posX);
+        for (int i = 0; i < 30 && GameCanvas.player.getHp() == hp; i++) {
+            Play.frames(1);
+        }
+        assertTrue(GameCanvas.player.getHp() < hp);
+        assertEquals(4, GameCanvas.player.attackPhase);
+    }
+
+    @Test
+    public void anEnemyDropsItsRecordsGoodsWhichGiveLifeAndCountForTheMission() throws Exception {
+        Play.enter(3);
+        MissionManager.setCurrentMission(1);
+        GameCanvas.missions.restartMission(1, 1);
+        GameCanvas.missions.reset();
+        MissionManager.missionState[1] = 1;
+        GameCanvas.player.posX = 200;
+        int[] kinds = { 7, 2 };
+        int hp = 0;
+        for (int n = 0; n < kinds.length; n++) {
+            int record = 0;
+            while (Enemy2.actorIds[record * Enemy2.stride + 8] != kinds[n]) {
+                record++;
+            }
+            GameCanvas.spawnEnemy(record, record);
+            Enemy2 enemy = GameCanvas.enemies[record];
+            enemy.posX = 240;
+            enemy.posY = GameCanvas.player.posY;
+            Play.defeat(enemy);
+            Goods drop = null;
+            for (int i = 0; i < GameCanvas.effects.length; i++) {
+                if (GameCanvas.effects[i].isActive() && GameCanvas.effects[i].kind == kinds[n]) {
+                    drop = GameCanvas.effects[i];
+                }
+            }
+            for (int i = 0; i < 20 && drop.offsetY != 0; i++) {
+                Play.frames(1);
+            }
+            GameCanvas.player.setHp(100);
+            GameCanvas.player.posX = drop.posX;
+            GameCanvas.player.posY = drop.posY;
+            Play.frames(1);
+            hp = Math.max(hp, GameCanvas.player.getHp());
+        }
+        assertEquals(100 + Goods.prices[7], hp);
+        assertEquals(1, GameCanvas.missions.goodsCount);
+    }
+
+    @Test
+    public void theMissionBossesStandInTheirGoalScenes() throws Exception {
+        Play.start();
+        StageData.loadStage(13);
+        int last = Enemy2.actorIds.length - Enemy2.stride;
+        assertEquals(MissionManager.goalTargetOf(2), Enemy2.actorIds[last]);
+        MissionManager.setCurrentMission(9);
+        GameCanvas.missions.restartMission(9, 9);
+        GameCanvas.missions.reset();
+        MissionManager.missionState[9] = 1;
+        Play.load(40);
+        Play.walkIn();
+        int record = Enemy2.actorIds.length / Enemy2.stride - 1;
+        GameCanvas.player.posX = 200;
+        GameCanvas.spawnEnemy(record, record);
+        Enemy2 boss = GameCanvas.enemies[record];
+        assertEquals(MissionManager.goalTargetOf(9), boss.kind);
+        boss.posX = 240;
+        boss.posY = GameCanvas.player.posY;
+        Play.defeat(boss);
+        assertEquals(2, MissionManager.missionState[9]);
     }
 
     @Test

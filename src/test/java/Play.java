@@ -79,6 +79,17 @@ final class Play {
         }
     }
 
+    /** Strikes an enemy with one life left until it is gone. */
+    static void defeat(Enemy2 enemy) {
+        enemy.setHp(1);
+        for (int i = 0; i < 200 && enemy.canAttack(); i++) {
+            if (i % 10 == 0) {
+                press(javax.microedition.lcdui.Canvas.KEY_NUM5);
+            }
+            frames(1);
+        }
+    }
+
     /** Puts an enemy of the scene's first record next to the player, facing him. */
     static Enemy2 enemyBeside(int dx) {
         GameCanvas.spawnEnemy(0, 0);

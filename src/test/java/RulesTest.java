@@ -61,8 +61,11 @@ public class RulesTest {
         Play.press(Canvas.KEY_NUM5);
         assertEquals(7, GameCanvas.player.attackPhase);
         Play.frames(30);
+        int combo = GameCanvas.player.lastCombo;
+        assertTrue(combo > 1);
         Play.press(Canvas.KEY_NUM5);
         assertEquals(6, GameCanvas.player.attackPhase);
+        assertEquals(combo, GameCanvas.player.getMaxCombo()); // the tally's combo bonus
     }
 
     @Test
@@ -160,6 +163,7 @@ public class RulesTest {
         Play.press(Canvas.KEY_NUM2);
         Play.waitLoaded();
         assertEquals(4, GameCanvas.currentStage);
+        assertTrue(player.posX > GameCanvas.cameraX && player.posX < GameCanvas.cameraX + GameCanvas.screenWidth);
     }
 
     @Test
