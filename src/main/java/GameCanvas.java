@@ -452,7 +452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int l = 0; l < DemoController.layoutTable.length; l++) {
             short[][] layout = DemoController.layoutTable[l];
             for (int i = 0; i < layout.length && layout[0][0] == scene; i++) {
-                projectiles[i].setup(i, 4, 0, layout[i][1], layout[i][2], layout[i][3], 0);
+                projectiles[i].setup(i, 4, 0, layout[i][1], layout[i][2], layout[i][3], layout[i][2] < 0 ? 20 : 0);
                 projectiles[i].setRenderMode(layout[i][4], true);
             }
         }
@@ -482,6 +482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameUtils.fadeAlpha = 255;
         lastSceneId = -1;
         infoIndex = -1;
+        DemoController.hitTrigger = false; // an offer left by the last scene's demo
         spawnCooldown = 0;
         spawnFlag = false;
         frozen = false;
@@ -1262,6 +1263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuPage = 1;
                 player.posY = 40;
                 Actor2.loadBasicImages();
+                player.advanceRoll(selectedWeapon); // the preview has frames before its first paint
             } else if (isKeyPressed(2048)) {
                 openMenu(4);
             }
@@ -1284,7 +1286,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (moveCursor(GameUtils.startMenuItems.length)) {
             case 0:
                 GameUtils.clearMenuImages();
-                currentStage = slotStates[selectedPoint << 1];
+                currentStage = 0; // the run to the goal begins after the highest goal scene below it
+                for (int i = 0; i < GameUtils.stageConfig.length; i++) {
+                    if (slotStates[i << 1] < slotStates[selectedPoint << 1]) {
+                        currentStage = Math.max(currentStage, slotStates[i << 1] + 1);
+                    }
+                }
                 entryPoint = 0;
                 levelIndex = 0;
                 inStage = false;

@@ -205,6 +205,60 @@ public class JobsTest {
     }
 
     @Test
+    public void aChosenSceneIsTheGoalOfARunThroughTheScenesBeforeIt() throws Exception {
+        Play.start();
+        Play.clearGoal(10);
+        Play.press(Canvas.KEY_NUM5);
+        Play.clearGoal(11);
+        Play.press(Canvas.KEY_NUM5);
+        for (int i = 0; i < 3; i++) {
+            Play.press(Canvas.KEY_NUM8);
+        }
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(Canvas.KEY_NUM5);
+        Play.waitLoaded();
+        assertEquals(0, GameCanvas.selectedPoint);
+        assertEquals(5, GameCanvas.currentStage);
+        Play.walkIn();
+        GameCanvas.player.posX = 80;
+        for (int i = 0; i < 1000 && (GameCanvas.lastSceneId == -1 || GameCanvas.inStage); i++) {
+            Play.frames(1);
+        }
+        GameCanvas.player.posX = 319;
+        Play.downAll();
+        assertEquals(6, GameCanvas.currentStage);
+        Play.walkIn();
+        GameCanvas.player.posX = 999;
+        Play.downAll();
+        assertEquals(7, GameCanvas.currentStage);
+        Play.walkIn();
+        Play.downAll();
+        assertEquals(7, GameCanvas.gameState);
+
+        MissionManager.setCurrentMission(4); // talk to slot 2 of scene 5
+        GameCanvas.missions.restartMission(4, 4);
+        GameCanvas.missions.reset();
+        MissionManager.missionState[4] = 1;
+        Play.load(5);
+        Play.walkIn();
+        CharacterSprite npc = GameCanvas.projectiles[2];
+        GameCanvas.player.posX = npc.posX - 30;
+        GameCanvas.player.posY = npc.posY;
+        Play.frames(20);
+        assertEquals(0, npc.offsetY);
+        Play.press(Canvas.KEY_NUM5);
+        assertEquals(2, MissionManager.missionState[4]);
+
+        DemoController.flags[DemoController.stepTable[21][1]] = 1;
+        Play.load(21);
+        Play.walkIn();
+        Play.frames(40);
+        assertTrue(GameCanvas.projectiles[3].canAttack());
+        assertEquals(0, GameCanvas.projectiles[3].offsetY);
+    }
+
+    @Test
     public void anExitLoadsItsTargetScene() throws Exception {
         Play.enter(5);
         GameCanvas.player.posX = 319;
@@ -287,6 +341,8 @@ public class JobsTest {
         assertTrue(GameUtils.musicOn);
         assertEquals(1, GameCanvas.sceneProgress[11][0]);
         assertEquals(0, GameCanvas.levelUnlocks[0]);
+        Play.press(Canvas.KEY_NUM5); // the weapon page draws the loaded player
+        GameUtils.musicOn = false;
     }
 
     @Test

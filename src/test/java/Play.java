@@ -70,6 +70,11 @@ final class Play {
         GameCanvas.selectedPoint = point;
         load(GameCanvas.slotStates[point << 1]);
         walkIn();
+        downAll();
+    }
+
+    /** Puts every enemy of the scene down and plays until the scene ends (a tally, or the exit's next scene). */
+    static void downAll() throws InterruptedException {
         for (int k = 0; k < Enemy2.actorIds.length / Enemy2.stride; k++) {
             GameCanvas.spawnEnemy(k, k);
             GameCanvas.enemies[k].state = -1;
@@ -77,6 +82,7 @@ final class Play {
         for (int i = 0; i < 100 && GameCanvas.gameState == 0; i++) {
             frames(1);
         }
+        waitLoaded();
     }
 
     /** Strikes an enemy with one life left until it is gone. */
