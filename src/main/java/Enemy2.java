@@ -11,7 +11,7 @@ public final class Enemy2 extends Actor2 {
     static short[] actorIds;
     static int stride;
     // per kind: the shot (Enemy kind) it fires as it attacks, -1 none, and the shot's vertical speed
-    static final int[][] shots = {{-1, 0}, {-1, 0}, {-1, 0}, {1, 0}, {8, 0}, {0, 0}, {2, 0}, {3, 2}, {4, -8}, {7, 0}, {7, 0}, {-1, 0}, {7, 0}};
+    static final int[][] shots = {{-1, 0}, {1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {2, 0}, {3, 2}, {4, -8}, {8, 0}, {0, 0}, {-1, 0}, {7, 0}};
 
     private int attackDelay; 	//frames before the next attack
     private int blink; 			//frames of blinking once defeated
@@ -98,7 +98,7 @@ public final class Enemy2 extends Actor2 {
                 setRenderMode(dx < 0 ? 0 : 1, true);
                 if (Math.abs(dx) <= reach && Math.abs(dy) <= 4) {
                     if (attackDelay <= 0) {
-                        attackDelay = 30;
+                        attackDelay = shots[kind][0] == -1 ? 30 : 60; // a shooter gives the time to close in
                         getAttackFrame(6);
                         int slot = GameCanvas.findFreeSlot(GameCanvas.particles);
                         if (shots[kind][0] != -1 && slot != -1) {

@@ -718,11 +718,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Charged kind-3 traps fire a laser at the enemies.
+     * Fully charged kind-3 traps (the charge held at 50, the strike spent) fire a laser at the enemies.
      */
     static void spawnLasers() {
         for (int i = 0; i < monsters.length; i++) {
-            if (monsters[i].state != -1 && monsters[i].kind == 3 && monsters[i].chargeTime == 50) {
+            if (monsters[i].state != -1 && monsters[i].kind == 3 && monsters[i].chargeTime == 50 && !monsters[i].requested) {
                 monsters[i].chargeTime = 0;
                 int slot = findFreeSlot(particles);
                 if (slot != -1) {

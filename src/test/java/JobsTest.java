@@ -101,7 +101,9 @@ public class JobsTest {
         GameCanvas.player.setRenderMode(1, true);
         Play.press(Canvas.KEY_NUM5);
         Enemy laser = null;
+        int charge = 0;
         for (int i = 0; i < 200 && laser == null; i++) {
+            charge = Math.max(charge, cannon.chargeTime);
             Play.frames(1);
             for (int k = 0; k < GameCanvas.particles.length; k++) {
                 GameCanvas.enemies[k].state = -1;
@@ -110,6 +112,7 @@ public class JobsTest {
                 }
             }
         }
+        assertTrue(charge > 140); // the bar filled before it fired
         assertEquals(0, laser.actionId);
         Enemy2 enemy = Play.enemyBeside(120);
         enemy.setHp(500);
