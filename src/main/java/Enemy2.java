@@ -94,15 +94,16 @@ public final class Enemy2 extends Actor2 {
                 kill();
             }
             if (isDead()) {
-                int reach = shots[kind][0] == -1 ? (spare >> 1) + 40 : 120;
+                int shot = shots[kind][0];
+                int reach = shot == -1 ? (spare >> 1) + 40 : 120;
                 setRenderMode(dx < 0 ? 0 : 1, true);
                 if (Math.abs(dx) <= reach && Math.abs(dy) <= 4) {
                     if (attackDelay <= 0) {
-                        attackDelay = shots[kind][0] == -1 ? 30 : 60; // a shooter gives the time to close in
+                        attackDelay = shot == -1 ? 30 : 60; // a shooter gives the time to close in
                         getAttackFrame(6);
-                        int slot = GameCanvas.findFreeSlot(GameCanvas.particles);
-                        if (shots[kind][0] != -1 && slot != -1) {
-                            GameCanvas.particles[slot].launch(slot, shots[kind][0], 0, posX, offsetY, posY, 6, shots[kind][1], 0, facing, 1);
+                        int slot = shot == -1 ? -1 : GameCanvas.findFreeSlot(GameCanvas.particles);
+                        if (slot != -1) {
+                            GameCanvas.particles[slot].launch(slot, shot, 0, posX, offsetY, posY, 6, shots[kind][1], 0, facing, 1);
                         }
                     }
                 } else {
@@ -214,9 +215,10 @@ public final class Enemy2 extends Actor2 {
      */
     private void die() {
         state = -1;
+        int drop = actorIds[type * stride + 8];
         int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
-        if (actorIds[type * stride + 8] != -1 && slot != -1) {
-            GameCanvas.effects[slot].setup(slot, actorIds[type * stride + 8], posX, 0, posY);
+        if (drop != -1 && slot != -1) {
+            GameCanvas.effects[slot].setup(slot, drop, posX, 0, posY);
         }
         Goods.spawnParticles(posX, 0, posY);
         GameCanvas.player.addExp(20 + FighterActor.stats[9]);
