@@ -148,10 +148,7 @@ public class JobsTest {
     @Test
     public void anEnemyDropsItsRecordsGoodsWhichGiveLifeAndCountForTheMission() throws Exception {
         Play.enter(3);
-        MissionManager.setCurrentMission(1);
-        GameCanvas.missions.restartMission(1, 1);
-        GameCanvas.missions.reset();
-        MissionManager.missionState[1] = 1;
+        Play.startMission(1);
         GameCanvas.player.posX = 200;
         int[] kinds = { 7, 2 };
         int hp = 0;
@@ -190,10 +187,7 @@ public class JobsTest {
         StageData.loadStage(13);
         int last = Enemy2.actorIds.length - Enemy2.stride;
         assertEquals(MissionManager.goalTargetOf(2), Enemy2.actorIds[last]);
-        MissionManager.setCurrentMission(9);
-        GameCanvas.missions.restartMission(9, 9);
-        GameCanvas.missions.reset();
-        MissionManager.missionState[9] = 1;
+        Play.startMission(9);
         Play.load(40);
         Play.walkIn();
         int record = Enemy2.actorIds.length / Enemy2.stride - 1;
@@ -239,10 +233,7 @@ public class JobsTest {
         Play.downAll();
         assertEquals(7, GameCanvas.gameState);
 
-        MissionManager.setCurrentMission(4); // talk to slot 2 of scene 5
-        GameCanvas.missions.restartMission(4, 4);
-        GameCanvas.missions.reset();
-        MissionManager.missionState[4] = 1;
+        Play.startMission(4); // talk to slot 2 of scene 5
         Play.load(5);
         Play.walkIn();
         CharacterSprite npc = GameCanvas.projectiles[2];

@@ -96,6 +96,14 @@ final class Play {
         }
     }
 
+    /** Makes the given mission the current one, under way with nothing counted. */
+    static void startMission(int mission) {
+        MissionManager.setCurrentMission(mission);
+        GameCanvas.missions.restartMission(mission, mission);
+        GameCanvas.missions.reset();
+        MissionManager.missionState[mission] = 1;
+    }
+
     /** Puts an enemy of the scene's first record next to the player, facing him. */
     static Enemy2 enemyBeside(int dx) {
         GameCanvas.spawnEnemy(0, 0);
