@@ -40,7 +40,7 @@ public final class StageData {
             } else if (GameMap.mapFlags[scene] != -1) {
                 records[base + 4] = (short) (60 + (k & 1) * 120);
                 records[base + 6] = (short) (190 + (k & 1) * 40);
-                records[base + 9] = (short) ((k >> 1) * 110);
+                records[base + 9] = (short) ((k >> 1) * 40); // due by scroll 80: no vertical exit opens before scroll 82
             } else {
                 records[base + 4] = (short) (400 + k * 200);
                 records[base + 6] = (short) (k % 2 == 0 ? 180 : 240);

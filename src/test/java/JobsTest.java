@@ -340,6 +340,31 @@ public class JobsTest {
     }
 
     @Test
+    public void aVerticalScenesWavesAllDropInBeforeItsExitOpens() throws Exception {
+        int[] scenes = { 2, 29, 31, 33 };
+        for (int s = 0; s < scenes.length; s++) {
+            Play.enter(scenes[s]);
+            boolean[] met = new boolean[6];
+            for (int i = 0; i < 3000 && GameCanvas.gameState == 0; i++) {
+                GameCanvas.player.posX = 239; // at the exit, as high as the player can stand
+                GameCanvas.player.posY = 100;
+                for (int k = 0; k < met.length; k++) {
+                    if (GameCanvas.enemies[k].canAttack()) {
+                        met[k] = true;
+                        GameCanvas.enemies[k].state = -1;
+                    }
+                }
+                Play.frames(1);
+            }
+            assertEquals(1, GameCanvas.gameState);
+            Play.waitLoaded();
+            for (int k = 0; k < met.length; k++) {
+                assertTrue(met[k]);
+            }
+        }
+    }
+
+    @Test
     public void theSelectionStartsTheChosenSceneWithTheChosenWeaponAndMedals() throws Exception {
         Play.start();
         Play.clearGoal(11);
