@@ -37,7 +37,8 @@ public class JobsTest {
     @Test
     public void theIntroPlaysToItsEndAndHandsOver() throws Exception {
         Play.start();
-        GameCanvas.gameState = 4;
+        GameCanvas.gameState = 8; // a lost game: a key opens the main menu
+        Play.press(Canvas.KEY_NUM5);
         Play.press(Canvas.KEY_NUM5);
         Play.waitLoaded();
         assertTrue(GameCanvas.inStage);
@@ -337,6 +338,22 @@ public class JobsTest {
         assertEquals(0, GameCanvas.levelUnlocks[0]);
         Play.press(Canvas.KEY_NUM5); // the weapon page draws the loaded player
         GameUtils.musicOn = false;
+    }
+
+    @Test
+    public void aContinuedGameHasHadItsIntro() throws Exception {
+        Play.start();
+        Play.clearGoal(11);
+        Play.press(Canvas.KEY_NUM5);
+        DemoController.flags[0] = 0; // as after a restart
+        Play.press(-7);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5);
+        Play.load(0);
+        Play.walkIn();
+        GameCanvas.player.posX = 30;
+        Play.frames(2);
+        assertFalse(GameCanvas.inStage);
     }
 
     @Test
