@@ -1121,6 +1121,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 1:
             if (GameUtils.loadGame(player)) {
+                if (!GameUtils.musicOn) { // the saved setting
+                    GameUtils.stopMusic(0, false);
+                }
                 DemoController.flags[0] = 1; // a continued game has had its intro
                 GameUtils.loadRoute();
                 for (int i = 0; i < levelUnlocks.length; i++) {

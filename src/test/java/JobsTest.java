@@ -357,6 +357,23 @@ public class JobsTest {
     }
 
     @Test
+    public void continuingASaveWithTheMusicOffStopsTheMenusMusic() throws Exception {
+        Play.start();
+        Play.clearGoal(11);
+        GameCanvas.currentMusic = 0;
+        Play.press(Canvas.KEY_NUM5);
+        Play.press(-7);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM8);
+        Play.press(Canvas.KEY_NUM5); // 音乐设置: on
+        assertTrue(GameUtils.musicPlaying[1]);
+        Play.press(Canvas.KEY_NUM2);
+        Play.press(Canvas.KEY_NUM5);
+        assertFalse(GameUtils.musicOn);
+        assertFalse(GameUtils.musicPlaying[1]);
+    }
+
+    @Test
     public void aVerticalScenesWavesAllDropInBeforeItsExitOpens() throws Exception {
         int[] scenes = { 2, 29, 31, 33 };
         for (int s = 0; s < scenes.length; s++) {
