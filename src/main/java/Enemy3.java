@@ -370,7 +370,7 @@ public final class Enemy3 extends Actor {
                     }
                     GameUtils.drawTip(g, posX - tipOffset, offsetY, posY - tipYOffset, 0);
                     if (nearPlayer) {
-                        GameUtils.drawRegion(g, blinkFrames[blinkIndex] * GameUtils.getWidth(GameCanvas.tipImages[2]), 0, GameUtils.getWidth(GameCanvas.tipImages[2]) >> 1, GameUtils.getHeight(GameCanvas.tipImages[2]), posX - GameCanvas.cameraX - 8 - tipOffset, offsetY + posY - GameCanvas.cameraY - 60, 0, GameCanvas.tipImages[2]);
+                        GameUtils.drawRegion(g, blinkFrames[blinkIndex] * (GameUtils.getWidth(GameCanvas.tipImages[2]) >> 1), 0, GameUtils.getWidth(GameCanvas.tipImages[2]) >> 1, GameUtils.getHeight(GameCanvas.tipImages[2]), posX - GameCanvas.cameraX - 8 - tipOffset, offsetY + posY - GameCanvas.cameraY - 60, 0, GameCanvas.tipImages[2]);
                         blinkIndex++;
                         if (blinkIndex >= blinkFrames.length) {
                             blinkIndex = 0;

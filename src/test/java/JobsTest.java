@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,16 @@ public class JobsTest {
         Play.enter(15);
         Enemy3 cannon = GameCanvas.monsters[1];
         assertEquals(3, cannon.kind);
+        GameCanvas.player.posX = cannon.posX + 10;
+        GameCanvas.player.posY = cannon.posY;
+        Play.frames(1);
+        Enemy3.blinkIndex = 3; // the tip's second frame: the right half of its image
+        Image screen = Image.createImage(240, 320);
+        cannon.draw(screen.getGraphics());
+        int[] pixel = new int[2];
+        screen.getRGB(pixel, 0, 1, cannon.posX - GameCanvas.cameraX - 15, cannon.posY - GameCanvas.cameraY - 52, 1, 1);
+        GameCanvas.tipImages[2].getRGB(pixel, 1, 1, 24, 8, 1, 1);
+        assertEquals(pixel[1], pixel[0]);
         GameCanvas.player.posX = cannon.posX - 40;
         GameCanvas.player.posY = cannon.posY;
         GameCanvas.player.setRenderMode(1, true);
