@@ -35,7 +35,7 @@ public final class KeyInputHandler {
         if (entering) {
             // '*' confirms the typed number and applies it to the selected code
             if (key == 42) {
-                char[] chars = input.toCharArray();
+                char[] chars = buffer.toString().toCharArray();
                 int num = 0;
                 for (int idx = 0; idx < chars.length; ++idx) {
                     int digit = chars[idx] - 48;
@@ -111,7 +111,7 @@ public final class KeyInputHandler {
 
         // A code is typed as '#' + digits + '*'
         if (key == 42) {
-            if (this.buffer.charAt(0) == 35) {
+            if (this.buffer.length() > 0 && this.buffer.charAt(0) == 35) {
                 this.input = this.buffer.toString().substring(1, this.buffer.length() - 1);
                 for (int i = 0; i < this.codes.length; i++) {
                     if (this.input.equals(this.codes[i])) {

@@ -462,6 +462,8 @@ public class JobsTest {
         assertEquals(1234, GameCanvas.player.getGold());
         Play.type("#12#66639*77*");
         assertEquals(77, GameCanvas.player.getGold());
+        Play.type("123456789012345*#66639*9*"); // the sixteenth key empties the buffer
+        assertEquals(9, GameCanvas.player.getGold());
         Play.type("#5433*1*");
         GameCanvas.player.getAttackFrame(2);
         assertEquals(0, GameCanvas.bossCooldown);
