@@ -52,6 +52,7 @@ try {
             {
               canvas.player.setBlocking(true);
               canvas.enemies[c].getAttackFrame(canvas.player.getAttackProperty());
+              canvas.missions.recordProgress(8, 0);
 
               
               canvas.enemies[c].setStunned(true);
@@ -154,6 +155,7 @@ private static void gunAttackEnemy()
           {
             canvas.player.setBlocking(true);
             canvas.enemies[Integer.parseInt(targetIds[c])].getAttackFrame(canvas.player.getAttackProperty());
+            canvas.missions.recordProgress(8, 0);
 
             canvas.enemies[Integer.parseInt(targetIds[c])].setStunned(true);
           }

@@ -170,6 +170,13 @@ public final class MissionManager {
                     System.out.println("KILL_ENEMY--goodsNum:" + goodsCount);
                 }
                 break;
+            case 8:
+                if (goalTable[goalIndex][0] == taskType && param == goalTable[goalIndex][2]) {
+                    goodsCount++;
+                    updateMission();
+                    System.out.println("HIT_ENEMY--goodsNum:" + goodsCount);
+                }
+                break;
             case 0:
                 if (goalTable[goalIndex][0] == taskType && param == goalTable[goalIndex][2]) {
                     goodsCount++;
@@ -188,6 +195,7 @@ public final class MissionManager {
                     met = true;
                 }
                 break;
+            case 8:
             case 2:
             case 1:
             case 0:
@@ -257,7 +265,7 @@ public final class MissionManager {
         {8, 7, 17, -1, -1, 24, 25, 26, -1, 8},
         {9, 8, 18, -1, -1, 27, 28, 29, -1, 9}};
     private static int[][] goalTable = {
-        //{条件类型（0-与NPC对话；1-获取物品；2-杀死敌人；7-指定任务完成），数量（类型7为任务id），目标ID}
+        //{条件类型（0-与NPC对话；1-获取物品；2-杀死敌人；7-指定任务完成；8-击中敌人），数量（类型7为任务id），目标ID}
         {7, 0, 0},
         {7, 1, 0},
         {7, 2, 0},

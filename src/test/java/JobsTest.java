@@ -56,11 +56,15 @@ public class JobsTest {
         GameCanvas.player.posX = 200;
         Enemy2 enemy = Play.enemyBeside(40);
         enemy.setHp(100);
+        Play.startMission(3); // 300 hits
         Play.press(Canvas.KEY_NUM5);
         Play.frames(4);
         assertTrue(enemy.getHp() < 100);
+        assertEquals(1, GameCanvas.missions.goodsCount);
+        GameCanvas.missions.goodsCount = 299;
         int gold = GameCanvas.player.getGold();
         Play.defeat(enemy);
+        assertEquals(2, MissionManager.missionState[3]);
         assertFalse(enemy.canAttack());
         int dropped = 0;
         for (int i = 0; i < GameCanvas.effects.length; i++) {
