@@ -681,6 +681,7 @@ public final class FighterActor extends Actor2 {
                 if (FighterActor.stats[10] != 0) {
                     if (regenTick++ >= 5) {
                         c2.mp += FighterActor.stats[10];
+                        c2.setMp(c2.mp);
                         regenTick = 0;
                     }
                 }

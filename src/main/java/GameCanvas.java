@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return 0;
     }
 
-    protected void keyPressed(int keyCode) {
+    protected synchronized void keyPressed(int keyCode) {
         int mask = keyMask(keyCode);
         heldKeys |= mask;
         newKeys |= mask;
@@ -254,8 +254,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // ......................................loop
     void update() {
         tick++;
-        frameKeys = newKeys;
-        newKeys = 0;
+        synchronized (this) {
+            frameKeys = newKeys;
+            newKeys = 0;
+        }
         if (messageTimer > 0) {
             messageTimer--;
         }

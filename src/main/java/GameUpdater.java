@@ -299,7 +299,6 @@ private static void gunAttackEnemy()
       }
       for (int j = 0; j < canvas.enemies.length; j++)
       {
-        canvas.enemies[j].setStunned(false);
       
         if ((!canvas.enemies[j].canAttack()) || 
           (!canvas.enemies[j].getCurrentFrame())) {

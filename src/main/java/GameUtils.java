@@ -1650,7 +1650,7 @@ public final class GameUtils {
 			DataInputStream dis = new DataInputStream(Runtime.getRuntime()
 					.getClass().getResourceAsStream(filename));
 			imageData = new byte[dis.readInt()]; // 获得长度
-			dis.read(imageData, 8, imageData.length - 8);
+			dis.readFully(imageData, 8, imageData.length - 8);
 			dis.close();
 			System.gc();
 			offset = imageData.length;
