@@ -139,7 +139,7 @@ public class RulesTest {
             goods.update();
             top = Math.min(top, goods.offsetY);
         }
-        assertTrue(top <= -50);
+        assertTrue(top <= -40); // 50, less up to 10 at random
         assertEquals(0, goods.offsetY);
         assertEquals(0, goods.velX);
     }
