@@ -853,10 +853,10 @@ public class Actor2 extends Actor {
                 normalImages[t = actorImageIds[0][ia]] = GameUtils.createImage("/actor/A" + t + ".png");
             }
 
-            if (Enemy2.actorIds != null) {
-                for (int k = 0; k < Enemy2.actorIds.length / Enemy2.stride; k++) {
+            if (Foe.actorIds != null) {
+                for (int k = 0; k < Foe.actorIds.length / Foe.stride; k++) {
                     i = 11;
-                    short curActor = Enemy2.actorIds[k * Enemy2.stride];
+                    short curActor = Foe.actorIds[k * Foe.stride];
                     i = 10;
                     for (int j = 0; j < actorImageIds[curActor].length; j++) { //actor kind loop
                         i = 12;

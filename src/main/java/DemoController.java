@@ -37,8 +37,8 @@ public final class DemoController {
    private static int fadeState;
 
    public static void applySettings() {
-      Enemy2.stride = 10;
-      Enemy2.actorIds = tableSettings;
+      Foe.stride = 10;
+      Foe.actorIds = tableSettings;
    }
 
    public static void resetDemo() {

@@ -28,9 +28,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // ......................................actors
     static FighterActor player;
-    static Enemy2[] enemies;
-    static Enemy3[] monsters; 		//traps
-    static Enemy[] particles; 		//shots and falling things
+    static Foe[] enemies;
+    static Trap[] monsters; 		//traps
+    static Bullet[] particles; 		//shots and falling things
     static Goods[] effects; 		//dropped goods
     static Door[] hazards; 			//doors, gates and exits
     static CharacterSprite[] projectiles; //NPCs and the demo's drop-in
@@ -132,16 +132,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         Actor.game = this;
         Actor.renderer = new GameUtils();
         player = new FighterActor();
-        enemies = new Enemy2[12];
-        monsters = new Enemy3[12];
-        particles = new Enemy[12];
+        enemies = new Foe[12];
+        monsters = new Trap[12];
+        particles = new Bullet[12];
         effects = new Goods[16];
         hazards = new Door[8];
         projectiles = new CharacterSprite[5];
         for (int i = 0; i < enemies.length; i++) {
-            enemies[i] = new Enemy2();
-            monsters[i] = new Enemy3();
-            particles[i] = new Enemy();
+            enemies[i] = new Foe();
+            monsters[i] = new Trap();
+            particles[i] = new Bullet();
         }
         for (int i = 0; i < effects.length; i++) {
             effects[i] = new Goods();
@@ -440,10 +440,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hazards[i].close();
             }
         }
-        Enemy3.released = false;
-        short[] traps = Enemy3.spawnTable[scene];
+        Trap.released = false;
+        short[] traps = Trap.spawnTable[scene];
         for (int i = 0; i < monsters.length; i++) {
-            monsters[i] = new Enemy3();
+            monsters[i] = new Trap();
             if (traps != null && i < traps.length / 5) {
                 monsters[i].spawn(i, traps[i * 5 + 3], traps[i * 5 + 4], traps[i * 5], traps[i * 5 + 1], traps[i * 5 + 2], 0);
             }
@@ -459,13 +459,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         for (int i = 0; i < enemies.length; i++) {
-            enemies[i] = new Enemy2();
+            enemies[i] = new Foe();
             particles[i].deactivate();
         }
         for (int i = 0; i < effects.length; i++) {
             effects[i].state = -1;
         }
-        recordStates = new byte[Enemy2.actorIds == null ? 0 : Enemy2.actorIds.length / Enemy2.stride];
+        recordStates = new byte[Foe.actorIds == null ? 0 : Foe.actorIds.length / Foe.stride];
         int count = 0;
         short[] objects = GameMap.objectData[GameMap.currentMap];
         for (int i = 0; objects != null && i < objects.length / 5; i++) {
@@ -638,7 +638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void spawnByCamera() {
         for (int k = 0; k < recordStates.length; k++) {
-            int appearAt = Enemy2.actorIds[k * Enemy2.stride + 9];
+            int appearAt = Foe.actorIds[k * Foe.stride + 9];
             if (recordStates[k] != 0) {
                 continue;
             }
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static void spawnEnemy(int record, int slot) {
-        enemies[slot] = new Enemy2();
+        enemies[slot] = new Foe();
         enemies[slot].init(record);
         recordStates[record] = 3;
     }
@@ -671,8 +671,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (recordStates[k] == 1) {
                 int slot = findFreeSlot(particles);
                 if (slot != -1) {
-                    int base = k * Enemy2.stride;
-                    particles[slot].launch(slot, 5, 0, Enemy2.actorIds[base + 4], -240, Enemy2.actorIds[base + 6], 0, 0, 0, 1, -1);
+                    int base = k * Foe.stride;
+                    particles[slot].launch(slot, 5, 0, Foe.actorIds[base + 4], -240, Foe.actorIds[base + 6], 0, 0, 0, 1, -1);
                     recordStates[k] = 2;
                     spawnCooldown = 15;
                 }
@@ -924,8 +924,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < count; i++) {
             if (actors[i] == player) {
                 player.draw(g);
-            } else if (actors[i] instanceof Enemy2) {
-                ((Enemy2) actors[i]).draw(g);
+            } else if (actors[i] instanceof Foe) {
+                ((Foe) actors[i]).draw(g);
             } else {
                 ((CharacterSprite) actors[i]).render(g);
             }

@@ -180,7 +180,7 @@ private static void gunAttackEnemy()
           int[] box2 = canvas.player.getBodyBox();
           int[] attackBox = canvas.player.getAttackArea();
 
-          if (Enemy3.expectedStates[canvas.monsters[c].kind] != -1)
+          if (Trap.expectedStates[canvas.monsters[c].kind] != -1)
           {
             if ((!canvas.player.canAttack()) || 
               (!canvas.player.isHittable()) || 

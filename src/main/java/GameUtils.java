@@ -1478,11 +1478,11 @@ public final class GameUtils {
 
 	// 加载场景环境
 	static void loadTrapImages() {
-				for (int i = 0; i < Enemy3.stepIds.length; i++) {
-					for (int j = 1; j < Enemy3.stepIds[i].length; j++) {
-						if (Enemy3.stepIds[i][j] == GameCanvas.currentStage
-								&& Enemy3.stepIds[i][0] != 5)
-							GameCanvas.trapImages[Enemy3.stepIds[i][0]] = createImage("/trap/T"+ Enemy3.stepIds[i][0] + ".png");
+				for (int i = 0; i < Trap.stepIds.length; i++) {
+					for (int j = 1; j < Trap.stepIds[i].length; j++) {
+						if (Trap.stepIds[i][j] == GameCanvas.currentStage
+								&& Trap.stepIds[i][0] != 5)
+							GameCanvas.trapImages[Trap.stepIds[i][0]] = createImage("/trap/T"+ Trap.stepIds[i][0] + ".png");
 					}
 				}		
 				loadFixedTrapImages();
@@ -1492,9 +1492,9 @@ public final class GameUtils {
 	 * 加载锁住不动的图片
 	 */
 	private static void loadFixedTrapImages() {
-		for (int i = 0; i < Enemy3.typeIds.length; i++)
-			if (GameCanvas.trapImages[Enemy3.typeIds[i]] == null)
-				GameCanvas.trapImages[Enemy3.typeIds[i]] = createImage("/trap/T" + Enemy3.typeIds[i] + ".png");
+		for (int i = 0; i < Trap.typeIds.length; i++)
+			if (GameCanvas.trapImages[Trap.typeIds[i]] == null)
+				GameCanvas.trapImages[Trap.typeIds[i]] = createImage("/trap/T" + Trap.typeIds[i] + ".png");
 	}
 
 	// 加载商店

@@ -1,5 +1,5 @@
 /**
- * The enemies of each scene, as Enemy2 records of Enemy2.stride shorts:
+ * The enemies of each scene, as Foe records of Foe.stride shorts:
  * kind, variant, facing, level, x, offsetY, y, hp, drop, camera x at which it appears
  * (in the vertical scenes: the scroll offset at which its wave drops in).
  */
@@ -51,7 +51,7 @@ public final class StageData {
             records[(count - 1) * 10] = (short) (scene == 13 ? 10 : 12);
             records[(count - 1) * 10 + 7] *= 4;
         }
-        Enemy2.stride = 10;
-        Enemy2.actorIds = records;
+        Foe.stride = 10;
+        Foe.actorIds = records;
     }
 }

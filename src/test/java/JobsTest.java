@@ -32,7 +32,7 @@ public class JobsTest {
         GameCanvas.player.posX = 400;
         Play.frames(2);
         assertTrue(GameCanvas.enemies[0].canAttack());
-        assertEquals(Enemy2.actorIds[0], GameCanvas.enemies[0].kind);
+        assertEquals(Foe.actorIds[0], GameCanvas.enemies[0].kind);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class JobsTest {
     public void thePlayersAttackHurtsAndKillsAnEnemyWhoseGoodsPickUpIntoGold() throws Exception {
         Play.enter(3);
         GameCanvas.player.posX = 200;
-        Enemy2 enemy = Play.enemyBeside(40);
+        Foe enemy = Play.enemyBeside(40);
         enemy.setHp(100);
         Play.startMission(3); // 300 hits
         Play.press(Canvas.KEY_NUM5);
@@ -88,7 +88,7 @@ public class JobsTest {
     public void anEnemyTurnsOnThePlayerAndHurtsHim() throws Exception {
         Play.enter(3);
         GameCanvas.player.posX = 200;
-        Enemy2 enemy = Play.enemyBeside(40);
+        Foe enemy = Play.enemyBeside(40);
         int hp = GameCanvas.player.getHp();
         for (int i = 0; i < 100 && GameCanvas.player.getHp() == hp; i++) {
             Play.frames(1);
@@ -100,12 +100,12 @@ public class JobsTest {
     @Test
     public void aStruckCannonChargesAndItsLaserHurtsTheEnemiesItMeets() throws Exception {
         Play.enter(15);
-        Enemy3 cannon = GameCanvas.monsters[1];
+        Trap cannon = GameCanvas.monsters[1];
         assertEquals(3, cannon.kind);
         GameCanvas.player.posX = cannon.posX + 10;
         GameCanvas.player.posY = cannon.posY;
         Play.frames(1);
-        Enemy3.blinkIndex = 3; // the tip's second frame: the right half of its image
+        Trap.blinkIndex = 3; // the tip's second frame: the right half of its image
         Image screen = Image.createImage(240, 320);
         cannon.draw(screen.getGraphics());
         int[] pixel = new int[2];
@@ -116,7 +116,7 @@ public class JobsTest {
         GameCanvas.player.posY = cannon.posY;
         GameCanvas.player.setRenderMode(1, true);
         Play.press(Canvas.KEY_NUM5);
-        Enemy laser = null;
+        Bullet laser = null;
         int charge = 0;
         for (int i = 0; i < 200 && laser == null; i++) {
             charge = Math.max(charge, cannon.chargeTime);
@@ -130,7 +130,7 @@ public class JobsTest {
         }
         assertTrue(charge > 140); // the bar filled before it fired
         assertEquals(0, laser.actionId);
-        Enemy2 enemy = Play.enemyBeside(120);
+        Foe enemy = Play.enemyBeside(120);
         enemy.setHp(500);
         Play.frames(4);
         assertTrue(enemy.getHp() < 500);
@@ -140,10 +140,10 @@ public class JobsTest {
     public void aShootingEnemysShotFliesAndHurtsThePlayer() throws Exception {
         Play.enter(3);
         GameCanvas.player.posX = 200;
-        Enemy2 enemy = Play.enemyBeside(110);
+        Foe enemy = Play.enemyBeside(110);
         enemy.kind = 6;
         int hp = GameCanvas.player.getHp();
-        Enemy shot = null;
+        Bullet shot = null;
         for (int i = 0; i < 40 && shot == null; i++) {
             Play.frames(1);
             for (int k = 0; k < GameCanvas.particles.length; k++) {
@@ -152,7 +152,7 @@ public class JobsTest {
                 }
             }
         }
-        assertEquals(Enemy2.shots[6][0], shot.kind);
+        assertEquals(Foe.shots[6][0], shot.kind);
         assertTrue(shot.posX < enemy.posX);
         for (int i = 0; i < 30 && GameCanvas.player.getHp() == hp; i++) {
             Play.frames(1);
@@ -170,11 +170,11 @@ public class JobsTest {
         int hp = 0;
         for (int n = 0; n < kinds.length; n++) {
             int record = 0;
-            while (Enemy2.actorIds[record * Enemy2.stride + 8] != kinds[n]) {
+            while (Foe.actorIds[record * Foe.stride + 8] != kinds[n]) {
                 record++;
             }
             GameCanvas.spawnEnemy(record, record);
-            Enemy2 enemy = GameCanvas.enemies[record];
+            Foe enemy = GameCanvas.enemies[record];
             enemy.posX = 240;
             enemy.posY = GameCanvas.player.posY;
             Play.defeat(enemy);
@@ -201,15 +201,15 @@ public class JobsTest {
     public void theMissionBossesStandInTheirGoalScenes() throws Exception {
         Play.start();
         StageData.loadStage(13);
-        int last = Enemy2.actorIds.length - Enemy2.stride;
-        assertEquals(MissionManager.goalTargetOf(2), Enemy2.actorIds[last]);
+        int last = Foe.actorIds.length - Foe.stride;
+        assertEquals(MissionManager.goalTargetOf(2), Foe.actorIds[last]);
         Play.startMission(9);
         Play.load(40);
         Play.walkIn();
-        int record = Enemy2.actorIds.length / Enemy2.stride - 1;
+        int record = Foe.actorIds.length / Foe.stride - 1;
         GameCanvas.player.posX = 200;
         GameCanvas.spawnEnemy(record, record);
-        Enemy2 boss = GameCanvas.enemies[record];
+        Foe boss = GameCanvas.enemies[record];
         assertEquals(MissionManager.goalTargetOf(9), boss.kind);
         boss.posX = 240;
         boss.posY = GameCanvas.player.posY;
@@ -313,7 +313,7 @@ public class JobsTest {
             GameCanvas.missions.recordProgress(2, MissionManager.goalTargetOf(0));
         }
         GameCanvas.player.posX = 200;
-        Enemy2 enemy = Play.enemyBeside(40);
+        Foe enemy = Play.enemyBeside(40);
         assertEquals(MissionManager.goalTargetOf(0), enemy.kind);
         enemy.setHp(1);
         int gold = GameCanvas.player.getGold();

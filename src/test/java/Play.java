@@ -75,7 +75,7 @@ final class Play {
 
     /** Puts every enemy of the scene down and plays until the scene ends (a tally, or the exit's next scene). */
     static void downAll() throws InterruptedException {
-        for (int k = 0; k < Enemy2.actorIds.length / Enemy2.stride; k++) {
+        for (int k = 0; k < Foe.actorIds.length / Foe.stride; k++) {
             GameCanvas.spawnEnemy(k, k);
             GameCanvas.enemies[k].state = -1;
         }
@@ -86,7 +86,7 @@ final class Play {
     }
 
     /** Strikes an enemy with one life left until it is gone. */
-    static void defeat(Enemy2 enemy) {
+    static void defeat(Foe enemy) {
         enemy.setHp(1);
         for (int i = 0; i < 200 && enemy.canAttack(); i++) {
             if (i % 10 == 0) {
@@ -105,9 +105,9 @@ final class Play {
     }
 
     /** Puts an enemy of the scene's first record next to the player, facing him. */
-    static Enemy2 enemyBeside(int dx) {
+    static Foe enemyBeside(int dx) {
         GameCanvas.spawnEnemy(0, 0);
-        Enemy2 enemy = GameCanvas.enemies[0];
+        Foe enemy = GameCanvas.enemies[0];
         enemy.posX = GameCanvas.player.posX + dx;
         enemy.posY = GameCanvas.player.posY;
         return enemy;

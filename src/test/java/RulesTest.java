@@ -54,7 +54,7 @@ public class RulesTest {
         Play.press(Canvas.KEY_NUM5);
         assertEquals(6, GameCanvas.player.attackPhase);
         Play.frames(8);
-        Enemy2 enemy = Play.enemyBeside(40);
+        Foe enemy = Play.enemyBeside(40);
         enemy.setHp(500);
         Play.press(Canvas.KEY_NUM5);
         Play.frames(6);
@@ -94,7 +94,7 @@ public class RulesTest {
     public void aSpecialWithoutRageCostsHalfItsPriceInLifeAndFreezesTheWorldWhenItHits() throws Exception {
         Play.enter(3);
         FighterActor player = GameCanvas.player;
-        Enemy2 enemy = Play.enemyBeside(30);
+        Foe enemy = Play.enemyBeside(30);
         enemy.setHp(500);
         Play.press(Canvas.KEY_NUM1);
         assertEquals(17, player.attackPhase);

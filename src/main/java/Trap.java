@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Enemy3 extends Actor {
+public final class Trap extends Actor {
     private int velocity;
     static final byte[][] stepIds = {
             {0, 15, 27},
@@ -127,7 +127,7 @@ public final class Enemy3 extends Actor {
         return false;
     }
 
-    public Enemy3() {
+    public Trap() {
         state = -1;
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Enemy extends Actor {
+public final class Bullet extends Actor {
     private short[] frames;
     private int facing;
     private boolean flag;
@@ -57,7 +57,7 @@ public final class Enemy extends Actor {
             {12, 1, 0, 0}, {15, 1, 0, 0}, {30, 4, 0, 0}, {40, 4, 0, 0}};
     private static int[][] spawnOffsets = {{30, 0}, {21, -9}, {31, -33}, {50, -25}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
 
-    public Enemy() {
+    public Bullet() {
         this.state = -1;
     }
 

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Graphics;
  * An enemy: walks to the player, attacks in range, takes hits, dies and drops goods.
  * Under a demo, DemoController drives it through getAttackFrame, setMotion and advance.
  */
-public final class Enemy2 extends Actor2 {
+public final class Foe extends Actor2 {
 
     // the scene's enemy records, stride shorts each:
     // kind, variant, facing, level, x, offsetY, y, hp, drop, camera x at which it appears
     static short[] actorIds;
     static int stride;
-    // per kind: the shot (Enemy kind) it fires as it attacks, -1 none, and the shot's vertical speed
+    // per kind: the shot (Bullet kind) it fires as it attacks, -1 none, and the shot's vertical speed
     static final int[][] shots = {{-1, 0}, {1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {2, 0}, {3, 2}, {4, -8}, {8, 0}, {0, 0}, {-1, 0}, {7, 0}};
 
     private int attackDelay; 	//frames before the next attack
     private int blink; 			//frames of blinking once defeated
 
-    public Enemy2() {
+    public Foe() {
         state = -1;
     }
 
