@@ -439,10 +439,10 @@ public final class DemoController {
       if (spawnCounter <= 0) {
          do {
             int slot;
-            if ((slot = GameCanvas.findFreeSlot(GameCanvas.projectiles)) != -1) {
+            if ((slot = GameCanvas.findFreeSlot(GameCanvas.npcs)) != -1) {
                int spawnX = GameCanvas.player.posX + 60;
                int spawnY = GameCanvas.player.posY;
-               GameCanvas.projectiles[slot].setup(slot, 4, 0, spawnX, -160, spawnY, 20);
+               GameCanvas.npcs[slot].setup(slot, 4, 0, spawnX, -160, spawnY, 20);
             }
          } while (++spawnCounter <= 0);
 
@@ -687,13 +687,13 @@ public final class DemoController {
    }
 
    private static void updateSprites() {
-      for (int index = 0; index < GameCanvas.projectiles.length; ++index) {
-         if (GameCanvas.projectiles[index].canAttack()) {
-            if (GameCanvas.projectiles[index].attackPhase == 0 && totalTicks >= attackAt[demoId]) {
-               GameCanvas.projectiles[index].getAttackFrame(12);
+      for (int index = 0; index < GameCanvas.npcs.length; ++index) {
+         if (GameCanvas.npcs[index].canAttack()) {
+            if (GameCanvas.npcs[index].attackPhase == 0 && totalTicks >= attackAt[demoId]) {
+               GameCanvas.npcs[index].getAttackFrame(12);
             }
 
-            GameCanvas.projectiles[index].getCurrentFrame();
+            GameCanvas.npcs[index].getCurrentFrame();
          }
       }
 

@@ -101,9 +101,9 @@ public final class Foe extends Actor2 {
                     if (attackDelay <= 0) {
                         attackDelay = shot == -1 ? 30 : 60; // a shooter gives the time to close in
                         getAttackFrame(6);
-                        int slot = shot == -1 ? -1 : GameCanvas.findFreeSlot(GameCanvas.particles);
+                        int slot = shot == -1 ? -1 : GameCanvas.findFreeSlot(GameCanvas.bullets);
                         if (slot != -1) {
-                            GameCanvas.particles[slot].launch(slot, shot, 0, posX, offsetY, posY, 6, shots[kind][1], 0, facing, 1);
+                            GameCanvas.bullets[slot].launch(slot, shot, 0, posX, offsetY, posY, 6, shots[kind][1], 0, facing, 1);
                         }
                     }
                 } else {
@@ -216,9 +216,9 @@ public final class Foe extends Actor2 {
     private void die() {
         state = -1;
         int drop = actorIds[type * stride + 8];
-        int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
+        int slot = GameCanvas.findFreeSlot(GameCanvas.goods);
         if (drop != -1 && slot != -1) {
-            GameCanvas.effects[slot].setup(slot, drop, posX, 0, posY);
+            GameCanvas.goods[slot].setup(slot, drop, posX, 0, posY);
         }
         Goods.spawnParticles(posX, 0, posY);
         GameCanvas.player.addExp(20 + FighterActor.stats[9]);

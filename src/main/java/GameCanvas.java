@@ -29,11 +29,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     // ......................................actors
     static FighterActor player;
     static Foe[] enemies;
-    static Trap[] monsters; 		//traps
-    static Bullet[] particles; 		//shots and falling things
-    static Goods[] effects; 		//dropped goods
-    static Door[] hazards; 			//doors, gates and exits
-    static CharacterSprite[] projectiles; //NPCs and the demo's drop-in
+    static Trap[] traps;
+    static Bullet[] bullets; 		//shots and falling things
+    static Goods[] goods; 		//dropped goods
+    static Door[] doors; 			//doors, gates and exits
+    static CharacterSprite[] npcs; //NPCs and the demo's drop-in
     static MissionManager missions;
     private static KeyInputHandler keyHandler;
     private static GameMap[] mapObjects = new GameMap[0];
@@ -133,24 +133,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         Actor.renderer = new GameUtils();
         player = new FighterActor();
         enemies = new Foe[12];
-        monsters = new Trap[12];
-        particles = new Bullet[12];
-        effects = new Goods[16];
-        hazards = new Door[8];
-        projectiles = new CharacterSprite[5];
+        traps = new Trap[12];
+        bullets = new Bullet[12];
+        goods = new Goods[16];
+        doors = new Door[8];
+        npcs = new CharacterSprite[5];
         for (int i = 0; i < enemies.length; i++) {
             enemies[i] = new Foe();
-            monsters[i] = new Trap();
-            particles[i] = new Bullet();
+            traps[i] = new Trap();
+            bullets[i] = new Bullet();
         }
-        for (int i = 0; i < effects.length; i++) {
-            effects[i] = new Goods();
+        for (int i = 0; i < goods.length; i++) {
+            goods[i] = new Goods();
         }
-        for (int i = 0; i < hazards.length; i++) {
-            hazards[i] = new Door();
+        for (int i = 0; i < doors.length; i++) {
+            doors[i] = new Door();
         }
-        for (int i = 0; i < projectiles.length; i++) {
-            projectiles[i] = new CharacterSprite();
+        for (int i = 0; i < npcs.length; i++) {
+            npcs[i] = new CharacterSprite();
         }
         missions = new MissionManager();
         keyHandler = new KeyInputHandler(this);
@@ -432,38 +432,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         Actor2.updateView();
 
         doorCount = Door.doorTable[scene] == null ? 0 : Door.doorTable[scene].length;
-        for (int i = 0; i < hazards.length; i++) {
+        for (int i = 0; i < doors.length; i++) {
             flagArray[i] = 0;
             if (i < doorCount) {
-                hazards[i].setup(Door.doorTable[scene][i], i);
+                doors[i].setup(Door.doorTable[scene][i], i);
             } else {
-                hazards[i].close();
+                doors[i].close();
             }
         }
         Trap.released = false;
-        short[] traps = Trap.spawnTable[scene];
-        for (int i = 0; i < monsters.length; i++) {
-            monsters[i] = new Trap();
-            if (traps != null && i < traps.length / 5) {
-                monsters[i].spawn(i, traps[i * 5 + 3], traps[i * 5 + 4], traps[i * 5], traps[i * 5 + 1], traps[i * 5 + 2], 0);
+        short[] spawns = Trap.spawnTable[scene];
+        for (int i = 0; i < traps.length; i++) {
+            traps[i] = new Trap();
+            if (spawns != null && i < spawns.length / 5) {
+                traps[i].spawn(i, spawns[i * 5 + 3], spawns[i * 5 + 4], spawns[i * 5], spawns[i * 5 + 1], spawns[i * 5 + 2], 0);
             }
         }
-        for (int i = 0; i < projectiles.length; i++) {
-            projectiles[i] = new CharacterSprite();
+        for (int i = 0; i < npcs.length; i++) {
+            npcs[i] = new CharacterSprite();
         }
         for (int l = 0; l < DemoController.layoutTable.length; l++) {
             short[][] layout = DemoController.layoutTable[l];
             for (int i = 0; i < layout.length && layout[0][0] == scene; i++) {
-                projectiles[i].setup(i, 4, 0, layout[i][1], layout[i][2], layout[i][3], layout[i][2] < 0 ? 20 : 0);
-                projectiles[i].setRenderMode(layout[i][4], true);
+                npcs[i].setup(i, 4, 0, layout[i][1], layout[i][2], layout[i][3], layout[i][2] < 0 ? 20 : 0);
+                npcs[i].setRenderMode(layout[i][4], true);
             }
         }
         for (int i = 0; i < enemies.length; i++) {
             enemies[i] = new Foe();
-            particles[i].deactivate();
+            bullets[i].deactivate();
         }
-        for (int i = 0; i < effects.length; i++) {
-            effects[i].state = -1;
+        for (int i = 0; i < goods.length; i++) {
+            goods[i].state = -1;
         }
         recordStates = new byte[Foe.actorIds == null ? 0 : Foe.actorIds.length / Foe.stride];
         int count = 0;
@@ -560,9 +560,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemies[i].update();
             }
             spawnLasers();
-            for (int i = 0; i < projectiles.length; i++) {
-                if (projectiles[i].canAttack()) {
-                    projectiles[i].getCurrentFrame();
+            for (int i = 0; i < npcs.length; i++) {
+                if (npcs[i].canAttack()) {
+                    npcs[i].getCurrentFrame();
                 }
             }
             followPlayer();
@@ -573,19 +573,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!inStage || !DemoController.cueActive || (heldKeys & pendingKey) == 0) {
             pendingKey = 0;
         }
-        for (int i = 0; i < monsters.length; i++) {
-            monsters[i].update();
+        for (int i = 0; i < traps.length; i++) {
+            traps[i].update();
         }
-        for (int i = 0; i < particles.length; i++) {
-            if (particles[i].isActive()) {
-                particles[i].update();
+        for (int i = 0; i < bullets.length; i++) {
+            if (bullets[i].isActive()) {
+                bullets[i].update();
             }
         }
-        for (int i = 0; i < effects.length; i++) {
-            effects[i].update();
+        for (int i = 0; i < goods.length; i++) {
+            goods[i].update();
         }
         for (int i = 0; i < doorCount; i++) {
-            hazards[i].update();
+            doors[i].update();
         }
         GameUpdater.update(this);
         Actor2.updateView();
@@ -669,10 +669,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int k = 0; k < recordStates.length; k++) {
             if (recordStates[k] == 1) {
-                int slot = findFreeSlot(particles);
+                int slot = findFreeSlot(bullets);
                 if (slot != -1) {
                     int base = k * Foe.stride;
-                    particles[slot].launch(slot, 5, 0, Foe.actorIds[base + 4], -240, Foe.actorIds[base + 6], 0, 0, 0, 1, -1);
+                    bullets[slot].launch(slot, 5, 0, Foe.actorIds[base + 4], -240, Foe.actorIds[base + 6], 0, 0, 0, 1, -1);
                     recordStates[k] = 2;
                     spawnCooldown = 15;
                 }
@@ -723,12 +723,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Fully charged kind-3 traps (the charge held at 50, the strike spent) fire a laser at the enemies.
      */
     static void spawnLasers() {
-        for (int i = 0; i < monsters.length; i++) {
-            if (monsters[i].state != -1 && monsters[i].kind == 3 && monsters[i].chargeTime == 50 && !monsters[i].requested) {
-                monsters[i].chargeTime = 0;
-                int slot = findFreeSlot(particles);
+        for (int i = 0; i < traps.length; i++) {
+            if (traps[i].state != -1 && traps[i].kind == 3 && traps[i].chargeTime == 50 && !traps[i].requested) {
+                traps[i].chargeTime = 0;
+                int slot = findFreeSlot(bullets);
                 if (slot != -1) {
-                    particles[slot].launch(slot, 6, 0, monsters[i].posX, monsters[i].offsetY - 40, monsters[i].posY, 4, 0, 0, 1, 0);
+                    bullets[slot].launch(slot, 6, 0, traps[i].posX, traps[i].offsetY - 40, traps[i].posY, 4, 0, 0, 1, 0);
                 }
             }
         }
@@ -745,7 +745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void useDoors() {
         for (int i = 0; i < doorCount; i++) {
-            Door door = hazards[i];
+            Door door = doors[i];
             if (door.isOpen() && door.isPaused() && (door.kind == 3 || (door.kind == 0 && isKeyPressed(1)))) {
                 levelIndex = door.kind == 0 ? 1 : 0;
                 entryPoint = door.variant;
@@ -761,8 +761,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Fire next to someone of the scene talks to him.
      */
     private static void talk() {
-        for (int i = 0; i < projectiles.length; i++) {
-            CharacterSprite npc = projectiles[i];
+        for (int i = 0; i < npcs.length; i++) {
+            CharacterSprite npc = npcs[i];
             if (npc.canAttack() && npc.offsetY == 0 && isKeyPressed(16) && Math.abs(npc.posX - player.posX) < 40 && Math.abs(npc.posY - player.posY) < 12) {
                 missions.recordProgress(0, npc.type);
                 setBanner(npc.type, DemoController.labelTable[npc.type]);
@@ -891,17 +891,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         for (int i = 0; i < doorCount; i++) {
-            hazards[i].draw(g);
+            doors[i].draw(g);
         }
-        for (int i = 0; i < monsters.length; i++) {
-            monsters[i].draw(g);
+        for (int i = 0; i < traps.length; i++) {
+            traps[i].draw(g);
         }
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i].isActive()) {
-                effects[i].paint(g);
+        for (int i = 0; i < goods.length; i++) {
+            if (goods[i].isActive()) {
+                goods[i].paint(g);
             }
         }
-        Actor2[] actors = new Actor2[1 + enemies.length + projectiles.length];
+        Actor2[] actors = new Actor2[1 + enemies.length + npcs.length];
         int count = 0;
         actors[count++] = player;
         for (int i = 0; i < enemies.length; i++) {
@@ -909,9 +909,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 actors[count++] = enemies[i];
             }
         }
-        for (int i = 0; i < projectiles.length; i++) {
-            if (projectiles[i].canAttack()) {
-                actors[count++] = projectiles[i];
+        for (int i = 0; i < npcs.length; i++) {
+            if (npcs[i].canAttack()) {
+                actors[count++] = npcs[i];
             }
         }
         for (int i = 1; i < count; i++) { // far ones first
@@ -930,9 +930,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ((CharacterSprite) actors[i]).render(g);
             }
         }
-        for (int i = 0; i < particles.length; i++) {
-            if (particles[i].isActive()) {
-                particles[i].draw(g);
+        for (int i = 0; i < bullets.length; i++) {
+            if (bullets[i].isActive()) {
+                bullets[i].draw(g);
             }
         }
         if (!blackoutOn) {

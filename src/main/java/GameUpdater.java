@@ -173,25 +173,25 @@ private static void gunAttackEnemy()
   {
     try
     {
-      for (int c = 0; c < canvas.monsters.length; c++) {
-        if (canvas.monsters[c].state != -1)
+      for (int c = 0; c < canvas.traps.length; c++) {
+        if (canvas.traps[c].state != -1)
         {
-          int[] i = canvas.monsters[c].getHitBox();
+          int[] i = canvas.traps[c].getHitBox();
           int[] box2 = canvas.player.getBodyBox();
           int[] attackBox = canvas.player.getAttackArea();
 
-          if (Trap.expectedStates[canvas.monsters[c].kind] != -1)
+          if (Trap.expectedStates[canvas.traps[c].kind] != -1)
           {
             if ((!canvas.player.canAttack()) || 
               (!canvas.player.isHittable()) || 
               (!overlaps(i, box2)) || 
-              (Math.abs(i[4] - box2[4]) > canvas.monsters[c].getDuration()) || 
-              (!canvas.monsters[c].isStateDone())) {
+              (Math.abs(i[4] - box2[4]) > canvas.traps[c].getDuration()) || 
+              (!canvas.traps[c].isStateDone())) {
               continue;
             }
 
       
-            canvas.player.getAttackFrame(canvas.monsters[c].getRenderData());
+            canvas.player.getAttackFrame(canvas.traps[c].getRenderData());
 
             canvas.player.setStunned(true);
           }
@@ -199,9 +199,9 @@ private static void gunAttackEnemy()
           {
             // The player's attack hits a trap that does not hurt
             if ((!overlaps(attackBox, i)) || 
-              (Math.abs(attackBox[4] - i[4]) > canvas.monsters[c].getDuration()))
+              (Math.abs(attackBox[4] - i[4]) > canvas.traps[c].getDuration()))
               continue;
-            canvas.monsters[c].requested = true;
+            canvas.traps[c].requested = true;
           }
         }
       }
@@ -217,27 +217,27 @@ private static void gunAttackEnemy()
   {
     try
     {
-      for (int c = 0; c < canvas.monsters.length; c++) {
-        if (canvas.monsters[c].state != -1)
+      for (int c = 0; c < canvas.traps.length; c++) {
+        if (canvas.traps[c].state != -1)
         {
           for (int i = 0; i < canvas.enemies.length; i++)
           {
             if ((canvas.enemies[i].canAttack()) && 
               (canvas.enemies[i].getCurrentFrame()) && 
-              (canvas.monsters[c].isStateDone()))
+              (canvas.traps[c].isStateDone()))
             {
-              int[] box = canvas.monsters[c].getHitBox();
+              int[] box = canvas.traps[c].getHitBox();
               if (box == null) {
                 continue;
               }
               int[] bodyBox = canvas.enemies[i].getBodyBox();
            
              if ((overlaps(box, bodyBox)) && 
-                (Math.abs(box[4] - bodyBox[4]) <= canvas.monsters[c].getDuration()))
+                (Math.abs(box[4] - bodyBox[4]) <= canvas.traps[c].getDuration()))
               {
                 // Traps of kind 2 do not hurt enemies
-                if (canvas.monsters[c].kind != 2) {
-                  canvas.enemies[i].getAttackFrame(canvas.monsters[c].getRenderData());
+                if (canvas.traps[c].kind != 2) {
+                  canvas.enemies[i].getAttackFrame(canvas.traps[c].getRenderData());
                   canvas.enemies[i].setStunned(true);
                 }
               }
@@ -253,37 +253,37 @@ private static void gunAttackEnemy()
 
   private static void pickUpItems()
   {
-    for (int i = 0; i < canvas.effects.length; i++) {
+    for (int i = 0; i < canvas.goods.length; i++) {
       int[] box = null;
 
-      if ((box = canvas.effects[i].getBounds()) != null)
+      if ((box = canvas.goods[i].getBounds()) != null)
       {
-        if ((!canvas.effects[i].isActive()) || 
-          (canvas.effects[i].state == -2)) continue;
+        if ((!canvas.goods[i].isActive()) || 
+          (canvas.goods[i].state == -2)) continue;
         int[] dwarfBox = canvas.player.getBodyBox();
  
         if ((overlaps(box, dwarfBox)) && 
           (Math.abs(box[4] - dwarfBox[4]) <= 10))
         {
-          if (canvas.effects[i].kind == 6)
+          if (canvas.goods[i].kind == 6)
           {
-            canvas.player.setGold(canvas.player.getGold() + Goods.prices[canvas.effects[i].kind]);
+            canvas.player.setGold(canvas.player.getGold() + Goods.prices[canvas.goods[i].kind]);
           }
-          else if (canvas.effects[i].kind == 8)
+          else if (canvas.goods[i].kind == 8)
           {
-            canvas.player.setHp(canvas.player.getHp() + Goods.prices[canvas.effects[i].kind]);
+            canvas.player.setHp(canvas.player.getHp() + Goods.prices[canvas.goods[i].kind]);
           }
-          else if (canvas.effects[i].kind == 4)
+          else if (canvas.goods[i].kind == 4)
           {
-            canvas.player.setGold(canvas.player.getGold() + Goods.prices[canvas.effects[i].kind] + FighterActor.stats[4]);
+            canvas.player.setGold(canvas.player.getGold() + Goods.prices[canvas.goods[i].kind] + FighterActor.stats[4]);
           }
-          else if (canvas.effects[i].kind == 7)
+          else if (canvas.goods[i].kind == 7)
           {
-            canvas.player.setHp(canvas.player.getHp() + Goods.prices[canvas.effects[i].kind]);
+            canvas.player.setHp(canvas.player.getHp() + Goods.prices[canvas.goods[i].kind]);
           }
 
           // Mark the item as picked up
-          canvas.effects[i].onAction(-2);
+          canvas.goods[i].onAction(-2);
         }
       }
     }
@@ -291,10 +291,10 @@ private static void gunAttackEnemy()
 
   private static void projectileHitsEnemies()
   {
-    for (int i = 0; i < canvas.particles.length; i++) {
-      int[] box = null; if ((box = canvas.particles[i].getHitbox()) == null)
+    for (int i = 0; i < canvas.bullets.length; i++) {
+      int[] box = null; if ((box = canvas.bullets[i].getHitbox()) == null)
         continue;
-      if (canvas.particles[i].actionId != 0) {
+      if (canvas.bullets[i].actionId != 0) {
         continue;
       }
       for (int j = 0; j < canvas.enemies.length; j++)
@@ -308,8 +308,8 @@ private static void gunAttackEnemy()
         if ((overlaps(box, dwarfBox)) && 
           (Math.abs(box[4] - dwarfBox[4]) <= 10))
         {
-          canvas.particles[i].setFlag(true);
-          canvas.enemies[j].getAttackFrame(canvas.particles[i].getData());
+          canvas.bullets[i].setFlag(true);
+          canvas.enemies[j].getAttackFrame(canvas.bullets[i].getData());
           canvas.enemies[j].setStunned(true);
         }
       }
@@ -321,13 +321,13 @@ private static void gunAttackEnemy()
     if (canvas.inStage) {
       return;
     }
-    for (int i = 0; i < canvas.particles.length; i++) {
+    for (int i = 0; i < canvas.bullets.length; i++) {
       int[] box = null;
-      if ((!canvas.particles[i].isActive()) || (!canvas.player.isHittable()))
-        continue; if (canvas.particles[i].actionId != 1) {
+      if ((!canvas.bullets[i].isActive()) || (!canvas.player.isHittable()))
+        continue; if (canvas.bullets[i].actionId != 1) {
         continue;
       }
-      if ((box = canvas.particles[i].getHitbox()) == null) {
+      if ((box = canvas.bullets[i].getHitbox()) == null) {
         continue;
       }
       int[] dwarfBox = canvas.player.getBodyBox();
@@ -335,9 +335,9 @@ private static void gunAttackEnemy()
       if ((overlaps(box, dwarfBox)) && 
         (Math.abs(box[4] - dwarfBox[4]) <= 10))
       {
-        canvas.particles[i].setFlag(true);
+        canvas.bullets[i].setFlag(true);
 
-        canvas.player.getAttackFrame(canvas.particles[i].getData());
+        canvas.player.getAttackFrame(canvas.bullets[i].getData());
 
         canvas.player.setStunned(true);
       }
@@ -346,63 +346,63 @@ private static void gunAttackEnemy()
 
   private static void updateTriggers()
   {
-    for (int i = 0; i < canvas.hazards.length; i++) {
-      if (canvas.hazards[i].isOpen())
+    for (int i = 0; i < canvas.doors.length; i++) {
+      if (canvas.doors[i].isOpen())
       {
-        if (canvas.hazards[i].kind == 0)
+        if (canvas.doors[i].kind == 0)
         {
           // One-shot triggers remember in flagArray that they already fired
-          if (canvas.hazards[i].conditional)
+          if (canvas.doors[i].conditional)
           {
             if (canvas.flagArray[i] == 0)
             {
             
-              if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.hazards[i].posX, canvas.hazards[i].offsetY, canvas.hazards[i].posY, canvas.hazards[i].spare, canvas.hazards[i].cameraX }))
+              if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].spare, canvas.doors[i].cameraX }))
               {
                 if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
                 {
-                  canvas.hazards[i].setPaused(true);
+                  canvas.doors[i].setPaused(true);
                   canvas.flagArray[i] = 1;
                 }
               }
               else {
-                canvas.hazards[i].setPaused(false);
+                canvas.doors[i].setPaused(false);
               }
 
             }
 
           }
-          else if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.hazards[i].posX, canvas.hazards[i].offsetY, canvas.hazards[i].posY, canvas.hazards[i].spare, canvas.hazards[i].cameraX }))
+          else if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].spare, canvas.doors[i].cameraX }))
           {
             if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
             {
-              canvas.hazards[i].setPaused(true);
+              canvas.doors[i].setPaused(true);
             }
 
           }
           else
           {
-            canvas.hazards[i].setPaused(false);
+            canvas.doors[i].setPaused(false);
           }
 
         }
-        else if (canvas.hazards[i].kind == 3)
+        else if (canvas.doors[i].kind == 3)
         {
           int[] body = { canvas.player.posX, canvas.player.posY - GameMap.scrollOffset, canvas.player.spare, canvas.player.cameraX };
-          int[] triggerBox = { canvas.hazards[i].posX, canvas.hazards[i].offsetY, canvas.hazards[i].spare, canvas.hazards[i].cameraX };
+          int[] triggerBox = { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].spare, canvas.doors[i].cameraX };
 
           if ((body != null) && (triggerBox != null) && (
             (body[0] + body[2] / 2 >= triggerBox[0]) && (body[1] > triggerBox[1]) && (body[1] < triggerBox[1] + triggerBox[3])))
           {
             if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()) && (canvas.currentStage != canvas.slotStates[(canvas.selectedPoint << 1)]))
             {
-              canvas.hazards[i].setPaused(true);
+              canvas.doors[i].setPaused(true);
             }
 
           }
           else
           {
-            canvas.hazards[i].setPaused(false);
+            canvas.doors[i].setPaused(false);
           }
         }
       }

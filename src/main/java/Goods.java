@@ -109,11 +109,11 @@ public final class Goods extends Actor {
 
     public static void spawnParticles(int x, int offsetY, int y) {
         int[] weightClasses = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-        if(GameCanvas.effects != null) {
+        if(GameCanvas.goods != null) {
             for(int i = 0; i < 8; ++i) {
-                int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
+                int slot = GameCanvas.findFreeSlot(GameCanvas.goods);
                 if(slot != -1) {
-                    GameCanvas.effects[slot].setup(slot, weightClasses[GameUtils.randomPositive(weightClasses.length)], x, offsetY, y);
+                    GameCanvas.goods[slot].setup(slot, weightClasses[GameUtils.randomPositive(weightClasses.length)], x, offsetY, y);
                 }
             }
         }

@@ -160,11 +160,11 @@ public final class Trap extends Actor {
 
         switch (kind) {
             case 2:
-                if (state == -1 && GameCanvas.effects != null) {
+                if (state == -1 && GameCanvas.goods != null) {
                     int[] values = new int[]{0, 1, 0, 4};
-                    int slot = GameCanvas.findFreeSlot(GameCanvas.effects);
+                    int slot = GameCanvas.findFreeSlot(GameCanvas.goods);
                     if (slot != -1) {
-                        GameCanvas.effects[slot].setup(slot, values[GameUtils.randomPositive(values.length)], posX, offsetY, posY);
+                        GameCanvas.goods[slot].setup(slot, values[GameUtils.randomPositive(values.length)], posX, offsetY, posY);
                     }
                 }
                 break;

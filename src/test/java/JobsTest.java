@@ -21,11 +21,11 @@ public class JobsTest {
         assertEquals(0, GameCanvas.gameState);
         assertEquals(3, GameMap.currentMap);
         assertTrue(GameMap.getMapLimit() > 1583);
-        assertEquals(0, GameCanvas.hazards[0].kind);
-        assertEquals(3, GameCanvas.hazards[1].kind);
-        assertEquals(5, GameCanvas.hazards[1].triggerDistance);
-        assertEquals(7, GameCanvas.monsters[0].kind);
-        assertEquals(-1, GameCanvas.monsters[5].state);
+        assertEquals(0, GameCanvas.doors[0].kind);
+        assertEquals(3, GameCanvas.doors[1].kind);
+        assertEquals(5, GameCanvas.doors[1].triggerDistance);
+        assertEquals(7, GameCanvas.traps[0].kind);
+        assertEquals(-1, GameCanvas.traps[5].state);
         assertTrue(GameCanvas.player.exiting);
         Play.walkIn();
         assertFalse(GameCanvas.enemies[0].canAttack());
@@ -67,17 +67,17 @@ public class JobsTest {
         assertEquals(2, MissionManager.missionState[3]);
         assertFalse(enemy.canAttack());
         int dropped = 0;
-        for (int i = 0; i < GameCanvas.effects.length; i++) {
-            dropped += GameCanvas.effects[i].isActive() ? 1 : 0;
+        for (int i = 0; i < GameCanvas.goods.length; i++) {
+            dropped += GameCanvas.goods[i].isActive() ? 1 : 0;
         }
         assertTrue(dropped > 0);
         for (int i = 0; i < 40 && GameCanvas.player.offsetY != 0; i++) {
             Play.frames(1);
         }
-        for (int i = 0; i < GameCanvas.effects.length; i++) {
-            if (GameCanvas.effects[i].isActive() && GameCanvas.effects[i].state != -2) {
-                GameCanvas.player.posX = GameCanvas.effects[i].posX;
-                GameCanvas.player.posY = GameCanvas.effects[i].posY;
+        for (int i = 0; i < GameCanvas.goods.length; i++) {
+            if (GameCanvas.goods[i].isActive() && GameCanvas.goods[i].state != -2) {
+                GameCanvas.player.posX = GameCanvas.goods[i].posX;
+                GameCanvas.player.posY = GameCanvas.goods[i].posY;
                 Play.frames(1);
             }
         }
@@ -100,7 +100,7 @@ public class JobsTest {
     @Test
     public void aStruckCannonChargesAndItsLaserHurtsTheEnemiesItMeets() throws Exception {
         Play.enter(15);
-        Trap cannon = GameCanvas.monsters[1];
+        Trap cannon = GameCanvas.traps[1];
         assertEquals(3, cannon.kind);
         GameCanvas.player.posX = cannon.posX + 10;
         GameCanvas.player.posY = cannon.posY;
@@ -121,10 +121,10 @@ public class JobsTest {
         for (int i = 0; i < 200 && laser == null; i++) {
             charge = Math.max(charge, cannon.chargeTime);
             Play.frames(1);
-            for (int k = 0; k < GameCanvas.particles.length; k++) {
+            for (int k = 0; k < GameCanvas.bullets.length; k++) {
                 GameCanvas.enemies[k].state = -1;
-                if (GameCanvas.particles[k].isActive() && GameCanvas.particles[k].kind == 6) {
-                    laser = GameCanvas.particles[k];
+                if (GameCanvas.bullets[k].isActive() && GameCanvas.bullets[k].kind == 6) {
+                    laser = GameCanvas.bullets[k];
                 }
             }
         }
@@ -146,9 +146,9 @@ public class JobsTest {
         Bullet shot = null;
         for (int i = 0; i < 40 && shot == null; i++) {
             Play.frames(1);
-            for (int k = 0; k < GameCanvas.particles.length; k++) {
-                if (GameCanvas.particles[k].isActive() && GameCanvas.particles[k].actionId == 1) {
-                    shot = GameCanvas.particles[k];
+            for (int k = 0; k < GameCanvas.bullets.length; k++) {
+                if (GameCanvas.bullets[k].isActive() && GameCanvas.bullets[k].actionId == 1) {
+                    shot = GameCanvas.bullets[k];
                 }
             }
         }
@@ -179,9 +179,9 @@ public class JobsTest {
             enemy.posY = GameCanvas.player.posY;
             Play.defeat(enemy);
             Goods drop = null;
-            for (int i = 0; i < GameCanvas.effects.length; i++) {
-                if (GameCanvas.effects[i].isActive() && GameCanvas.effects[i].kind == kinds[n]) {
-                    drop = GameCanvas.effects[i];
+            for (int i = 0; i < GameCanvas.goods.length; i++) {
+                if (GameCanvas.goods[i].isActive() && GameCanvas.goods[i].kind == kinds[n]) {
+                    drop = GameCanvas.goods[i];
                 }
             }
             for (int i = 0; i < 20 && drop.offsetY != 0; i++) {
@@ -252,7 +252,7 @@ public class JobsTest {
         Play.startMission(4); // talk to slot 2 of scene 5
         Play.load(5);
         Play.walkIn();
-        CharacterSprite npc = GameCanvas.projectiles[2];
+        CharacterSprite npc = GameCanvas.npcs[2];
         GameCanvas.player.posX = npc.posX - 30;
         GameCanvas.player.posY = npc.posY;
         Play.frames(20);
@@ -264,8 +264,8 @@ public class JobsTest {
         Play.load(21);
         Play.walkIn();
         Play.frames(40);
-        assertTrue(GameCanvas.projectiles[3].canAttack());
-        assertEquals(0, GameCanvas.projectiles[3].offsetY);
+        assertTrue(GameCanvas.npcs[3].canAttack());
+        assertEquals(0, GameCanvas.npcs[3].offsetY);
     }
 
     @Test

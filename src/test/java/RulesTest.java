@@ -132,7 +132,7 @@ public class RulesTest {
     public void goodsRiseThenLandAndStop() throws Exception {
         Play.start();
         Play.load(5);
-        Goods goods = GameCanvas.effects[0];
+        Goods goods = GameCanvas.goods[0];
         goods.setup(0, 4, 100, 0, 200);
         int top = 0;
         for (int i = 0; i < 40; i++) {
@@ -156,10 +156,10 @@ public class RulesTest {
         }
         player.posY = 200;
         Play.frames(1);
-        assertFalse(GameCanvas.hazards[0].isPaused());
+        assertFalse(GameCanvas.doors[0].isPaused());
         player.posY = 186;
         Play.frames(1);
-        assertTrue(GameCanvas.hazards[0].isPaused());
+        assertTrue(GameCanvas.doors[0].isPaused());
         Play.press(Canvas.KEY_NUM2);
         Play.waitLoaded();
         assertEquals(4, GameCanvas.currentStage);
