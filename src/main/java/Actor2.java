@@ -110,9 +110,9 @@ public class Actor2 extends Actor {
     int lastAttack;
     int combo;
     int comboCount;
-    private boolean dead;
-    private boolean blocking;
-    private boolean stunned;
+    private boolean provoked;
+    private boolean hitLanded;
+    private boolean hitPending;
     int[] attackHits;
     int lastHit;
     int prevFrame;
@@ -129,7 +129,7 @@ public class Actor2 extends Actor {
     /**
      * Takes a hit: the attacker's x, offsetY, y, facing, damage, knock kind, effect and direction.
      */
-    public final void getAttackFrame(final int[] info) {
+    public final void setHitInfo(final int[] info) {
         hitInfo = info;
     }
 
@@ -309,28 +309,28 @@ public class Actor2 extends Actor {
     }
 
     /**
-     * Marks actor as dead.
+     * Provokes the actor: it turns on the player.
      */
-    public final void kill() {
-        dead = true;
+    public final void provoke() {
+        provoked = true;
     }
 
     /**
-     * Sets blocking state and remembers that blocking happened.
+     * Sets whether the actor's attack landed, and remembers that one did.
      */
-    public final void setBlocking(final boolean blocking) {
-        this.blocking = blocking;
-        if (this.blocking) {
-            wasBlocking = this.blocking;
+    public final void setHitLanded(final boolean hitLanded) {
+        this.hitLanded = hitLanded;
+        if (this.hitLanded) {
+            hitLandedOnce = this.hitLanded;
         }
     }
-    boolean wasBlocking;
+    boolean hitLandedOnce;
 
     /**
-     * Sets stun state.
+     * Sets whether a hit waits to be taken.
      */
-    public final void setStunned(final boolean stunned) {
-        this.stunned = stunned;
+    public final void setHitPending(final boolean hitPending) {
+        this.hitPending = hitPending;
     }
 
     /**
@@ -461,10 +461,10 @@ public class Actor2 extends Actor {
     static short[][][] frameSequences;
 
     /**
-     * Checks if actor is dead.
+     * Checks if the actor has turned on the player.
      */
-    public final boolean isDead() {
-        return dead;
+    public final boolean isProvoked() {
+        return provoked;
     }
 
     public final boolean isVisible() {
@@ -472,17 +472,17 @@ public class Actor2 extends Actor {
     }
 
     /**
-     * Checks if actor is blocking.
+     * Checks if the actor's attack landed.
      */
-    public final boolean isBlocking() {
-        return blocking;
+    public final boolean isHitLanded() {
+        return hitLanded;
     }
 
     /**
-     * Checks if actor is stunned.
+     * Checks if a hit waits to be taken.
      */
-    public final boolean isStunned() {
-        return stunned;
+    public final boolean isHitPending() {
+        return hitPending;
     }
 
     /**

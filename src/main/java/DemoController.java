@@ -367,7 +367,7 @@ public final class DemoController {
          GameCanvas.mapRightLimit = GameMap.getMapLimit();
          switch (cameraMode) {
             case 0:
-               if (!GameCanvas.player.isStunned()) {
+               if (!GameCanvas.player.isHitPending()) {
                   if (GameCanvas.player.facing == 0) {
                      if (GameCanvas.player.posX - GameCanvas.cameraX < GameCanvas.screenWidth >> 1) {
                         GameCanvas.cameraDx = shift;

@@ -530,7 +530,7 @@ public final class FighterActor extends Actor2 {
             hitPause = true;
         }
         if (!hitPause) {
-            if (isStunned()) {
+            if (isHitPending()) {
                 int hitX = hitInfo[0];
                 int dmg = hitInfo[4];
                 int kind = hitInfo[5];
@@ -597,9 +597,9 @@ public final class FighterActor extends Actor2 {
                     }
                     break;
                 }
-                setStunned(false);
+                setHitPending(false);
             }
-            if (isBlocking()) {
+            if (isHitLanded()) {
                 if (attackPhase == 17) {
                     GameCanvas.onSpecialHit(2);
                 }
@@ -627,7 +627,7 @@ public final class FighterActor extends Actor2 {
                     mp = getMaxMp();
                 }
                 attackQueued = true;
-                setBlocking(false);
+                setHitLanded(false);
                 if (animIndex == 2 || animIndex == 3) {
                     if (attackPhase == 9 || attackPhase == 17) {
                     	lastHit = 1;

@@ -90,10 +90,10 @@ public final class Foe extends Actor2 {
         int dy = player.posY - posY;
         if (attackPhase == 0 && player.isVisible()) {
             // turns on the player; medal 18 keeps unhurt enemies blind
-            if (!isDead() && FighterActor.stats[18] == 0) {
-                kill();
+            if (!isProvoked() && FighterActor.stats[18] == 0) {
+                provoke();
             }
-            if (isDead()) {
+            if (isProvoked()) {
                 int shot = shots[kind][0];
                 int reach = shot == -1 ? (spare >> 1) + 40 : 120;
                 setRenderMode(dx < 0 ? 0 : 1, true);
@@ -122,7 +122,7 @@ public final class Foe extends Actor2 {
      * One frame of movement and animation; takes the hit GameUpdater handed over.
      */
     public final void advance() {
-        if (isStunned()) {
+        if (isHitPending()) {
             takeHit();
         }
         offsetY += velOffset;
@@ -167,7 +167,7 @@ public final class Foe extends Actor2 {
     }
 
     private void takeHit() {
-        setStunned(false);
+        setHitPending(false);
         int hitX = hitInfo[0];
         int dmg = hitInfo[4];
         int knock = hitInfo[5];
@@ -180,7 +180,7 @@ public final class Foe extends Actor2 {
         }
         anim.start(effectIndex, posX, offsetY, posY, renderMode, 0);
         applyDamage(dmg);
-        kill();
+        provoke();
         int hitFrame = (dir == 0) ? 4 : 21;
         switch (knock) {
         case 0:

@@ -39,7 +39,7 @@ try {
       {
         for (int c = 0; c < canvas.enemies.length; c++)
         {
-          canvas.enemies[c].setStunned(false);
+          canvas.enemies[c].setHitPending(false);
           if ((canvas.enemies[c].canAttack()) && 
             (canvas.enemies[c].getCurrentFrame()))
           {
@@ -50,12 +50,12 @@ try {
             if ((overlaps(box, i)) && 
               (Math.abs(box[4] - i[4]) <= 10))
             {
-              canvas.player.setBlocking(true);
-              canvas.enemies[c].getAttackFrame(canvas.player.getAttackProperty());
+              canvas.player.setHitLanded(true);
+              canvas.enemies[c].setHitInfo(canvas.player.getAttackProperty());
               canvas.missions.recordProgress(8, 0);
 
               
-              canvas.enemies[c].setStunned(true);
+              canvas.enemies[c].setHitPending(true);
             }
           }
         }
@@ -67,10 +67,10 @@ try {
     {
       for (int c = 0; c < canvas.enemies.length; c++)
       {
-        canvas.enemies[c].setBlocking(false);
+        canvas.enemies[c].setHitLanded(false);
     
         if ((canvas.enemies[c].canAttack()) && (
-          (canvas.enemies[c].isDead()) && (canvas.player.isHittable())))
+          (canvas.enemies[c].isProvoked()) && (canvas.player.isHittable())))
         {
           int[] box = canvas.enemies[c].getAttackArea();
           if (box != null)
@@ -79,10 +79,10 @@ try {
             if ((overlaps(box, attackBox)) && 
               (Math.abs(box[4] - attackBox[4]) <= 10))
             {
-              canvas.enemies[c].setBlocking(true);
+              canvas.enemies[c].setHitLanded(true);
 
-              canvas.player.getAttackFrame(canvas.enemies[c].getAttackProperty());
-              canvas.player.setStunned(true);
+              canvas.player.setHitInfo(canvas.enemies[c].getAttackProperty());
+              canvas.player.setHitPending(true);
             }
           }
         }
@@ -120,7 +120,7 @@ private static void gunAttackEnemy()
         // Collect the enemies in the facing direction on roughly the same line
         for (int c = 0; c < canvas.enemies.length; c++)
         {
-          canvas.enemies[c].setStunned(false);
+          canvas.enemies[c].setHitPending(false);
           if ((canvas.enemies[c].canAttack()) && 
             (canvas.enemies[c].getCurrentFrame())) {
             if (canvas.player.facing == 1)
@@ -153,11 +153,11 @@ private static void gunAttackEnemy()
 
           for (int c = 0; c < targetIds.length; c++)
           {
-            canvas.player.setBlocking(true);
-            canvas.enemies[Integer.parseInt(targetIds[c])].getAttackFrame(canvas.player.getAttackProperty());
+            canvas.player.setHitLanded(true);
+            canvas.enemies[Integer.parseInt(targetIds[c])].setHitInfo(canvas.player.getAttackProperty());
             canvas.missions.recordProgress(8, 0);
 
-            canvas.enemies[Integer.parseInt(targetIds[c])].setStunned(true);
+            canvas.enemies[Integer.parseInt(targetIds[c])].setHitPending(true);
           }
         }
       }
@@ -191,9 +191,9 @@ private static void gunAttackEnemy()
             }
 
       
-            canvas.player.getAttackFrame(canvas.traps[c].getRenderData());
+            canvas.player.setHitInfo(canvas.traps[c].getRenderData());
 
-            canvas.player.setStunned(true);
+            canvas.player.setHitPending(true);
           }
           else
           {
@@ -237,8 +237,8 @@ private static void gunAttackEnemy()
               {
                 // Traps of kind 2 do not hurt enemies
                 if (canvas.traps[c].kind != 2) {
-                  canvas.enemies[i].getAttackFrame(canvas.traps[c].getRenderData());
-                  canvas.enemies[i].setStunned(true);
+                  canvas.enemies[i].setHitInfo(canvas.traps[c].getRenderData());
+                  canvas.enemies[i].setHitPending(true);
                 }
               }
             }
@@ -309,8 +309,8 @@ private static void gunAttackEnemy()
           (Math.abs(box[4] - dwarfBox[4]) <= 10))
         {
           canvas.bullets[i].setFlag(true);
-          canvas.enemies[j].getAttackFrame(canvas.bullets[i].getData());
-          canvas.enemies[j].setStunned(true);
+          canvas.enemies[j].setHitInfo(canvas.bullets[i].getData());
+          canvas.enemies[j].setHitPending(true);
         }
       }
     }
@@ -337,9 +337,9 @@ private static void gunAttackEnemy()
       {
         canvas.bullets[i].setFlag(true);
 
-        canvas.player.getAttackFrame(canvas.bullets[i].getData());
+        canvas.player.setHitInfo(canvas.bullets[i].getData());
 
-        canvas.player.setStunned(true);
+        canvas.player.setHitPending(true);
       }
     }
   }

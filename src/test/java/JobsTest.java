@@ -93,7 +93,7 @@ public class JobsTest {
         for (int i = 0; i < 100 && GameCanvas.player.getHp() == hp; i++) {
             Play.frames(1);
         }
-        assertTrue(enemy.isDead());
+        assertTrue(enemy.isProvoked());
         assertTrue(GameCanvas.player.getHp() < hp);
     }
 
