@@ -17,7 +17,7 @@ public final class CharacterSprite extends Actor2 {
         this.offsetY = offsetY;
         this.posY = posY;
         active = false;
-        getAttackFrame(phase);
+        setAction(phase);
     }
 
     public final boolean canAttack()
@@ -49,7 +49,7 @@ public final class CharacterSprite extends Actor2 {
             {
                 offsetY = 0;
                 velOffset = 0;
-                getAttackFrame(0);
+                setAction(0);
                 active = true;
             }
             break;
@@ -67,10 +67,10 @@ public final class CharacterSprite extends Actor2 {
     {
         frame++;
         if(reachedEnd() && active)
-            getAttackFrame(0);
+            setAction(0);
     }
 
-    public final void getAttackFrame(int num)
+    public final void setAction(int num)
     {
         state = num;
         attackPhase = num;

@@ -80,7 +80,7 @@ public final class DemoController {
          demoId = GameCanvas.lastSceneId;
          System.out.println("demoId =  " + demoId);
          debug = 4;
-         GameCanvas.player.getAttackFrame(stepScript[demoId][0][0]);
+         GameCanvas.player.setAction(stepScript[demoId][0][0]);
          GameCanvas.player.pendingHit = true;
          debug = 5;
          GameCanvas.player.setStunTime(0);
@@ -186,7 +186,7 @@ public final class DemoController {
                         }
                         default: {
                            cueActive = false;
-                           GameCanvas.player.getAttackFrame(action);
+                           GameCanvas.player.setAction(action);
                            int[] entry = stepScript[demoId][step];
                            int type = entry[0];
                            int mode = entry[1];
@@ -630,7 +630,7 @@ public final class DemoController {
                   debug = 2;
                   if (GameCanvas.enemies[index].attackPhase == 0) {
                      debug = 4;
-                     GameCanvas.enemies[index].getAttackFrame(enemyScript[demoId][index][enemyStep[index]][0]);
+                     GameCanvas.enemies[index].setAction(enemyScript[demoId][index][enemyStep[index]][0]);
                      debug = 5;
                      int[] entry = enemyScript[demoId][index][enemyStep[index]];
                      int type = entry[0];
@@ -690,7 +690,7 @@ public final class DemoController {
       for (int index = 0; index < GameCanvas.npcs.length; ++index) {
          if (GameCanvas.npcs[index].canAttack()) {
             if (GameCanvas.npcs[index].attackPhase == 0 && totalTicks >= attackAt[demoId]) {
-               GameCanvas.npcs[index].getAttackFrame(12);
+               GameCanvas.npcs[index].setAction(12);
             }
 
             GameCanvas.npcs[index].getCurrentFrame();

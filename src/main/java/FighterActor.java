@@ -52,7 +52,7 @@ public final class FighterActor extends Actor2 {
 	/**
 	 * Switches to the given action state and its animation.
 	 */
-    public final void getAttackFrame(int aIndex) {
+    public final void setAction(int aIndex) {
         pendingHit = false;
         frame = 0;
         attackPhase = aIndex;
@@ -199,7 +199,7 @@ public final class FighterActor extends Actor2 {
             velY = (0);
             velOffset = (0);
             velX = (0);
-            getAttackFrame(state);
+            setAction(state);
         }
         catch (Exception e)
         {
@@ -266,26 +266,26 @@ public final class FighterActor extends Actor2 {
         case 0: //standing
         	if (GameCanvas.isKeyHeld(1)) {
             	setMotion(0, 0, -7);
-                getAttackFrame(1);
+                setAction(1);
             } else if (GameCanvas.isKeyHeld(2)) {
             	setMotion(0, 0, 7);
-                getAttackFrame(1);
+                setAction(1);
             } else if (GameCanvas.isKeyHeld(4)) {
    				if (guardTimer > 0) {
                     setMotion(10, 0, 0);
-                    getAttackFrame(10);
+                    setAction(10);
                 } else {
                     setMotion(-6, 0, 0);
-                    getAttackFrame(1);
+                    setAction(1);
                 }
                 setRenderMode(0, true);
             } else if (GameCanvas.isKeyHeld(8)) {
                 if (guardTimer > 0) {
                     setMotion(10, 0, 0);
-                    getAttackFrame(10);
+                    setAction(10);
                 } else {
             	setMotion(6, 0, 0);
-                    getAttackFrame(1);
+                    setAction(1);
                 }
                 setRenderMode(1, true);
             }
@@ -293,7 +293,7 @@ public final class FighterActor extends Actor2 {
             	holdCounter++;
                 if (holdCounter >= 10) {
                     holdCounter = 0;
-                    getAttackFrame(28);
+                    setAction(28);
                 }
             } else {
             	holdCounter = 0;
@@ -301,24 +301,24 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 switch (attackPhase2) {
                 case 0:
-                    getAttackFrame(6);
+                    setAction(6);
                     break;
                 case 1:
                     if (attackWindow > 0) {
                         attackWindow = 0;
-                        getAttackFrame(7);
+                        setAction(7);
                     }
                     break;
                 case 2:
                     if (attackWindow > 0) {
                         attackWindow = 0;
-                        getAttackFrame(8);
+                        setAction(8);
                     }
                     break;
                 case 3:
                     if (attackWindow > 0) {
                         attackWindow = 0;
-                        getAttackFrame(9);
+                        setAction(9);
                     }
                     break;
                 }
@@ -328,7 +328,7 @@ public final class FighterActor extends Actor2 {
                     attackWindow = 0;
                     attackReady = false;
                     setStunTime(0);
-                    getAttackFrame(17);
+                    setAction(17);
                 }
             } else if (GameCanvas.isKeyPressed(512)) {
                 if (hp - 25 > 0 || getMp() - 50 > 0) {
@@ -336,20 +336,20 @@ public final class FighterActor extends Actor2 {
                     attackWindow = 0;
                     attackReady = false;
                     setStunTime(26);
-                    getAttackFrame(18);
+                    setAction(18);
                     active = false;
                     setCooldown(2);
                     facing = renderMode;
                     setMotion(2, computeSpeedSteps(getCooldown(), 80), 0);
                 }
             } else if (GameCanvas.isKeyPressed(64)) {
-                getAttackFrame(12);
+                setAction(12);
                 setRenderMode(0, true);
                 active = (false);
                 setCooldown(4);
                 setMotion(-5, computeSpeedSteps(getCooldown(), 60), 0);
             } else if (GameCanvas.isKeyPressed(128)) {
-            	getAttackFrame(12);
+            	setAction(12);
                 setRenderMode(1, true);
                 active = false;
                 setCooldown(4);
@@ -380,10 +380,10 @@ public final class FighterActor extends Actor2 {
             	setMotion(6 + FighterActor.stats[5], 0, 0);
                 setRenderMode(1, true);
             } else {
-                getAttackFrame(0);
+                setAction(0);
             }
             if (GameCanvas.isKeyPressed(16)) {
-                getAttackFrame(6);
+                setAction(6);
             }
         	break;
         case 10:
@@ -395,17 +395,17 @@ public final class FighterActor extends Actor2 {
                 setStunTime(10);
             } else if (GameCanvas.isKeyPressed(16)) {
             	setMotion(6, 0, 0);
-                getAttackFrame(11);
+                setAction(11);
                 setStunTime(0);
             } else if (GameCanvas.isKeyPressed(64)) {
-                getAttackFrame(12);
+                setAction(12);
                 setStunTime(0);
                 setRenderMode(0, true);
                 active = false;
                 setCooldown(4);
                 setMotion(-7, computeSpeedSteps(getCooldown(), 60), 0);
             } else if (GameCanvas.isKeyPressed(128)) {
-            	getAttackFrame(12);
+            	setAction(12);
             	setStunTime(0);
             	setRenderMode(1, true);
                 active = false;
@@ -417,7 +417,7 @@ public final class FighterActor extends Actor2 {
                     attackWindow = 0;
                     attackReady = false;
                     setStunTime(26);
-                    getAttackFrame(18);
+                    setAction(18);
                     active = false;
                     setCooldown(2);
                     facing = renderMode;
@@ -425,7 +425,7 @@ public final class FighterActor extends Actor2 {
                 }
             } else if (GameCanvas.allKeysReleased()) {
             	setStunTime(0);
-                getAttackFrame(0);
+                setAction(0);
             } else {
             	setMotion(velX, 0, 0);
                 setStunTime(10);
@@ -439,17 +439,17 @@ public final class FighterActor extends Actor2 {
             	setStunTime(0);
                 if (powerGauge >= 30) {
                 	powerGauge = 0;
-                    getAttackFrame(29);
+                    setAction(29);
                 } else {
                 	powerGauge = 0;
-                    getAttackFrame(0);
+                    setAction(0);
                 }
             }
         	break;
 
         case 12:
             if (GameCanvas.isKeyPressed(16)) {
-                getAttackFrame(13);
+                setAction(13);
             }
             break;
         case 7:
@@ -479,7 +479,7 @@ public final class FighterActor extends Actor2 {
                     attackWindow = 0;
                     attackReady = false;
                     setStunTime(0);
-                    getAttackFrame(17);
+                    setAction(17);
                 } else {
                 	return;
                 }
@@ -489,7 +489,7 @@ public final class FighterActor extends Actor2 {
                     attackWindow = 0;
                     attackReady = false;
                     setStunTime(26);
-                    getAttackFrame(18);
+                    setAction(18);
                     active = false;
                     setCooldown(2);
                     facing = renderMode;
@@ -557,31 +557,31 @@ public final class FighterActor extends Actor2 {
                 switch (kind) {
                 case 0:
                     if (hp <= 0) {
-                    	getAttackFrame(hitFrame);
+                    	setAction(hitFrame);
                     	setCooldown(1);
                         setMotion(2, computeSpeedSteps(getCooldown(), 5), 0);
                         active = false;
                     } else {
-                        getAttackFrame(3);
+                        setAction(3);
                         hitStop = (FighterActor.stats[16] + 5);
                         active = false;
                     }
                     
                     if (offsetY < 0) {
-                        getAttackFrame(hitFrame);
+                        setAction(hitFrame);
                         setCooldown(2);
                         setMotion(10, computeSpeedSteps(getCooldown(), 5), 0);
                         active = false;
                     }
                     break;
                 case 1:
-                    getAttackFrame(hitFrame);
+                    setAction(hitFrame);
                     setCooldown(1);
                     setMotion(3, computeSpeedSteps(getCooldown(), 5), 0);
                     active = false;
                     break;
                 case 2:
-                    getAttackFrame(hitFrame);
+                    setAction(hitFrame);
                     setCooldown(2);
                     setMotion(4, computeSpeedSteps(getCooldown(), 10), 0);
                     active = false;
@@ -589,7 +589,7 @@ public final class FighterActor extends Actor2 {
                 case 4:
                     if (isInView()) {
                     	setCooldown(2);
-                        getAttackFrame(hitFrame);
+                        setAction(hitFrame);
                         setMotion(30, computeSpeedSteps(getCooldown(), 20), 0);
                         active = false;
                     } else {
@@ -727,12 +727,12 @@ public final class FighterActor extends Actor2 {
                 	c.offsetY += c.velOffset;
                 	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
                     if (c.offsetY <= -80 && c.pendingHit) {
-                    	c.getAttackFrame(32);
+                    	c.setAction(32);
                         c.active = false;
                     } else if (c.offsetY >= 0) {
                         c.offsetY = 0;
                         c.velOffset = (0);
-                        c.getAttackFrame(26);
+                        c.setAction(26);
                         c.active = true;
                     }
                 }
@@ -761,7 +761,7 @@ public final class FighterActor extends Actor2 {
                         }
                         if (c.lastAttack <= 0) {
                             c.lastAttack = 0;
-                            c.getAttackFrame(2);
+                            c.setAction(2);
                         }
                     } else {
                         c.comboCount = c.combo;
@@ -776,7 +776,7 @@ public final class FighterActor extends Actor2 {
                 if (c.offsetY >= 0) {
                     c.offsetY = 0;
                     c.velOffset = (0);
-                    c.getAttackFrame(26);
+                    c.setAction(26);
                     c.active = true;
                 }
                 break;
@@ -787,7 +787,7 @@ public final class FighterActor extends Actor2 {
                     if (c.offsetY >= 0) {
                         c.offsetY = 0;
                         c.velOffset = (0);
-                        c.getAttackFrame(26);
+                        c.setAction(26);
                         c.active = true;
                     }
                 }
@@ -828,7 +828,7 @@ public final class FighterActor extends Actor2 {
                             c.attackPhase2 = (0);
                             c.attackWindow = 0;
                             c.attackReady = false;
-                            c.getAttackFrame(26);
+                            c.setAction(26);
                             c.active = true;
                         }
                     }
@@ -871,7 +871,7 @@ public final class FighterActor extends Actor2 {
                 if (c.offsetY >= 0) {
                     c.offsetY = 0;
                     c.velOffset = (0);
-                    c.getAttackFrame(26);
+                    c.setAction(26);
                     c.active = true;
                 }
                 break;
@@ -948,10 +948,10 @@ public final class FighterActor extends Actor2 {
 
             if (active) {
                 if (stunTime != 0) {
-                    getAttackFrame(stunTime);
+                    setAction(stunTime);
                     setStunTime(0);
                 } else {
-                    getAttackFrame(0);
+                    setAction(0);
                 }
             }
         }
@@ -1006,7 +1006,7 @@ public final class FighterActor extends Actor2 {
                 }
                 if (offsetY >= 0) {
                     offsetY = 0;
-                    getAttackFrame(5);
+                    setAction(5);
                 }
                 break;
             case 1:
@@ -1017,7 +1017,7 @@ public final class FighterActor extends Actor2 {
                 }
                 if (offsetY >= 0) {
                 	offsetY = 0;
-                	getAttackFrame(5);
+                	setAction(5);
                 }
                 break;
             case 2:
@@ -1028,7 +1028,7 @@ public final class FighterActor extends Actor2 {
                 }
                 if (offsetY >= 0) {
                 	offsetY = 0;
-                	getAttackFrame(5);
+                	setAction(5);
                 }
                 break;
             case 3:
@@ -1039,7 +1039,7 @@ public final class FighterActor extends Actor2 {
                 }
                 if (offsetY >= 0) {
                 	offsetY = 0;
-                	getAttackFrame(5);
+                	setAction(5);
                 }
             	break;
             //bounces back off the view edges
@@ -1057,7 +1057,7 @@ public final class FighterActor extends Actor2 {
                 }
                 if (offsetY >= 0) {
                 	offsetY = 0;
-                	getAttackFrame(5);
+                	setAction(5);
                 }
                 break;   
         	}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An enemy: walks to the player, attacks in range, takes hits, dies and drops goods.
- * Under a demo, DemoController drives it through getAttackFrame, setMotion and advance.
+ * Under a demo, DemoController drives it through setAction, setMotion and advance.
  */
 public final class Foe extends Actor2 {
 
@@ -39,7 +39,7 @@ public final class Foe extends Actor2 {
         attackDelay = 20;
         setVisible(true);
         setRenderMode(0, true);
-        getAttackFrame(0);
+        setAction(0);
     }
 
     public final boolean canAttack() {
@@ -49,7 +49,7 @@ public final class Foe extends Actor2 {
     /**
      * Switches to the given action state and its animation.
      */
-    public final void getAttackFrame(int aIndex) {
+    public final void setAction(int aIndex) {
         attackPhase = aIndex;
         frame = 0;
         pendingHit = false;
@@ -100,14 +100,14 @@ public final class Foe extends Actor2 {
                 if (Math.abs(dx) <= reach && Math.abs(dy) <= 4) {
                     if (attackDelay <= 0) {
                         attackDelay = shot == -1 ? 30 : 60; // a shooter gives the time to close in
-                        getAttackFrame(6);
+                        setAction(6);
                         int slot = shot == -1 ? -1 : GameCanvas.findFreeSlot(GameCanvas.bullets);
                         if (slot != -1) {
                             GameCanvas.bullets[slot].launch(slot, shot, 0, posX, offsetY, posY, 6, shots[kind][1], 0, facing, 1);
                         }
                     }
                 } else {
-                    getAttackFrame(1);
+                    setAction(1);
                     setMotion(Math.abs(dx) > reach ? 3 : 0, 0, dy > 2 ? 2 : (dy < -2 ? -2 : 0));
                 }
             }
@@ -139,7 +139,7 @@ public final class Foe extends Actor2 {
             setMotion(velX, velOffset + getCooldown(), velY);
             if (offsetY >= 0) {
                 offsetY = 0;
-                getAttackFrame(attackPhase == 20 ? 0 : 5);
+                setAction(attackPhase == 20 ? 0 : 5);
             }
             break;
         case 2:
@@ -157,10 +157,10 @@ public final class Foe extends Actor2 {
             case 20:
                 break;
             case 5: //gets up, or stays down
-                getAttackFrame(getHp() <= 0 ? 2 : 0);
+                setAction(getHp() <= 0 ? 2 : 0);
                 break;
             default:
-                getAttackFrame(0);
+                setAction(0);
                 break;
             }
         }
@@ -185,25 +185,25 @@ public final class Foe extends Actor2 {
         switch (knock) {
         case 0:
             if (getHp() > 0 && offsetY >= 0) {
-                getAttackFrame(3);
+                setAction(3);
             } else {
-                getAttackFrame(hitFrame);
+                setAction(hitFrame);
                 setCooldown(1);
                 setMotion(2, computeSpeedSteps(getCooldown(), 5), 0);
             }
             break;
         case 1:
-            getAttackFrame(hitFrame);
+            setAction(hitFrame);
             setCooldown(1);
             setMotion(3, computeSpeedSteps(getCooldown(), 5), 0);
             break;
         case 2:
-            getAttackFrame(hitFrame);
+            setAction(hitFrame);
             setCooldown(2);
             setMotion(4, computeSpeedSteps(getCooldown(), 10), 0);
             break;
         default:
-            getAttackFrame(hitFrame);
+            setAction(hitFrame);
             setCooldown(2);
             setMotion(10, computeSpeedSteps(getCooldown(), 20), 0);
             break;

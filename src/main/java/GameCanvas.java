@@ -863,7 +863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             bossCooldown--;
             player.setHp(player.getMaxHp());
             player.setVisible(true);
-            player.getAttackFrame(0);
+            player.setAction(0);
             return;
         }
         GameUtils.loadFailImage();

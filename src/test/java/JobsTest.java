@@ -469,11 +469,11 @@ public class JobsTest {
         Play.type("123456789012345*#66639*9*"); // the sixteenth key empties the buffer
         assertEquals(9, GameCanvas.player.getGold());
         Play.type("#5433*1*");
-        GameCanvas.player.getAttackFrame(2);
+        GameCanvas.player.setAction(2);
         assertEquals(0, GameCanvas.bossCooldown);
         assertEquals(0, GameCanvas.gameState);
         assertTrue(GameCanvas.player.isVisible());
-        GameCanvas.player.getAttackFrame(2);
+        GameCanvas.player.setAction(2);
         assertEquals(8, GameCanvas.gameState);
     }
 

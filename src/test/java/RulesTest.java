@@ -36,7 +36,7 @@ public class RulesTest {
         FighterActor player = GameCanvas.player;
         player.init(0, 0, 0, 100, 0, 200, 0);
         assertArrayEquals(new int[] { 83, 137, 35, 63, 200 }, player.getBodyBox());
-        player.getAttackFrame(6);
+        player.setAction(6);
         assertNull(player.getAttackArea());
         player.frame = 1;
         player.setRenderMode(1, true);
