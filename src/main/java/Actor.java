@@ -13,8 +13,8 @@ public class Actor {
 	int posX;
 	int offsetY;
 	int posY;
-	int spare;
-	int cameraX;
+	int width;
+	int boxHeight;
 	int velX;
 	int velOffset;
 	int velY;

@@ -91,7 +91,7 @@ public class Actor2 extends Actor {
     private static int viewMinY;
     private static int viewMaxY;
     int attackPhase;
-    int stunTime;
+    int nextAction;
     private static Image[] normalImages;
     private static Image[] specialImages;
     private static int[] imageOwnerMap;
@@ -101,7 +101,7 @@ public class Actor2 extends Actor {
     int mp;
     int damageBonus;
     int baseAttack;
-    private int expNeeded;
+    private int defence;
     int gold;
     private int shakeAmount;
     int level;
@@ -119,7 +119,7 @@ public class Actor2 extends Actor {
     boolean active = true;
     int hitStop;
     private boolean visible;
-    private int cooldown;
+    private int gravity;
     int animIndex;
     int height;
     int variant;
@@ -279,10 +279,10 @@ public class Actor2 extends Actor {
     }
 
     /**
-     * Sets stun duration.
+     * Sets the action that follows when the current one ends.
      */
-    public final void setStunTime(final int i) {
-        stunTime = i;
+    public final void setNextAction(final int i) {
+        nextAction = i;
     }
 
     /**
@@ -334,14 +334,14 @@ public class Actor2 extends Actor {
     }
 
     /**
-     * Sets cooldown timer.
+     * Sets the gravity: what the vertical speed gains each frame.
      */
-    public final void setCooldown(final int i) {
-        cooldown = i;
+    public final void setGravity(final int i) {
+        gravity = i;
     }
 
-    public final int getCooldown() {
-        return cooldown;
+    public final int getGravity() {
+        return gravity;
     }
 
     /**
@@ -349,8 +349,8 @@ public class Actor2 extends Actor {
      */
     public final void applyDamage(final int i) {
         int edX = 0;
-        if (i >= this.expNeeded) {
-            edX = i - this.expNeeded;
+        if (i >= this.defence) {
+            edX = i - this.defence;
         } else {
             edX = 1;
         }
@@ -425,12 +425,12 @@ public class Actor2 extends Actor {
         damageBonus = i;
     }
 
-    public final int getExpNeeded() {
-        return expNeeded;
+    public final int getDefence() {
+        return defence;
     }
 
-    public final void setExpNeeded(final int expNeeded) {
-        this.expNeeded = expNeeded;
+    public final void setDefence(final int defence) {
+        this.defence = defence;
     }
 
     public final int getLevel() {
@@ -489,7 +489,7 @@ public class Actor2 extends Actor {
      * Checks if the actor's bounds overlap the view.
      */
     public final boolean isInView() {
-        if (posX + (spare >> 1) >= viewMinX && posX - (spare >> 1) <= viewMaxX && offsetY + posY + height >= viewMinY && offsetY + posY - height <= viewMaxY) {
+        if (posX + (width >> 1) >= viewMinX && posX - (width >> 1) <= viewMaxX && offsetY + posY + height >= viewMinY && offsetY + posY - height <= viewMaxY) {
             return true;
         } else {
             return false;
@@ -554,9 +554,9 @@ public class Actor2 extends Actor {
 
     public final int[] getBodyBox() {
         final int[] bodyBox = new int[5];
-        bodyBox[0] = posX - (spare >> 1);
+        bodyBox[0] = posX - (width >> 1);
         bodyBox[1] = posY + offsetY - height;
-        bodyBox[2] = spare;
+        bodyBox[2] = width;
         bodyBox[3] = height;
         bodyBox[4] = posY;
         return bodyBox;

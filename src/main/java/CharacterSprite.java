@@ -38,13 +38,13 @@ public final class CharacterSprite extends Actor2 {
             break;
 
         case 12: // '\f'
-            setMotion(velX, velOffset + getCooldown(), velY);
+            setMotion(velX, velOffset + getGravity(), velY);
             if(offsetY <= -240)
                 state = -1;
             break;
 
         case 20: // '\024'
-            setMotion(velX, velOffset + getCooldown(), velY);
+            setMotion(velX, velOffset + getGravity(), velY);
             if(offsetY >= 0)
             {
                 offsetY = 0;
@@ -87,13 +87,13 @@ public final class CharacterSprite extends Actor2 {
             break;
 
         case 12: // '\f'
-            setCooldown(2);
-            setMotion(0, computeSpeedSteps(getCooldown(), 240), 0);
+            setGravity(2);
+            setMotion(0, computeSpeedSteps(getGravity(), 240), 0);
             active = false;
             break;
 
         case 20: // '\024'
-            setCooldown(2);
+            setGravity(2);
             setMotion(0, 4, 0);
             break;
         }

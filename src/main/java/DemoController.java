@@ -83,7 +83,7 @@ public final class DemoController {
          GameCanvas.player.setAction(stepScript[demoId][0][0]);
          GameCanvas.player.pendingHit = true;
          debug = 5;
-         GameCanvas.player.setStunTime(0);
+         GameCanvas.player.setNextAction(0);
          debug = 6;
          GameCanvas.player.offsetY = 0;
          debug = 7;
@@ -222,8 +222,8 @@ public final class DemoController {
                                  switch (GameCanvas.player.animIndex) {
                                     case 0:
                                     case 1:
-                                       GameCanvas.player.setCooldown(2);
-                                       GameCanvas.player.setMotion(0, GameCanvas.player.computeSpeedSteps(GameCanvas.player.getCooldown(), 60), 0);
+                                       GameCanvas.player.setGravity(2);
+                                       GameCanvas.player.setMotion(0, GameCanvas.player.computeSpeedSteps(GameCanvas.player.getGravity(), 60), 0);
                                        GameCanvas.player.pendingHit = false;
                                        break;
                                     default:
@@ -234,13 +234,13 @@ public final class DemoController {
                                  break;
                               case 12:
                                  GameCanvas.player.setRenderMode(mode, flag);
-                                 GameCanvas.player.setCooldown(4);
-                                 GameCanvas.player.setMotion(moveX, GameCanvas.player.computeSpeedSteps(GameCanvas.player.getCooldown(), 60), 0);
+                                 GameCanvas.player.setGravity(4);
+                                 GameCanvas.player.setMotion(moveX, GameCanvas.player.computeSpeedSteps(GameCanvas.player.getGravity(), 60), 0);
                                  GameCanvas.player.pendingHit = true;
                                  break;
                               case 18:
-                                 GameCanvas.player.setCooldown(2);
-                                 GameCanvas.player.setMotion(0, GameCanvas.player.computeSpeedSteps(GameCanvas.player.getCooldown(), 80), 0);
+                                 GameCanvas.player.setGravity(2);
+                                 GameCanvas.player.setMotion(0, GameCanvas.player.computeSpeedSteps(GameCanvas.player.getGravity(), 80), 0);
                                  GameCanvas.player.pendingHit = false;
                                  GameCanvas.player.offsetY = 0;
                                  break;
@@ -593,7 +593,7 @@ public final class DemoController {
             fadeBar = 0;
             if (GameCanvas.restartPending) {
                GameCanvas.restartPending = false;
-               GameCanvas.player.setStunTime(0);
+               GameCanvas.player.setNextAction(0);
                GameCanvas.setSubState(0);
                resetDemo();
             }
@@ -655,7 +655,7 @@ public final class DemoController {
                         case 20:
                            GameCanvas.enemies[index].setRenderMode(mode, flag);
                            GameCanvas.enemies[index].pendingHit = false;
-                           GameCanvas.enemies[index].setCooldown(2);
+                           GameCanvas.enemies[index].setGravity(2);
                            GameCanvas.enemies[index].setMotion(moveX, moveZ, moveY);
                            break;
                         default:

@@ -252,8 +252,8 @@ public final class Door extends Actor {
             triggerDistance = data[4];
             frame = 0;
             drawMode = 1;
-            spare = data[5];
-            cameraX = data[6];
+            width = data[5];
+            boxHeight = data[6];
             variant = (byte) data[7];
             if (kind == 0) {
                 conditional = data[8] != -1;
@@ -288,7 +288,7 @@ public final class Door extends Actor {
         int debug = 0;
         if (kind == 1 || kind == 4 || kind == 5 || kind == 7) {
             try {
-                if (GameMap.isVisible(posX, offsetY, spare, cameraX) && isOpen()) {
+                if (GameMap.isVisible(posX, offsetY, width, boxHeight) && isOpen()) {
                     debug = 30;
                     int drawStep = 0;
                     try {
@@ -353,11 +353,11 @@ public final class Door extends Actor {
         if (kind == 0) {
             if (!conditional) {
                 if (GameCanvas.spawnCooldown <= 0 && !GameCanvas.hasActiveGenerator()) {
-                    GameUtils.drawTip(g, posX + spare / 2, posY - cameraX / 2, 0, 1);
+                    GameUtils.drawTip(g, posX + width / 2, posY - boxHeight / 2, 0, 1);
                 }
             } else {
                 if (GameCanvas.flagArray[type] == 0 && GameCanvas.spawnCooldown <= 0 && !GameCanvas.hasActiveGenerator()) {
-                    GameUtils.drawTip(g, posX + spare / 2, posY - cameraX / 2, 0, 1);
+                    GameUtils.drawTip(g, posX + width / 2, posY - boxHeight / 2, 0, 1);
                 }
             }
         }

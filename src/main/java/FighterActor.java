@@ -73,7 +73,7 @@ public final class FighterActor extends Actor2 {
         	hitStop = (0);
         	active = true;
         	setMotion(0, 0, 0);
-            setCooldown(0);
+            setGravity(0);
             return;
         case 2: //defeated
         	setVisible(false);
@@ -88,7 +88,7 @@ public final class FighterActor extends Actor2 {
             attackPhase2 = 0;
             attackWindow = 0;
             attackReady = false;
-            setStunTime(0);
+            setNextAction(0);
             return;
         case 6:
         case 7:
@@ -101,10 +101,10 @@ public final class FighterActor extends Actor2 {
             switch (animIndex) {
             case 0:
             case 1:
-                setCooldown(5);
+                setGravity(5);
                 active = false;
                 facing = renderMode;
-                setMotion(4, computeSpeedSteps(getCooldown(), 60), 0);
+                setMotion(4, computeSpeedSteps(getGravity(), 60), 0);
                 return;
             case 2:
             case 3:
@@ -135,7 +135,7 @@ public final class FighterActor extends Actor2 {
 
         case 26:
             attackPhase2 = 0;
-            setStunTime(0);
+            setNextAction(0);
             return;
 
         case 32:
@@ -164,7 +164,7 @@ public final class FighterActor extends Actor2 {
             posX = offsetX;
             this.offsetY = offsetY;
             posY = offsetZ;
-            spare = Actor2.sizeTable[this.kind << 1];
+            width = Actor2.sizeTable[this.kind << 1];
             height = Actor2.sizeTable[(this.kind << 1) + 1];
             setMaxHp(getMaxHp());
             setHp(getHp());
@@ -172,7 +172,7 @@ public final class FighterActor extends Actor2 {
             setMp(getMp());
             
             
-            setExpNeeded(getExpNeeded());
+            setDefence(getDefence());
             setGold(getGold());
             setLevel(getLevel());
             setVisible(true);
@@ -195,7 +195,7 @@ public final class FighterActor extends Actor2 {
             exiting = false;
             ready2 = false;
             resetCounter = 0;
-            setStunTime(0);
+            setNextAction(0);
             velY = (0);
             velOffset = (0);
             velX = (0);
@@ -216,7 +216,7 @@ public final class FighterActor extends Actor2 {
         setMaxMp(300);
         setMp(0);
         setDamageBonus(0);
-        setExpNeeded(0);
+        setDefence(0);
         setGold(0);
         setLevel(1);
         maxCombo = 0;
@@ -255,7 +255,7 @@ public final class FighterActor extends Actor2 {
                 GameCanvas.levelIndex = 0;
             }
         }
-        setStunTime(1);
+        setNextAction(1);
     }
 
     /*
@@ -327,7 +327,7 @@ public final class FighterActor extends Actor2 {
                     attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    setStunTime(0);
+                    setNextAction(0);
                     setAction(17);
                 }
             } else if (GameCanvas.isKeyPressed(512)) {
@@ -335,25 +335,25 @@ public final class FighterActor extends Actor2 {
                     attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    setStunTime(26);
+                    setNextAction(26);
                     setAction(18);
                     active = false;
-                    setCooldown(2);
+                    setGravity(2);
                     facing = renderMode;
-                    setMotion(2, computeSpeedSteps(getCooldown(), 80), 0);
+                    setMotion(2, computeSpeedSteps(getGravity(), 80), 0);
                 }
             } else if (GameCanvas.isKeyPressed(64)) {
                 setAction(12);
                 setRenderMode(0, true);
                 active = (false);
-                setCooldown(4);
-                setMotion(-5, computeSpeedSteps(getCooldown(), 60), 0);
+                setGravity(4);
+                setMotion(-5, computeSpeedSteps(getGravity(), 60), 0);
             } else if (GameCanvas.isKeyPressed(128)) {
             	setAction(12);
                 setRenderMode(1, true);
                 active = false;
-                setCooldown(4);
-                setMotion(5, computeSpeedSteps(getCooldown(), 60), 0);
+                setGravity(4);
+                setMotion(5, computeSpeedSteps(getGravity(), 60), 0);
             } else if (GameCanvas.isKeyPressed(4)) {
             	if (renderMode == 1) {
                     guardTimer = 0;
@@ -389,54 +389,54 @@ public final class FighterActor extends Actor2 {
         case 10:
         	if (GameCanvas.isKeyHeld(1)) {
             	setMotion(velX, 0, -5 - FighterActor.stats[5]);
-                setStunTime(10);
+                setNextAction(10);
             } else if (GameCanvas.isKeyHeld(2)) {
             	setMotion(velX, 0, 5 + FighterActor.stats[5]);
-                setStunTime(10);
+                setNextAction(10);
             } else if (GameCanvas.isKeyPressed(16)) {
             	setMotion(6, 0, 0);
                 setAction(11);
-                setStunTime(0);
+                setNextAction(0);
             } else if (GameCanvas.isKeyPressed(64)) {
                 setAction(12);
-                setStunTime(0);
+                setNextAction(0);
                 setRenderMode(0, true);
                 active = false;
-                setCooldown(4);
-                setMotion(-7, computeSpeedSteps(getCooldown(), 60), 0);
+                setGravity(4);
+                setMotion(-7, computeSpeedSteps(getGravity(), 60), 0);
             } else if (GameCanvas.isKeyPressed(128)) {
             	setAction(12);
-            	setStunTime(0);
+            	setNextAction(0);
             	setRenderMode(1, true);
                 active = false;
-                setCooldown(4);
-                setMotion(7, computeSpeedSteps(getCooldown(), 60), 0);
+                setGravity(4);
+                setMotion(7, computeSpeedSteps(getGravity(), 60), 0);
             } else if (GameCanvas.isKeyPressed(512)) {
                 if (hp - 25 > 0 || getMp() - 50 > 0) {
                     attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    setStunTime(26);
+                    setNextAction(26);
                     setAction(18);
                     active = false;
-                    setCooldown(2);
+                    setGravity(2);
                     facing = renderMode;
-                    setMotion(4, computeSpeedSteps(getCooldown(), 80), 0);
+                    setMotion(4, computeSpeedSteps(getGravity(), 80), 0);
                 }
             } else if (GameCanvas.allKeysReleased()) {
-            	setStunTime(0);
+            	setNextAction(0);
                 setAction(0);
             } else {
             	setMotion(velX, 0, 0);
-                setStunTime(10);
+                setNextAction(10);
             }
             return;
             
         case 28:
         	if (GameCanvas.isKeyHeld(16)) {
-        		setStunTime(28);
+        		setNextAction(28);
             } else {
-            	setStunTime(0);
+            	setNextAction(0);
                 if (powerGauge >= 30) {
                 	powerGauge = 0;
                     setAction(29);
@@ -457,7 +457,7 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 if (attackWindow > 0) {
                     attackWindow = 0;
-                    setStunTime(8);
+                    setNextAction(8);
                 } else {
                 	return;
                 }
@@ -469,7 +469,7 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 if (attackWindow > 0) {
                     attackWindow = 0;
-                    setStunTime(9);
+                    setNextAction(9);
                 } else {
                 	return;
                 }
@@ -478,7 +478,7 @@ public final class FighterActor extends Actor2 {
                 	attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    setStunTime(0);
+                    setNextAction(0);
                     setAction(17);
                 } else {
                 	return;
@@ -488,12 +488,12 @@ public final class FighterActor extends Actor2 {
                 	attackPhase2 = 0;
                     attackWindow = 0;
                     attackReady = false;
-                    setStunTime(26);
+                    setNextAction(26);
                     setAction(18);
                     active = false;
-                    setCooldown(2);
+                    setGravity(2);
                     facing = renderMode;
-                    setMotion(2, computeSpeedSteps(getCooldown(), 80), 0);
+                    setMotion(2, computeSpeedSteps(getGravity(), 80), 0);
                 } else {
                 	return;
                 }
@@ -504,7 +504,7 @@ public final class FighterActor extends Actor2 {
             if (GameCanvas.isKeyPressed(16)) {
                 if (attackWindow > 0) {
                 	attackWindow = 0;
-                    setStunTime(7);
+                    setNextAction(7);
                 } else {
                 	return;
                 }
@@ -558,8 +558,8 @@ public final class FighterActor extends Actor2 {
                 case 0:
                     if (hp <= 0) {
                     	setAction(hitFrame);
-                    	setCooldown(1);
-                        setMotion(2, computeSpeedSteps(getCooldown(), 5), 0);
+                    	setGravity(1);
+                        setMotion(2, computeSpeedSteps(getGravity(), 5), 0);
                         active = false;
                     } else {
                         setAction(3);
@@ -569,28 +569,28 @@ public final class FighterActor extends Actor2 {
                     
                     if (offsetY < 0) {
                         setAction(hitFrame);
-                        setCooldown(2);
-                        setMotion(10, computeSpeedSteps(getCooldown(), 5), 0);
+                        setGravity(2);
+                        setMotion(10, computeSpeedSteps(getGravity(), 5), 0);
                         active = false;
                     }
                     break;
                 case 1:
                     setAction(hitFrame);
-                    setCooldown(1);
-                    setMotion(3, computeSpeedSteps(getCooldown(), 5), 0);
+                    setGravity(1);
+                    setMotion(3, computeSpeedSteps(getGravity(), 5), 0);
                     active = false;
                     break;
                 case 2:
                     setAction(hitFrame);
-                    setCooldown(2);
-                    setMotion(4, computeSpeedSteps(getCooldown(), 10), 0);
+                    setGravity(2);
+                    setMotion(4, computeSpeedSteps(getGravity(), 10), 0);
                     active = false;
                     break;
                 case 4:
                     if (isInView()) {
-                    	setCooldown(2);
+                    	setGravity(2);
                         setAction(hitFrame);
-                        setMotion(30, computeSpeedSteps(getCooldown(), 20), 0);
+                        setMotion(30, computeSpeedSteps(getGravity(), 20), 0);
                         active = false;
                     } else {
                         hitInfo[5] = (1);
@@ -725,7 +725,7 @@ public final class FighterActor extends Actor2 {
                 }	
                 if (c.frame >= 4) {
                 	c.offsetY += c.velOffset;
-                	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+                	c.setMotion(c.velX, c.velOffset+c.getGravity(), c.velY);
                     if (c.offsetY <= -80 && c.pendingHit) {
                     	c.setAction(32);
                         c.active = false;
@@ -742,7 +742,7 @@ public final class FighterActor extends Actor2 {
                 break;
             case 26:
             	c.applyVelocity();
-            	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+            	c.setMotion(c.velX, c.velOffset+c.getGravity(), c.velY);
                 break;
             case 28:
             	c.powerGauge += 4;
@@ -772,7 +772,7 @@ public final class FighterActor extends Actor2 {
                 break;
             case 13:
             	c.applyVelocity();
-            	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+            	c.setMotion(c.velX, c.velOffset+c.getGravity(), c.velY);
                 if (c.offsetY >= 0) {
                     c.offsetY = 0;
                     c.velOffset = (0);
@@ -783,7 +783,7 @@ public final class FighterActor extends Actor2 {
             case 12:
             	if (!GameCanvas.movementLocked&&!SkillCast.casting) {
                 	c.applyVelocity();
-                	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+                	c.setMotion(c.velX, c.velOffset+c.getGravity(), c.velY);
                     if (c.offsetY >= 0) {
                         c.offsetY = 0;
                         c.velOffset = (0);
@@ -821,7 +821,7 @@ public final class FighterActor extends Actor2 {
                      c.posX += c.velX;	
                     if (c.frame >= 4) {
                     	c.offsetY += c.velOffset;
-                    	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+                    	c.setMotion(c.velX, c.velOffset+c.getGravity(), c.velY);
                         if (c.offsetY >= 0) {
                             c.offsetY = 0;
                             c.velOffset = (0);
@@ -867,7 +867,7 @@ public final class FighterActor extends Actor2 {
                 break;
             case 32:
             	c.applyVelocity();
-            	c.setMotion(c.velX, c.velOffset+c.getCooldown(), c.velY);
+            	c.setMotion(c.velX, c.velOffset+c.getGravity(), c.velY);
                 if (c.offsetY >= 0) {
                     c.offsetY = 0;
                     c.velOffset = (0);
@@ -925,7 +925,7 @@ public final class FighterActor extends Actor2 {
 
     public final void draw(Graphics g) {
         if (isVisible()) {
-        	drawShadow(g, spare);
+        	drawShadow(g, width);
             paint(g);
         }
         anim.render(g);
@@ -947,9 +947,9 @@ public final class FighterActor extends Actor2 {
         	skillActive=false;
 
             if (active) {
-                if (stunTime != 0) {
-                    setAction(stunTime);
-                    setStunTime(0);
+                if (nextAction != 0) {
+                    setAction(nextAction);
+                    setNextAction(0);
                 } else {
                     setAction(0);
                 }
@@ -965,7 +965,7 @@ public final class FighterActor extends Actor2 {
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.setFont(GameCanvas.font);
-            g.drawString(GameCanvas.getText(46), (posX - spare - GameCanvas.cameraX),
+            g.drawString(GameCanvas.getText(46), (posX - width - GameCanvas.cameraX),
                     ((posY + offsetY) - GameCanvas.cameraY - height-textOffset),20);
             if (textOffset >= 45) 
             {
@@ -994,7 +994,7 @@ public final class FighterActor extends Actor2 {
     private void updateLanding() {
     	applyVelocity();
         if (offsetY < 0) {
-        	velOffset += getCooldown();
+        	velOffset += getGravity();
         }
         setMotion(velX, velOffset, velY);
             switch (hitInfo[5]) {
@@ -1045,14 +1045,14 @@ public final class FighterActor extends Actor2 {
             //bounces back off the view edges
             case 4:
                 if (posX > Actor2.viewMaxX) {
-                	setCooldown(1);
+                	setGravity(1);
                     setRenderMode(0, false);
-                    setMotion(-6, computeSpeedSteps(getCooldown(), 5), velY);
+                    setMotion(-6, computeSpeedSteps(getGravity(), 5), velY);
                     posX = Actor2.viewMaxX;
                 } else if (posX < Actor2.viewMinX) {
-                	setCooldown(1);
+                	setGravity(1);
                 	setRenderMode(1, false);
-                	setMotion(6, computeSpeedSteps(getCooldown(), 5), velY);
+                	setMotion(6, computeSpeedSteps(getGravity(), 5), velY);
                 	posX = Actor2.viewMinX;
                 }
                 if (offsetY >= 0) {
@@ -1130,7 +1130,7 @@ public final class FighterActor extends Actor2 {
         FighterActor.stats[selection] = value;
         switch (selection) {
         case 0:
-            setExpNeeded(FighterActor.stats[selection]);
+            setDefence(FighterActor.stats[selection]);
             break;
         case 1:
             break;
@@ -1150,7 +1150,7 @@ public final class FighterActor extends Actor2 {
             maxMp += FighterActor.stats[selection];
             break;
         case 8:
-            setExpNeeded(FighterActor.stats[selection]);
+            setDefence(FighterActor.stats[selection]);
             break;
         case 9:
         	break;

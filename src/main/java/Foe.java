@@ -31,7 +31,7 @@ public final class Foe extends Actor2 {
         posX = actorIds[base + 4];
         offsetY = actorIds[base + 5];
         posY = actorIds[base + 6];
-        spare = Actor2.sizeTable[kind << 1];
+        width = Actor2.sizeTable[kind << 1];
         height = Actor2.sizeTable[(kind << 1) + 1];
         setMaxHp(actorIds[base + 7]);
         setHp(getMaxHp());
@@ -95,7 +95,7 @@ public final class Foe extends Actor2 {
             }
             if (isProvoked()) {
                 int shot = shots[kind][0];
-                int reach = shot == -1 ? (spare >> 1) + 40 : 120;
+                int reach = shot == -1 ? (width >> 1) + 40 : 120;
                 setRenderMode(dx < 0 ? 0 : 1, true);
                 if (Math.abs(dx) <= reach && Math.abs(dy) <= 4) {
                     if (attackDelay <= 0) {
@@ -136,7 +136,7 @@ public final class Foe extends Actor2 {
         case 4: //knocked into the air
         case 21:
         case 20: //dropping in
-            setMotion(velX, velOffset + getCooldown(), velY);
+            setMotion(velX, velOffset + getGravity(), velY);
             if (offsetY >= 0) {
                 offsetY = 0;
                 setAction(attackPhase == 20 ? 0 : 5);
@@ -188,24 +188,24 @@ public final class Foe extends Actor2 {
                 setAction(3);
             } else {
                 setAction(hitFrame);
-                setCooldown(1);
-                setMotion(2, computeSpeedSteps(getCooldown(), 5), 0);
+                setGravity(1);
+                setMotion(2, computeSpeedSteps(getGravity(), 5), 0);
             }
             break;
         case 1:
             setAction(hitFrame);
-            setCooldown(1);
-            setMotion(3, computeSpeedSteps(getCooldown(), 5), 0);
+            setGravity(1);
+            setMotion(3, computeSpeedSteps(getGravity(), 5), 0);
             break;
         case 2:
             setAction(hitFrame);
-            setCooldown(2);
-            setMotion(4, computeSpeedSteps(getCooldown(), 10), 0);
+            setGravity(2);
+            setMotion(4, computeSpeedSteps(getGravity(), 10), 0);
             break;
         default:
             setAction(hitFrame);
-            setCooldown(2);
-            setMotion(10, computeSpeedSteps(getCooldown(), 20), 0);
+            setGravity(2);
+            setMotion(10, computeSpeedSteps(getGravity(), 20), 0);
             break;
         }
     }
@@ -230,7 +230,7 @@ public final class Foe extends Actor2 {
             return;
         }
         if (isVisible()) {
-            drawShadow(g, spare);
+            drawShadow(g, width);
             paint(g);
         }
         anim.render(g);

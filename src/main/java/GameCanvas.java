@@ -534,7 +534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (DemoController.demoId == 23 && isKeyPressed(2048)) { // the skip mark
                 DemoController.cueActive = false;
                 restartPending = false;
-                player.setStunTime(0);
+                player.setNextAction(0);
                 setSubState(0);
                 DemoController.resetDemo();
             } else {

@@ -357,7 +357,7 @@ private static void gunAttackEnemy()
             if (canvas.flagArray[i] == 0)
             {
             
-              if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].spare, canvas.doors[i].cameraX }))
+              if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.width, canvas.player.boxHeight }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].width, canvas.doors[i].boxHeight }))
               {
                 if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
                 {
@@ -372,7 +372,7 @@ private static void gunAttackEnemy()
             }
 
           }
-          else if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.spare, canvas.player.cameraX }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].spare, canvas.doors[i].cameraX }))
+          else if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.width, canvas.player.boxHeight }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].width, canvas.doors[i].boxHeight }))
           {
             if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
             {
@@ -388,8 +388,8 @@ private static void gunAttackEnemy()
         }
         else if (canvas.doors[i].kind == 3)
         {
-          int[] body = { canvas.player.posX, canvas.player.posY - GameMap.scrollOffset, canvas.player.spare, canvas.player.cameraX };
-          int[] triggerBox = { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].spare, canvas.doors[i].cameraX };
+          int[] body = { canvas.player.posX, canvas.player.posY - GameMap.scrollOffset, canvas.player.width, canvas.player.boxHeight };
+          int[] triggerBox = { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].width, canvas.doors[i].boxHeight };
 
           if ((body != null) && (triggerBox != null) && (
             (body[0] + body[2] / 2 >= triggerBox[0]) && (body[1] > triggerBox[1]) && (body[1] < triggerBox[1] + triggerBox[3])))

@@ -966,7 +966,7 @@ public final class GameUtils {
 				dos.writeInt(role.getMaxMp()); // 怒气上限
 				dos.writeInt(role.getLevel()); // 能级
 				dos.writeInt(role.getExp()); // 准备经验值
-				dos.writeInt(role.getExpNeeded()); // 下一级经验值
+				dos.writeInt(role.getDefence()); // 防御
 				dos.writeInt(role.getGold()); // 金币
 				
 				for (int j = 0; j < role.cooldowns.length; j++)
@@ -1072,7 +1072,7 @@ public final class GameUtils {
 				role.setMp(mp);
 				role.setLevel(dis.readInt()); // 能级
 				role.setExp(dis.readInt()); // 准备经验值
-				role.setExpNeeded(dis.readInt()); //下一级经验值
+				role.setDefence(dis.readInt()); //防御
 
 				debug = 3;// 2
 				role.setGold(dis.readInt()); // 金币

@@ -21,7 +21,7 @@ public class RulesTest {
     public void damageIsLessenedByDefenceButAlwaysCostsOneAndStopsAtZero() {
         Play.start();
         FighterActor player = GameCanvas.player;
-        player.setExpNeeded(5);
+        player.setDefence(5);
         player.applyDamage(20);
         assertEquals(285, player.getHp());
         player.applyDamage(3);
