@@ -853,10 +853,10 @@ public class Actor2 extends Actor {
                 normalImages[t = actorImageIds[0][ia]] = GameUtils.createImage("/actor/A" + t + ".png");
             }
 
-            if (Foe.actorIds != null) {
-                for (int k = 0; k < Foe.actorIds.length / Foe.stride; k++) {
+            if (Foe.records != null) {
+                for (int k = 0; k < Foe.records.length / Foe.stride; k++) {
                     i = 11;
-                    short curActor = Foe.actorIds[k * Foe.stride];
+                    short curActor = Foe.records[k * Foe.stride];
                     i = 10;
                     for (int j = 0; j < actorImageIds[curActor].length; j++) { //actor kind loop
                         i = 12;

@@ -158,7 +158,7 @@ public final class Bullet extends Actor {
                 if (this.offsetY >= 0) {
                     this.velOffset = -this.velOffset >> 2;
                     if (this.velOffset == 0) {
-                        game.scheduleScroll(2, 6);
+                        game.shake(2, 6);
                         this.state = -1;
                         this.flag = false;
                         return;
@@ -174,7 +174,7 @@ public final class Bullet extends Actor {
                         if (this.offsetY >= 0) {
                             this.offsetY = 0;
                             this.velOffset = 0;
-                            game.scheduleScroll(2, 4);
+                            game.shake(2, 4);
                             this.flag = false;
                             setState(1);
                             return;
@@ -184,7 +184,7 @@ public final class Bullet extends Actor {
                         if (this.frame >= this.frames.length - 1) {
                             this.offsetY = 0;
                             try {
-                                game.startLevelIntro(this.posX, 0, this.posY);
+                                game.landWaveEnemy(this.posX, 0, this.posY);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }

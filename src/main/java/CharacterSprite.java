@@ -25,7 +25,7 @@ public final class CharacterSprite extends Actor2 {
         return state != -1;
     }
 
-    public final void getCurrentFrame()
+    public final void update()
     {
         advanceFrame();
         offsetY += velOffset;

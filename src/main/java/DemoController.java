@@ -38,7 +38,7 @@ public final class DemoController {
 
    public static void applySettings() {
       Foe.stride = 10;
-      Foe.actorIds = tableSettings;
+      Foe.records = tableSettings;
    }
 
    public static void resetDemo() {
@@ -64,7 +64,7 @@ public final class DemoController {
 
       try {
          debug = 1;
-         if (GameCanvas.lastSceneId == 0) {
+         if (GameCanvas.sceneDemo == 0) {
             GameCanvas.currentStage = 0;
             GameCanvas.player.animIndex = 0;
             GameCanvas.player.stance = 0;
@@ -77,7 +77,7 @@ public final class DemoController {
          totalTicks = 0;
          stepTicks = 0;
          debug = 3;
-         demoId = GameCanvas.lastSceneId;
+         demoId = GameCanvas.sceneDemo;
          System.out.println("demoId =  " + demoId);
          debug = 4;
          GameCanvas.player.setAction(stepScript[demoId][0][0]);
@@ -142,7 +142,7 @@ public final class DemoController {
 
       try {
          debug = 1;
-         if (!GameCanvas.inStage) {
+         if (!GameCanvas.demoRunning) {
             return;
          }
 
@@ -285,12 +285,12 @@ public final class DemoController {
             } else {
                switch (demoId) {
                   case 8:
-                     if (current == 4 && GameCanvas.infoIndex != -1 && stepTicks == 33) {
+                     if (current == 4 && GameCanvas.offeredMission != -1 && stepTicks == 33) {
                         hitTrigger = true;
                      }
                      break;
                   case 11:
-                     if (current == 2 && GameCanvas.infoIndex != -1 && stepTicks == 20) {
+                     if (current == 2 && GameCanvas.offeredMission != -1 && stepTicks == 20) {
                         hitTrigger = true;
                      }
                      break;
@@ -323,7 +323,7 @@ public final class DemoController {
                   default:
                      switch (current) {
                         case 4:
-                           if (GameCanvas.infoIndex != -1 && stepTicks == 20) {
+                           if (GameCanvas.offeredMission != -1 && stepTicks == 20) {
                               hitTrigger = true;
                            }
                            break;
@@ -693,7 +693,7 @@ public final class DemoController {
                GameCanvas.npcs[index].setAction(12);
             }
 
-            GameCanvas.npcs[index].getCurrentFrame();
+            GameCanvas.npcs[index].update();
          }
       }
 

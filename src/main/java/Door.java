@@ -352,11 +352,11 @@ public final class Door extends Actor {
 
         if (kind == 0) {
             if (!conditional) {
-                if (GameCanvas.spawnCooldown <= 0 && !GameCanvas.hasActiveGenerator()) {
+                if (GameCanvas.spawnCooldown <= 0 && !GameCanvas.enemiesLeft()) {
                     GameUtils.drawTip(g, posX + width / 2, posY - boxHeight / 2, 0, 1);
                 }
             } else {
-                if (GameCanvas.flagArray[type] == 0 && GameCanvas.spawnCooldown <= 0 && !GameCanvas.hasActiveGenerator()) {
+                if (GameCanvas.firedDoors[type] == 0 && GameCanvas.spawnCooldown <= 0 && !GameCanvas.enemiesLeft()) {
                     GameUtils.drawTip(g, posX + width / 2, posY - boxHeight / 2, 0, 1);
                 }
             }

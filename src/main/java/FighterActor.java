@@ -243,16 +243,16 @@ public final class FighterActor extends Actor2 {
     public final void updateExit() {
     	//2 dir
         setRenderMode(1, true);
-        if (GameCanvas.levelIndex == 0) {
+        if (GameCanvas.entryMode == 0) {
         	setMotion(4, 0, 0);
             if (posX > GameCanvas.mapLeftLimit + 30) {
                 exiting = false;
             }
         } else {
             posY += 4;
-            if (posY > GameCanvas.viewLeft + 30) {
+            if (posY > GameCanvas.entryY + 30) {
                 exiting = false;
-                GameCanvas.levelIndex = 0;
+                GameCanvas.entryMode = 0;
             }
         }
         setNextAction(1);

@@ -8,7 +8,7 @@ public final class Foe extends Actor2 {
 
     // the scene's enemy records, stride shorts each:
     // kind, variant, facing, level, x, offsetY, y, hp, drop, camera x at which it appears
-    static short[] actorIds;
+    static short[] records;
     static int stride;
     // per kind: the shot (Bullet kind) it fires as it attacks, -1 none, and the shot's vertical speed
     static final int[][] shots = {{-1, 0}, {1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {2, 0}, {3, 2}, {4, -8}, {8, 0}, {0, 0}, {-1, 0}, {7, 0}};
@@ -26,14 +26,14 @@ public final class Foe extends Actor2 {
     final void init(int record) {
         int base = record * stride;
         type = record;
-        kind = actorIds[base];
-        variant = actorIds[base + 1];
-        posX = actorIds[base + 4];
-        offsetY = actorIds[base + 5];
-        posY = actorIds[base + 6];
+        kind = records[base];
+        variant = records[base + 1];
+        posX = records[base + 4];
+        offsetY = records[base + 5];
+        posY = records[base + 6];
         width = Actor2.sizeTable[kind << 1];
         height = Actor2.sizeTable[(kind << 1) + 1];
-        setMaxHp(actorIds[base + 7]);
+        setMaxHp(records[base + 7]);
         setHp(getMaxHp());
         state = 0;
         attackDelay = 20;
@@ -74,7 +74,7 @@ public final class Foe extends Actor2 {
     /**
      * Whether the enemy can be hit now.
      */
-    public final boolean getCurrentFrame() {
+    public final boolean isHittable() {
         return state != -1 && attackPhase != 2 && attackPhase != 5;
     }
 
@@ -215,7 +215,7 @@ public final class Foe extends Actor2 {
      */
     private void die() {
         state = -1;
-        int drop = actorIds[type * stride + 8];
+        int drop = records[type * stride + 8];
         int slot = GameCanvas.findFreeSlot(GameCanvas.goods);
         if (drop != -1 && slot != -1) {
             GameCanvas.goods[slot].setup(slot, drop, posX, 0, posY);

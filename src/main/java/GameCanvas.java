@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static int cameraDx;
     static int mapLeftLimit;
     static int mapRightLimit;
-    static int viewLeft; 			//y the player walks down from after a door
+    static int entryY; 			//y the player walks down from after a door
     private static int shakeAmount;
     private static int shakeTimer;
 
@@ -54,19 +54,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static String[] textLines;
     private static String message;
     private static int messageTimer;
-    static boolean inStage; 		//a demo runs
+    static boolean demoRunning;
     static int currentStage;
     static int currentLevel; 		//level index of the scene (GameUtils.stageConfig column 3)
-    static int lastSceneId = -1; 	//the demo started in this scene, -1 none
-    static int infoIndex = -1; 		//the mission the scene's demo offers
-    static int levelIndex; 			//0 the player walks in from the left, else down from a door
+    static int sceneDemo = -1; 	//the demo started in this scene, -1 none
+    static int offeredMission = -1; 		//the mission the scene's demo offers
+    static int entryMode; 			//0 the player walks in from the left, else down from a door
     private static int entryPoint;
     static int selectedWeapon;
     static int selectedPoint; 		//the chosen GameUtils.stageConfig entry
     static int[] slotStates = new int[GameUtils.stageConfig.length << 1]; //per entry: its scene, its level index
-    static int[] flagArray = new int[8]; //one-shot doors that fired
+    static int[] firedDoors = new int[8]; //one-shot doors that fired
     static int[] levelUnlocks = new int[GameUtils.stageConfig.length]; //0 open, else locked
-    static int bossCooldown; 		//extra lives
+    static int extraLives;
     static boolean restartPending; 	//control returns once the demo's bars slid out
     static boolean spawnFlag; 		//a wave drops: the hanging traps fall with it
     static boolean pendingAction;
@@ -314,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Leaves play for the main menu, freeing the game's images.
      */
     private static void backToMenu() {
-        inStage = false;
+        demoRunning = false;
         GameUtils.clearGameImages();
         GameUtils.loadMenuImage();
         openMenu(4);
@@ -395,7 +395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xffffff);
         g.drawString(getText(40), screenWidth >> 1, (screenHeight >> 1) + 4, Graphics.HCENTER | Graphics.TOP);
         g.drawRect(40, (screenHeight >> 1) + 24, 160, 6);
-        g.fillRect(40, (screenHeight >> 1) + 24, Math.min(160, ResourceLoader.progress * 160 / (inStage ? 30 : 16)), 6);
+        g.fillRect(40, (screenHeight >> 1) + 24, Math.min(160, ResourceLoader.progress * 160 / (demoRunning ? 30 : 16)), 6);
     }
 
     /**
@@ -413,14 +413,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             offsetY = point[1];
             y = point[2];
         }
-        if (levelIndex != 0 && x < 0) {
+        if (entryMode != 0 && x < 0) {
             x = 60; // a door's entry walks down on the screen, as frameOffsets' door points do
         }
         player.stance = selectedWeapon;
         player.init(0, 0, 0, x, offsetY, y, 0);
         player.setDamageBonus(player.damageBonus + FighterActor.stats[6] + FighterActor.stats[14]);
-        viewLeft = y;
-        if (x < 0 || levelIndex != 0) {
+        entryY = y;
+        if (x < 0 || entryMode != 0) {
             player.startExit();
         }
         mapLeftLimit = 0;
@@ -433,7 +433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         doorCount = Door.doorTable[scene] == null ? 0 : Door.doorTable[scene].length;
         for (int i = 0; i < doors.length; i++) {
-            flagArray[i] = 0;
+            firedDoors[i] = 0;
             if (i < doorCount) {
                 doors[i].setup(Door.doorTable[scene][i], i);
             } else {
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < goods.length; i++) {
             goods[i].state = -1;
         }
-        recordStates = new byte[Foe.actorIds == null ? 0 : Foe.actorIds.length / Foe.stride];
+        recordStates = new byte[Foe.records == null ? 0 : Foe.records.length / Foe.stride];
         int count = 0;
         short[] objects = GameMap.objectData[GameMap.currentMap];
         for (int i = 0; objects != null && i < objects.length / 5; i++) {
@@ -482,8 +482,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         GameUtils.initParticles();
         GameUtils.fadeAlpha = 255;
-        lastSceneId = -1;
-        infoIndex = -1;
+        sceneDemo = -1;
+        offeredMission = -1;
         DemoController.hitTrigger = false; // an offer left by the last scene's demo
         spawnCooldown = 0;
         spawnFlag = false;
@@ -494,8 +494,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         shakeTimer = 0;
         sceneTicks = 0;
         player.resetMaxCombo(0);
-        if (inStage) { // New Game: the intro
-            lastSceneId = 0;
+        if (demoRunning) { // New Game: the intro
+            sceneDemo = 0;
             DemoController.flags[0] = 1;
             DemoController.startDemo();
         }
@@ -514,7 +514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        if (isKeyPressed(1024) && !inStage) {
+        if (isKeyPressed(1024) && !demoRunning) {
             GameUtils.loadGameMenuImage();
             GameUtils.createMask(screenWidth, screenHeight, 0);
             openMenu(2);
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             specialActive = false;
             blackoutOn = true;
         }
-        if (inStage) {
+        if (demoRunning) {
             restartPending = true;
             if (DemoController.demoId == 23 && isKeyPressed(2048)) { // the skip mark
                 DemoController.cueActive = false;
@@ -562,7 +562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             spawnLasers();
             for (int i = 0; i < npcs.length; i++) {
                 if (npcs[i].canAttack()) {
-                    npcs[i].getCurrentFrame();
+                    npcs[i].update();
                 }
             }
             followPlayer();
@@ -570,7 +570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (player.attackPhase == 0) {
             GameUtils.strongHitVibrated = false;
         }
-        if (!inStage || !DemoController.cueActive || (heldKeys & pendingKey) == 0) {
+        if (!demoRunning || !DemoController.cueActive || (heldKeys & pendingKey) == 0) {
             pendingKey = 0;
         }
         for (int i = 0; i < traps.length; i++) {
@@ -597,7 +597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             cameraY = 0;
         }
-        if (!inStage) {
+        if (!demoRunning) {
             updateMissions();
         }
     }
@@ -638,7 +638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void spawnByCamera() {
         for (int k = 0; k < recordStates.length; k++) {
-            int appearAt = Foe.actorIds[k * Foe.stride + 9];
+            int appearAt = Foe.records[k * Foe.stride + 9];
             if (recordStates[k] != 0) {
                 continue;
             }
@@ -660,9 +660,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Drops the queued wave's enemies one by one; each lands and starts its enemy (startLevelIntro).
+     * Drops the queued wave's enemies one by one; each lands and starts its enemy (landWaveEnemy).
      */
-    static void spawnTraps() {
+    static void dropWaveEnemy() {
         if (spawnCooldown > 0) {
             spawnCooldown--;
             return;
@@ -672,7 +672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int slot = findFreeSlot(bullets);
                 if (slot != -1) {
                     int base = k * Foe.stride;
-                    bullets[slot].launch(slot, 5, 0, Foe.actorIds[base + 4], -240, Foe.actorIds[base + 6], 0, 0, 0, 1, -1);
+                    bullets[slot].launch(slot, 5, 0, Foe.records[base + 4], -240, Foe.records[base + 6], 0, 0, 0, 1, -1);
                     recordStates[k] = 2;
                     spawnCooldown = 15;
                 }
@@ -681,7 +681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static void startLevelIntro(int x, int offsetY, int y) {
+    static void landWaveEnemy(int x, int offsetY, int y) {
         for (int k = 0; k < recordStates.length; k++) {
             if (recordStates[k] == 2) {
                 spawnEnemy(k, k);
@@ -693,7 +693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static boolean hasActiveGenerator() {
+    static boolean enemiesLeft() {
         for (int k = 0; k < recordStates.length; k++) {
             if (recordStates[k] == 1 || recordStates[k] == 2) {
                 return true;
@@ -710,7 +710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Cancels the waves still queued.
      */
-    static void resetGenerators() {
+    static void cancelWaves() {
         for (int k = 0; k < recordStates.length; k++) {
             if (recordStates[k] == 1) {
                 recordStates[k] = 3;
@@ -734,7 +734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static void scheduleScroll(int amount, int frames) {
+    static void shake(int amount, int frames) {
         shakeAmount = amount;
         shakeTimer = frames;
     }
@@ -747,7 +747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < doorCount; i++) {
             Door door = doors[i];
             if (door.isOpen() && door.isPaused() && (door.kind == 3 || (door.kind == 0 && isKeyPressed(1)))) {
-                levelIndex = door.kind == 0 ? 1 : 0;
+                entryMode = door.kind == 0 ? 1 : 0;
                 entryPoint = door.variant;
                 routeChosen |= door.kind == 0;
                 currentStage = door.triggerDistance;
@@ -774,7 +774,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The selected scene is cleared once all its enemies came and went down.
      */
     private static void checkCleared() {
-        if (currentStage == slotStates[selectedPoint << 1] && !hasActiveGenerator()) {
+        if (currentStage == slotStates[selectedPoint << 1] && !enemiesLeft()) {
             boolean cleared = true;
             for (int k = 0; k < recordStates.length; k++) {
                 cleared &= recordStates[k] == 3;
@@ -788,8 +788,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void updateMissions() {
         if (DemoController.hitTrigger) {
             DemoController.hitTrigger = false;
-            mapTargets[currentStage] = (byte) infoIndex;
-            setBanner(infoIndex, getText(2) + getText(3) + ": " + GameUtils.missionNames[infoIndex]);
+            mapTargets[currentStage] = (byte) offeredMission;
+            setBanner(offeredMission, getText(2) + getText(3) + ": " + GameUtils.missionNames[offeredMission]);
             return;
         }
         missions.updateMission();
@@ -859,8 +859,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static void onPlayerDefeated() {
-        if (bossCooldown > 0) {
-            bossCooldown--;
+        if (extraLives > 0) {
+            extraLives--;
             player.setHp(player.getMaxHp());
             player.setVisible(true);
             player.setAction(0);
@@ -878,7 +878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Play's sub-state: 0 the player has control, else a demo runs.
      */
     static void setSubState(int state) {
-        inStage = state != 0;
+        demoRunning = state != 0;
     }
 
     // ......................................drawing play
@@ -950,7 +950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         drawHud(g);
-        if (inStage) {
+        if (demoRunning) {
             DemoController.renderFade(g);
         }
         if (bannerShowing && bannerText != null) {
@@ -1115,10 +1115,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (moveCursor(GameUtils.mainMenuItems.length)) {
         case 0: // new game: the intro on scene 0, then scene 3 is the goal
             newGame();
-            inStage = true;
+            demoRunning = true;
             currentStage = 0;
             entryPoint = 0;
-            levelIndex = 0;
+            entryMode = 0;
             startLoading();
             break;
         case 1:
@@ -1243,10 +1243,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (player.getMaxHp() == 0) {
             newGame();
         }
-        inStage = false;
+        demoRunning = false;
         currentStage = 42;
         entryPoint = 0;
-        levelIndex = 0;
+        entryMode = 0;
         DemoController.flags[23] = 0;
         startLoading();
     }
@@ -1299,8 +1299,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 entryPoint = 0;
-                levelIndex = 0;
-                inStage = false;
+                entryMode = 0;
+                demoRunning = false;
                 startLoading();
                 break;
             case 1:

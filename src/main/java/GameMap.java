@@ -305,8 +305,8 @@ public final class GameMap {
                         if (i * height - GameCanvas.screenHeight < height) {
                             ++i;
                         }
-                        if (GameCanvas.spawnCooldown > 0 || GameCanvas.hasActiveGenerator()) {
-                            GameCanvas.spawnTraps();
+                        if (GameCanvas.spawnCooldown > 0 || GameCanvas.enemiesLeft()) {
+                            GameCanvas.dropWaveEnemy();
                         }
                         else if (GameCanvas.gameState == 0 && GameMap.scrollOffset < GameMap.scrollLimit) {
                             GameMap.scrollOffset += 2;

@@ -14,16 +14,16 @@ static void update(GameCanvas gameCanvas)
     canvas = gameCanvas;
 try {
     // Start the stage's demo once the player walks into its trigger zone
-    if (canvas.lastSceneId == -1 && DemoController.stepTable[canvas.currentStage] != null
+    if (canvas.sceneDemo == -1 && DemoController.stepTable[canvas.currentStage] != null
       && canvas.player.posX >= DemoController.stepTable[canvas.currentStage][0] && canvas.player.posX < DemoController.stepTable[canvas.currentStage][0] + 50)
     {
-      canvas.lastSceneId = DemoController.stepTable[canvas.currentStage][1];
-      canvas.infoIndex = DemoController.stepTable[canvas.currentStage][2];
+      canvas.sceneDemo = DemoController.stepTable[canvas.currentStage][1];
+      canvas.offeredMission = DemoController.stepTable[canvas.currentStage][2];
 
-      if (DemoController.flags[canvas.lastSceneId] != 1)
+      if (DemoController.flags[canvas.sceneDemo] != 1)
       {
-        canvas.inStage = true;
-        DemoController.flags[canvas.lastSceneId] = 1;
+        canvas.demoRunning = true;
+        DemoController.flags[canvas.sceneDemo] = 1;
         DemoController.startDemo();
       }
     }
@@ -41,7 +41,7 @@ try {
         {
           canvas.enemies[c].setHitPending(false);
           if ((canvas.enemies[c].canAttack()) && 
-            (canvas.enemies[c].getCurrentFrame()))
+            (canvas.enemies[c].isHittable()))
           {
             int[] i = null;
             i = canvas.enemies[c].getBodyBox();
@@ -122,7 +122,7 @@ private static void gunAttackEnemy()
         {
           canvas.enemies[c].setHitPending(false);
           if ((canvas.enemies[c].canAttack()) && 
-            (canvas.enemies[c].getCurrentFrame())) {
+            (canvas.enemies[c].isHittable())) {
             if (canvas.player.facing == 1)
             {
               if ((canvas.enemies[c].posX > canvas.player.posX) && 
@@ -223,7 +223,7 @@ private static void gunAttackEnemy()
           for (int i = 0; i < canvas.enemies.length; i++)
           {
             if ((canvas.enemies[i].canAttack()) && 
-              (canvas.enemies[i].getCurrentFrame()) && 
+              (canvas.enemies[i].isHittable()) && 
               (canvas.traps[c].isStateDone()))
             {
               int[] box = canvas.traps[c].getHitBox();
@@ -301,7 +301,7 @@ private static void gunAttackEnemy()
       {
       
         if ((!canvas.enemies[j].canAttack()) || 
-          (!canvas.enemies[j].getCurrentFrame())) {
+          (!canvas.enemies[j].isHittable())) {
           continue;
         }
         int[] dwarfBox = canvas.enemies[j].getBodyBox();
@@ -318,7 +318,7 @@ private static void gunAttackEnemy()
 
   private static void projectileHitsPlayer()
   {
-    if (canvas.inStage) {
+    if (canvas.demoRunning) {
       return;
     }
     for (int i = 0; i < canvas.bullets.length; i++) {
@@ -351,18 +351,18 @@ private static void gunAttackEnemy()
       {
         if (canvas.doors[i].kind == 0)
         {
-          // One-shot triggers remember in flagArray that they already fired
+          // One-shot triggers remember in firedDoors that they already fired
           if (canvas.doors[i].conditional)
           {
-            if (canvas.flagArray[i] == 0)
+            if (canvas.firedDoors[i] == 0)
             {
             
               if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.width, canvas.player.boxHeight }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].width, canvas.doors[i].boxHeight }))
               {
-                if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
+                if ((canvas.spawnCooldown <= 0) && (!canvas.enemiesLeft()))
                 {
                   canvas.doors[i].setPaused(true);
-                  canvas.flagArray[i] = 1;
+                  canvas.firedDoors[i] = 1;
                 }
               }
               else {
@@ -374,7 +374,7 @@ private static void gunAttackEnemy()
           }
           else if (isNearby(new int[] { canvas.player.posX, canvas.player.offsetY, canvas.player.posY, canvas.player.width, canvas.player.boxHeight }, new int[] { canvas.doors[i].posX, canvas.doors[i].offsetY, canvas.doors[i].posY, canvas.doors[i].width, canvas.doors[i].boxHeight }))
           {
-            if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()))
+            if ((canvas.spawnCooldown <= 0) && (!canvas.enemiesLeft()))
             {
               canvas.doors[i].setPaused(true);
             }
@@ -394,7 +394,7 @@ private static void gunAttackEnemy()
           if ((body != null) && (triggerBox != null) && (
             (body[0] + body[2] / 2 >= triggerBox[0]) && (body[1] > triggerBox[1]) && (body[1] < triggerBox[1] + triggerBox[3])))
           {
-            if ((canvas.spawnCooldown <= 0) && (!canvas.hasActiveGenerator()) && (canvas.currentStage != canvas.slotStates[(canvas.selectedPoint << 1)]))
+            if ((canvas.spawnCooldown <= 0) && (!canvas.enemiesLeft()) && (canvas.currentStage != canvas.slotStates[(canvas.selectedPoint << 1)]))
             {
               canvas.doors[i].setPaused(true);
             }

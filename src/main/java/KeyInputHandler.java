@@ -74,7 +74,7 @@ public final class KeyInputHandler {
                         GameCanvas.player.setDamageBonus(length);
                         break;
                     case 7:
-                        GameCanvas.bossCooldown = length;
+                        GameCanvas.extraLives = length;
                         break;
                     case 10:
                         autoFlag = true;

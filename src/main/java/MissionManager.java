@@ -200,7 +200,7 @@ public final class MissionManager {
             case 1:
             case 0:
                 if (goodsCount >= goalTable[goalIndex][1]) {
-                    GameCanvas.resetGenerators();
+                    GameCanvas.cancelWaves();
                     met = true;
                 }
         }

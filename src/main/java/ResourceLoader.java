@@ -24,8 +24,8 @@ public final class ResourceLoader implements Runnable {
                         progress = 2;
                         GameUtils.loadSkillImages();
                         progress = 3;
-                        System.out.println("GameScreen.demoFlag = " + GameCanvas.inStage);
-                        if (GameCanvas.inStage) {
+                        System.out.println("GameScreen.demoFlag = " + GameCanvas.demoRunning);
+                        if (GameCanvas.demoRunning) {
                             Actor2.loadActorData();//1
                             Actor2.loadOtherData();//2
                             DemoController.applySettings();//3

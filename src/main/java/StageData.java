@@ -52,6 +52,6 @@ public final class StageData {
             records[(count - 1) * 10 + 7] *= 4;
         }
         Foe.stride = 10;
-        Foe.actorIds = records;
+        Foe.records = records;
     }
 }

@@ -119,7 +119,7 @@ public final class Trap extends Actor {
                 }
                 break;
             default:
-                if (currentFrame() == (GameCanvas.inStage && DemoController.step < 8 ? frameMap[currentFrame()] : expectedStates[kind])) {
+                if (currentFrame() == (GameCanvas.demoRunning && DemoController.step < 8 ? frameMap[currentFrame()] : expectedStates[kind])) {
                     return true;
                 }
                 break;
@@ -221,7 +221,7 @@ public final class Trap extends Actor {
                         if (offsetY >= 0) {
                             offsetY = 0;
                             if (frame >= currentFrames.length - 1) {
-                                GameCanvas.scheduleScroll(2, 6);
+                                GameCanvas.shake(2, 6);
                                 effects.start(8, posX + 10, offsetY, posY + 10, 0, 0);
                                 activated = false;
                                 setState(-2);
@@ -287,7 +287,7 @@ public final class Trap extends Actor {
                     }
                     return;
                 case 8:
-                    if (!released && (GameCanvas.currentStage != 0 || !GameCanvas.inStage || DemoController.step < 8)) {
+                    if (!released && (GameCanvas.currentStage != 0 || !GameCanvas.demoRunning || DemoController.step < 8)) {
                         return;
                     }
                     frame = 0;
@@ -309,7 +309,7 @@ public final class Trap extends Actor {
                         advance();
                         if (offsetY >= 0) {
                             offsetY = 0;
-                            GameCanvas.scheduleScroll(2, 6);
+                            GameCanvas.shake(2, 6);
                             effects.start(6, posX + 10, offsetY, posY + 10, 0, 0);
                             activated = false;
                             setState(-2);

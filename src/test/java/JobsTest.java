@@ -32,7 +32,7 @@ public class JobsTest {
         GameCanvas.player.posX = 400;
         Play.frames(2);
         assertTrue(GameCanvas.enemies[0].canAttack());
-        assertEquals(Foe.actorIds[0], GameCanvas.enemies[0].kind);
+        assertEquals(Foe.records[0], GameCanvas.enemies[0].kind);
     }
 
     @Test
@@ -42,11 +42,11 @@ public class JobsTest {
         Play.press(Canvas.KEY_NUM5);
         Play.press(Canvas.KEY_NUM5);
         Play.waitLoaded();
-        assertTrue(GameCanvas.inStage);
-        for (int i = 0; i < 1000 && GameCanvas.inStage; i++) {
+        assertTrue(GameCanvas.demoRunning);
+        for (int i = 0; i < 1000 && GameCanvas.demoRunning; i++) {
             Play.frames(1);
         }
-        assertFalse(GameCanvas.inStage);
+        assertFalse(GameCanvas.demoRunning);
         assertTrue(GameCanvas.player.posX > 472);
     }
 
@@ -170,7 +170,7 @@ public class JobsTest {
         int hp = 0;
         for (int n = 0; n < kinds.length; n++) {
             int record = 0;
-            while (Foe.actorIds[record * Foe.stride + 8] != kinds[n]) {
+            while (Foe.records[record * Foe.stride + 8] != kinds[n]) {
                 record++;
             }
             GameCanvas.spawnEnemy(record, record);
@@ -201,12 +201,12 @@ public class JobsTest {
     public void theMissionBossesStandInTheirGoalScenes() throws Exception {
         Play.start();
         StageData.loadStage(13);
-        int last = Foe.actorIds.length - Foe.stride;
-        assertEquals(MissionManager.goalTargetOf(2), Foe.actorIds[last]);
+        int last = Foe.records.length - Foe.stride;
+        assertEquals(MissionManager.goalTargetOf(2), Foe.records[last]);
         Play.startMission(9);
         Play.load(40);
         Play.walkIn();
-        int record = Foe.actorIds.length / Foe.stride - 1;
+        int record = Foe.records.length / Foe.stride - 1;
         GameCanvas.player.posX = 200;
         GameCanvas.spawnEnemy(record, record);
         Foe boss = GameCanvas.enemies[record];
@@ -235,7 +235,7 @@ public class JobsTest {
         assertEquals(5, GameCanvas.currentStage);
         Play.walkIn();
         GameCanvas.player.posX = 80;
-        for (int i = 0; i < 1000 && (GameCanvas.lastSceneId == -1 || GameCanvas.inStage); i++) {
+        for (int i = 0; i < 1000 && (GameCanvas.sceneDemo == -1 || GameCanvas.demoRunning); i++) {
             Play.frames(1);
         }
         GameCanvas.player.posX = 319;
@@ -368,7 +368,7 @@ public class JobsTest {
         Play.walkIn();
         GameCanvas.player.posX = 30;
         Play.frames(2);
-        assertFalse(GameCanvas.inStage);
+        assertFalse(GameCanvas.demoRunning);
     }
 
     @Test
@@ -470,7 +470,7 @@ public class JobsTest {
         assertEquals(9, GameCanvas.player.getGold());
         Play.type("#5433*1*");
         GameCanvas.player.setAction(2);
-        assertEquals(0, GameCanvas.bossCooldown);
+        assertEquals(0, GameCanvas.extraLives);
         assertEquals(0, GameCanvas.gameState);
         assertTrue(GameCanvas.player.isVisible());
         GameCanvas.player.setAction(2);

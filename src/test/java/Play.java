@@ -12,7 +12,7 @@ final class Play {
     static GameCanvas start() {
         canvas = new GameCanvas();
         GameCanvas.player.initStats();
-        GameCanvas.inStage = false;
+        GameCanvas.demoRunning = false;
         GameCanvas.bannerShowing = false;
         return canvas;
     }
@@ -75,7 +75,7 @@ final class Play {
 
     /** Puts every enemy of the scene down and plays until the scene ends (a tally, or the exit's next scene). */
     static void downAll() throws InterruptedException {
-        for (int k = 0; k < Foe.actorIds.length / Foe.stride; k++) {
+        for (int k = 0; k < Foe.records.length / Foe.stride; k++) {
             GameCanvas.spawnEnemy(k, k);
             GameCanvas.enemies[k].state = -1;
         }
