@@ -19,7 +19,7 @@ public final class FighterActor extends Actor2 {
     private int attackWindow; 		//attack key handle
     private boolean attackQueued; 	//attack key handle
     private int resetCounter;
-    boolean exiting;
+    boolean walkingIn;
     boolean ready2;
     boolean attacking;
     int hitMeter; 				//combo meter
@@ -192,7 +192,7 @@ public final class FighterActor extends Actor2 {
 
             baseAttack = costs[animIndex];
             setDamageBonus(getAttackValue());
-            exiting = false;
+            walkingIn = false;
             ready2 = false;
             resetCounter = 0;
             setNextAction(0);
@@ -234,24 +234,24 @@ public final class FighterActor extends Actor2 {
     }
 
     /**
-     * Starts the exit walk.
+     * Starts the walk into the scene.
      */
-    public final void startExit() {
-        exiting = true;
+    public final void startWalkIn() {
+        walkingIn = true;
     }
 
-    public final void updateExit() {
+    public final void updateWalkIn() {
     	//2 dir
         setRenderMode(1, true);
         if (GameCanvas.entryMode == 0) {
         	setMotion(4, 0, 0);
             if (posX > GameCanvas.mapLeftLimit + 30) {
-                exiting = false;
+                walkingIn = false;
             }
         } else {
             posY += 4;
             if (posY > GameCanvas.entryY + 30) {
-                exiting = false;
+                walkingIn = false;
                 GameCanvas.entryMode = 0;
             }
         }

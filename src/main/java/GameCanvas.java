@@ -403,7 +403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void setupScene() {
         int scene = currentStage;
-        short[][] points = GameUtils.frameOffsets[scene];
+        short[][] points = GameUtils.sceneEntryPoints[scene];
         int x = GameMap.getSpawnX();
         int offsetY = 0;
         int y = GameMap.getSpawnY();
@@ -414,14 +414,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             y = point[2];
         }
         if (entryMode != 0 && x < 0) {
-            x = 60; // a door's entry walks down on the screen, as frameOffsets' door points do
+            x = 60; // a door's entry walks down on the screen, as sceneEntryPoints' door points do
         }
         player.stance = selectedWeapon;
         player.init(0, 0, 0, x, offsetY, y, 0);
         player.setDamageBonus(player.damageBonus + FighterActor.stats[6] + FighterActor.stats[14]);
         entryY = y;
         if (x < 0 || entryMode != 0) {
-            player.startExit();
+            player.startWalkIn();
         }
         mapLeftLimit = 0;
         mapRightLimit = GameMap.getMapLimit();
@@ -550,8 +550,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gameState != 0) {
                 return;
             }
-            if (player.exiting) {
-                player.updateExit();
+            if (player.walkingIn) {
+                player.updateWalkIn();
             } else if (player.canAttack()) {
                 player.handleKeys();
             }

@@ -124,7 +124,7 @@ public final class GameUtils {
 		};
 
 		// 定身点解析
-		final static short[][][] frameOffsets = {
+		final static short[][][] sceneEntryPoints = {
 				{
 					// 000
 					{ 240, 0, 235 } },

@@ -26,7 +26,7 @@ public class JobsTest {
         assertEquals(5, GameCanvas.doors[1].triggerDistance);
         assertEquals(7, GameCanvas.traps[0].kind);
         assertEquals(-1, GameCanvas.traps[5].state);
-        assertTrue(GameCanvas.player.exiting);
+        assertTrue(GameCanvas.player.walkingIn);
         Play.walkIn();
         assertFalse(GameCanvas.enemies[0].canAttack());
         GameCanvas.player.posX = 400;

@@ -60,7 +60,7 @@ final class Play {
 
     /** Plays frames until the player stands in the scene and no banner shows. */
     static void walkIn() {
-        for (int i = 0; i < 200 && (GameCanvas.player.exiting || GameCanvas.bannerShowing || GameCanvas.player.attackPhase != 0); i++) {
+        for (int i = 0; i < 200 && (GameCanvas.player.walkingIn || GameCanvas.bannerShowing || GameCanvas.player.attackPhase != 0); i++) {
             frames(1);
         }
     }
