@@ -288,8 +288,8 @@ public class Actor2 extends Actor {
     /**
      * Controls drawing visible.
      */
-    public final void setVisible(final boolean visiable) {
-        visible = visiable;
+    public final void setVisible(final boolean visible) {
+        this.visible = visible;
     }
 
     public final void setAttackCooldown(final int i, final int j) {
@@ -348,13 +348,13 @@ public class Actor2 extends Actor {
      * Applies damage and clamps health.
      */
     public final void applyDamage(final int i) {
-        int edX = 0;
+        int damage = 0;
         if (i >= this.defence) {
-            edX = i - this.defence;
+            damage = i - this.defence;
         } else {
-            edX = 1;
+            damage = 1;
         }
-        setHp(hp - edX);
+        setHp(hp - damage);
         if (hp >= maxHp) {
             setHp(maxHp);
         } else if (hp <= 0) {

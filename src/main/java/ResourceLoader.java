@@ -6,9 +6,7 @@ public final class ResourceLoader implements Runnable {
 
     public final void startLoad(int step) {
         ResourceLoader.step = step;
-        Thread thread;
-        (thread = new Thread(this)).start();
-        return;
+        new Thread(this).start();
     }
 
     public final void run() {

@@ -24,9 +24,10 @@ public final class StageData {
         if (count < 0) {
             count = 0;
         }
-        short[] records = new short[count * 10];
+        Foe.stride = 10;
+        short[] records = new short[count * Foe.stride];
         for (int k = 0; k < count; k++) {
-            int base = k * 10;
+            int base = k * Foe.stride;
             records[base] = (short) (k % 3 == 2 ? 1 + (scene + k) % 9 : 2);
             records[base + 1] = 1;
             records[base + 2] = 1;
@@ -48,10 +49,9 @@ public final class StageData {
             }
         }
         if (scene == 13 || scene == 40) { // the last enemy is the boss of mission 2, or of mission 9
-            records[(count - 1) * 10] = (short) (scene == 13 ? 10 : 12);
-            records[(count - 1) * 10 + 7] *= 4;
+            records[(count - 1) * Foe.stride] = (short) (scene == 13 ? 10 : 12);
+            records[(count - 1) * Foe.stride + 7] *= 4;
         }
-        Foe.stride = 10;
         Foe.records = records;
     }
 }
